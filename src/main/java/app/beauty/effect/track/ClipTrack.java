@@ -1,0 +1,25 @@
+package app.beauty.effect.track;
+
+import app.video.surface.VideoDecoder;
+
+public class ClipTrack extends FrameTrack {
+    public VideoDecoder model;
+    public boolean ready = false;
+    public String path;
+
+    /**
+     * trackId keeps the FrameTrack default of -1.
+     */
+    public ClipTrack(VideoDecoder model, String path) {
+        this.model = model;
+        this.path = path;
+    }
+
+    /**
+     * model stays null here.
+     */
+    public ClipTrack(int trackId, String path) {
+        this.trackId = trackId;
+        this.path = path;
+    }
+}

@@ -1,0 +1,50 @@
+package app.beauty.effect.track;
+
+import com.prilaren.pelnovia.entity.ReferencedBitmap;
+import com.prilaren.pelnovia.entity.effect.EffectSticker;
+
+import app.camera.BitmapCacheLoader;
+import app.gl.GlUtils2;
+
+import java.util.List;
+
+public class StickerTrack extends FrameTrack {
+    public String stickerPath;
+    public int layerIndex;
+    public int textureId = -1;
+    public EffectSticker sticker;
+
+    public StickerTrack(int trackId, String stickerPath) {
+        this.trackId = trackId;
+        this.stickerPath = stickerPath;
+    }
+
+    public void release() {
+        if (textureId != -1) {
+            GlUtils2.deleteTexture(textureId);
+            // Reset so a second release does not delete the texture again.
+            textureId = -1;
+        }
+        if (sticker != null && sticker.frames != null) {
+            // Drop this track's references to the cached frame bitmaps
+            BitmapCacheLoader loader = BitmapCacheLoader.getInstance();
+            Integer owner = trackId;
+            List<String> frames = sticker.frames;
+            if (frames != null && frames.size() != 0) {
+                // Removal and unrefer happen under the cache lock, so other code locking it never
+                // sees one without the other.
+                synchronized (loader.cache) {
+                    for (String frame : frames) {
+                        ReferencedBitmap bitmap = loader.cache.get(frame);
+                        if (bitmap != null) {
+                            // The frame leaves the cache even if other owners still hold
+                            // references. Only this track's reference is dropped.
+                            loader.cache.remove(frame);
+                            bitmap.unrefer(owner);
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package app.beauty.panel2;
+
+import com.prilaren.pelnovia.entity.effect.EffectGroup;
+import com.prilaren.pelnovia.panel.view.AdjustEffectView;
+
+import app.beauty.cam.adapter.EffectGroupAdapter;
+
+/**
+ * Forwards group picks and dismissal to the view's callback. Dismissal arrives as onEffectCleared.
+ * Both are dropped while view.callback is null.
+ */
+public class AdjustEffectGroupForwarder implements EffectGroupAdapter.Callback {
+    public final AdjustEffectView view;
+
+    public AdjustEffectGroupForwarder(AdjustEffectView v) {
+        view = v;
+    }
+
+    @Override
+    public void onGroupSelected(EffectGroup group, int pos) {
+        if (view.callback != null) {
+            view.callback.onEffectGroupItemClicked(group, pos);
+        }
+    }
+
+    @Override
+    public void onDismiss() {
+        if (view.callback != null) {
+            view.callback.onEffectCleared();
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package app.beauty.panel2;
+
+import com.prilaren.pelnovia.panel.view.AdjustFilterView;
+
+import app.home.adapter.GroupAdapter;
+
+/**
+ * Forwards group tab actions to the filter panel callback; nothing happens while no callback is
+ * set.
+ */
+public class AdjustFilterGroupListener implements GroupAdapter.GroupListener {
+
+    public final AdjustFilterView panel;
+
+    public AdjustFilterGroupListener(AdjustFilterView panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public void onCancel() {
+        AdjustFilterView.FilterCallback callback = panel.callback;
+        if (callback != null) {
+            callback.onFilterCleared();
+        }
+    }
+
+    @Override
+    public void onGroupSelected(long groupId) {
+        AdjustFilterView.FilterCallback callback = panel.callback;
+        if (callback != null) {
+            callback.onFilterIdChanged(groupId);
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package app.beauty.panel2;
+
+import com.accarunit.beauty.camera.videocall.R;
+import com.prilaren.pelnovia.activity.BeautyCameraActivity;
+import com.prilaren.pelnovia.viewmodel.event.CameraModeChangeEvent;
+import com.prilaren.pelnovia.widget.CameraModeView;
+
+import app.beauty.panel.CameraPresenter;
+import app.shader.StringUtils;
+import app.ui.dialog.TextDialog;
+
+/**
+ * Guards camera mode switches: while mode 2 has a non-zero recording state, the switch is refused
+ * and a confirmation dialog is shown.
+ */
+public class CameraModeListener implements CameraModeView.ModeSwitchListener {
+    public final CameraModePanel owner;
+
+    public CameraModeListener(CameraModePanel owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public boolean confirmSwitch(int mode) {
+        // Clicks rejected by isClickValid refuse the switch.
+        if (!StringUtils.isClickValid()) return false;
+        // cameraMode and recordingState must be non-null because they are unboxed to int.
+        int cameraMode = owner.editModel.cameraMode.getValue();
+        if (cameraMode == 2) {
+            int recordingState = owner.editModel.recordingState.getValue();
+            if (recordingState != 0) {
+                CameraModePanel.Callback callback = owner.callback;
+                if (callback != null) {
+                    CameraPresenter.ModeCallback modeCallback = (CameraPresenter.ModeCallback) callback;
+                    TextDialog dialog = new TextDialog();
+                    dialog.setCancelable(false);
+                    dialog.setStyle(1, R.style.fq);
+                    dialog.onConfirm = () -> modeCallback.switchWithoutSaving();
+                    // The presenter context must be a BeautyCameraActivity for this cast.
+                    dialog.show(((BeautyCameraActivity) modeCallback.presenter.context).getSupportFragmentManager(),
+                            "SwitchWithoutSavingDial");
+                }
+                // The switch is refused even without a callback. With the dialog, it happens only
+                // through switchWithoutSaving on confirm.
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public void onModeChanged(int mode) {
+        CameraModePanel.Callback callback = owner.callback;
+        if (callback != null) {
+            ((CameraPresenter.ModeCallback) callback).presenter.editModel.cameraMode.setValue(mode,
+                    new CameraModeChangeEvent(mode));
+        }
+    }
+}

@@ -1,0 +1,83 @@
+package app.beauty.resource;
+
+import com.prilaren.pelnovia.entity.effect.Effect;
+import com.prilaren.pelnovia.viewmodel.event.EffectIntensityUpdateEvent;
+import com.prilaren.pelnovia.viewmodel.event.ResourceDownloadEvent;
+import com.prilaren.pelnovia.viewmodel.event.SelectedEffectEvent;
+import com.prilaren.pelnovia.viewmodel.event.SelectedEffectGroupEvent;
+
+import app.beauty.base.util.ThreadHelper;
+import app.beauty.download.core.Downloader;
+import app.beauty.manager.EffectManager;
+import app.beauty.manager.UrlManager;
+import app.beauty.viewmodel.CameraViewModel;
+import app.common.util.UrlBuilder;
+
+import java.io.File;
+
+public class EffectSelector {
+    public long selectedId;
+
+    public static EffectSelector instance;
+    public final CameraViewModel viewModel;
+
+    public static EffectSelector getInstance() {
+        if (instance == null) {
+            instance = new EffectSelector();
+        }
+        return instance;
+    }
+
+    public EffectSelector() {
+        this.viewModel = CameraViewModel.getInstance();
+    }
+
+    public void markDownloading(Effect effect) {
+        viewModel.effectDownloadStarted.setValue(effect.id, new ResourceDownloadEvent(1, 2), false);
+    }
+
+    /**
+     * Entry point without a failure callback. EffectDownloadCallback also uses it to re-apply an
+     * effect once its download completes.
+     */
+    public boolean select(Effect effect, Runnable onSuccess) {
+        return applySelection(effect, onSuccess, null);
+    }
+
+    /**
+     * Returns true only when the effect is applied right away. False means either a null effect or
+     * a started download; in the download case, EffectDownloadCallback calls select again when it
+     * finishes.
+     */
+    public boolean applySelection(Effect effect, Runnable onSuccess, Runnable onFailure) {
+        if (effect == null) {
+            if (onFailure != null) {
+                onFailure.run();
+            }
+            return false;
+        }
+        // Recorded before the download check so the callback can tell whether this effect is still
+        // wanted when its download ends.
+        this.selectedId = effect.id;
+        if (!EffectManager.isDownloaded(effect)) {
+            File file = EffectManager.getResourceFile(effect.resource);
+            String computeUrl = UrlBuilder.build("image/style/material/", effect.resource, UrlManager.getInstance());
+            EffectDownloadCallback callback = new EffectDownloadCallback(this, file, effect, onSuccess, onFailure);
+            ThreadHelper.runOnMain(() -> markDownloading(effect), true);
+            Downloader.Holder.instance.download("", computeUrl, file, callback);
+            return false;
+        }
+        this.viewModel.selectedEffectId.setValue(effect.id, new SelectedEffectEvent(effect));
+        // While the Favorite or Recent group is selected, it stays selected instead of switching
+        // to the effect's own group.
+        if (!"Favorite".equals(this.viewModel.selectedEffectGroup.getValue())
+                && !"Recent".equals(this.viewModel.selectedEffectGroup.getValue()))
+            this.viewModel.selectedEffectGroup.setValue(effect.groupName, new SelectedEffectGroupEvent(effect.groupName));
+        // Every newly applied effect starts at full intensity.
+        this.viewModel.effectIntensity.setValue(100F, new EffectIntensityUpdateEvent(100F));
+        if (onSuccess != null) {
+            onSuccess.run();
+        }
+        return true;
+    }
+}

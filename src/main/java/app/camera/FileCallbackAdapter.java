@@ -1,0 +1,22 @@
+package app.camera;
+
+import androidx.core.util.Consumer;
+
+import java.io.File;
+
+public final /* synthetic */ class FileCallbackAdapter implements Consumer {
+    public final /* synthetic */ BeautyCameraHelper helper;
+
+    public FileCallbackAdapter(BeautyCameraHelper beautyCameraHelper) {
+        this.helper = beautyCameraHelper;
+    }
+
+    /**
+     * This is a raw Consumer, so passing anything other than a File throws ClassCastException
+     * here.
+     */
+    @Override
+    public final void accept(Object obj) {
+        this.helper.finishRecordingAsync((File) obj);
+    }
+}

@@ -1,0 +1,7 @@
+package app.network;
+
+/**
+ * Declares no methods; only carried through to failure reporting.
+ */
+public interface ResultListener<T> {
+}

@@ -1,0 +1,9 @@
+package app.render.bridge;
+
+import app.shader.core.base.service.RenderBridgeService;
+
+import io.github.prototypez.appjoint.core.ServiceProvider;
+
+@ServiceProvider
+public class RenderBridgeProvider implements RenderBridgeService {
+}

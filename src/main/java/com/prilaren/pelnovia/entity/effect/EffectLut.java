@@ -1,0 +1,35 @@
+package com.prilaren.pelnovia.entity.effect;
+
+import com.fasterxml.jackson.annotation.JsonIgnore;
+
+import java.io.File;
+
+public class EffectLut extends EffectLayer {
+    public String imageName;
+    public float intensity = 1f;
+    public float defaultIntensity = 1f;
+
+    @JsonIgnore
+    @Override
+    public EffectLayer instanceCopy() {
+        EffectLut layer = new EffectLut();
+        layer.type = type;
+        layer.landmarkType = landmarkType;
+        layer.adjust = adjust;
+        layer.background = background;
+        layer.evaluateDuration = evaluateDuration;
+        layer.elapsedTimeUs = elapsedTimeUs;
+        layer.peak = peak;
+        layer.imageName = imageName;
+        layer.intensity = intensity;
+        layer.defaultIntensity = defaultIntensity;
+        return layer;
+    }
+
+    @JsonIgnore
+    @Override
+    public boolean isMaterialsExist(File materialsFolder) {
+        File resFile = new File(materialsFolder, imageName);
+        return resFile.exists();
+    }
+}

@@ -1,0 +1,19 @@
+package com.prilaren.pelnovia.viewmodel.event;
+
+import com.jeremyliao.liveeventbus.ipc.annotation.IpcConfig;
+import com.prilaren.pelnovia.viewmodel.JacksonProcessor;
+
+/**
+ * Sent as JSON via JacksonProcessor. show is its only payload.
+ */
+@IpcConfig(processor = JacksonProcessor.class)
+public class HighlightLastSegmentEvent {
+    public boolean show;
+
+    public HighlightLastSegmentEvent() {
+    }
+
+    public HighlightLastSegmentEvent(boolean show) {
+        this.show = show;
+    }
+}
