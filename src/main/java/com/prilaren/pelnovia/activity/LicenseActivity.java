@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.accarunit.beauty.camera.videocall.R;
 
-import app.core.beauty.base.utils.ScreenUtils;
+import app.common.util.ScreenUtils;
 import app.core.beauty.binding.LicenseBinding;
 
 /**
