@@ -1,6 +1,6 @@
 package app.behavior;
 
-import app.shader.analytics.AnalyticsTracker;
+import app.analytics.AnalyticsTracker;
 
 /**
  * All events here use tag "gp_1.3.0". Flash events share "pelnovia_flash_" and differ only in the

@@ -1,7 +1,7 @@
 package app.behavior;
 
-import app.shader.analytics.AnalyticsTracker;
-import common.util.StringConcat;
+import app.analytics.AnalyticsTracker;
+import app.util.BlendUtil;
 
 /**
  * Each method sends one fixed event through AnalyticsTracker.track. Only the event name differs
@@ -53,7 +53,7 @@ public class UiBehaviorTracker {
      * becomes a distinct event name.
      */
     public static void homepageClickBanner(String id) {
-        AnalyticsTracker.track("", "行为模型_GP_WAFilter", StringConcat.concat("homepage_click_banner_", id), "behavior_wafilter", "gp_1.0.0");
+        AnalyticsTracker.track("", "行为模型_GP_WAFilter", BlendUtil.concat("homepage_click_banner_", id), "behavior_wafilter", "gp_1.0.0");
     }
 
     public static void settingsBeautyLooks() {

@@ -1,6 +1,6 @@
 package app.behavior;
 
-import app.shader.analytics.AnalyticsTracker;
+import app.analytics.AnalyticsTracker;
 
 /**
  * The version tag is not uniform here. The two popup events send "gp_1.1.1" and all others send

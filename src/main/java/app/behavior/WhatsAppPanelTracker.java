@@ -1,7 +1,7 @@
 package app.behavior;
 
-import app.shader.analytics.AnalyticsTracker;
-import common.util.StringConcat;
+import app.analytics.AnalyticsTracker;
+import app.util.BlendUtil;
 
 /**
  * The "whatsapp_panel_" prefix keeps these events apart from the same-suffix settings events in
@@ -32,7 +32,7 @@ public class WhatsAppPanelTracker {
      * The int id is appended to the name, so helpCenterQa(2) sends "helpcenter_qa_2".
      */
     public static void helpCenterQa(int id) {
-        AnalyticsTracker.track("", "行为模型_GP_WAFilter", StringConcat.concat("helpcenter_qa_", id), "behavior_wafilter", "gp_1.0.0");
+        AnalyticsTracker.track("", "行为模型_GP_WAFilter", BlendUtil.concat("helpcenter_qa_", id), "behavior_wafilter", "gp_1.0.0");
     }
 
     public static void helpCenterTutorial() {

@@ -48,11 +48,11 @@ import com.prilaren.pelnovia.viewmodel.event.VideoSegmentListChangeEvent;
 import com.prilaren.pelnovia.viewmodel.event.ViewPortChangeEvent;
 import com.prilaren.pelnovia.viewmodel.observable.ObservableData;
 
-import app.text.BlendUtil;
+import app.util.BlendUtil;
 import app.shader.StringUtils;
 import app.common.util.MediaSaver;
 import app.common.util.ScreenUtils;
-import app.common.util.ThreadUtils;
+import app.shader.base.utils.ThreadUtils;
 import app.analytics.AnalyticsTracker;
 import app.util.BitmapUtil;
 import app.beauty.resource.BeautyEventRouter;
@@ -120,7 +120,7 @@ public class BeautyCameraHelper {
             @Override
             public void onCameraOpened(boolean success) {
                 // A 50 ms delay before applying flash on the camera thread.
-                ThreadUtils.postToMainDelayed(this::postFlashUpdate, 50L);
+                ThreadUtils.runDelayed(this::postFlashUpdate, 50L);
             }
 
             @Override
@@ -221,7 +221,7 @@ public class BeautyCameraHelper {
                     faceTracker = new BeautyEventRouter(getContext(), renderer);
                 }
                 startCamera();
-                ThreadUtils.runOnMain(this::refreshBeautyParams, true);
+                ThreadUtils.runOnUiThread(this::refreshBeautyParams, true);
             }
 
             @Override
@@ -259,7 +259,7 @@ public class BeautyCameraHelper {
         renderer = new RecordingRenderer(callback);
 
         // The renderer calls back off the main thread, so the face-detect state is posted to it.
-        renderer.faceDetectListener = enabled -> ThreadUtils.runOnMain(() -> setFaceDetect(enabled), true);
+        renderer.faceDetectListener = enabled -> ThreadUtils.runOnUiThread(() -> setFaceDetect(enabled), true);
         renderer.durationListener = this::updateLastSegmentDuration;
 
         previewView = new PreviewView(activity);
@@ -304,11 +304,11 @@ public class BeautyCameraHelper {
 
             cameraController.setFlashMode(flashMode);
             if (flashMode == 0) {
-                PelnoViaTracker.pelnoViaFlashOff();
+                PelnoViaTracker.flashOff();
             } else if (flashMode == 1) {
-                PelnoViaTracker.pelnoViaFlashOn();
+                PelnoViaTracker.flashOn();
             } else if (flashMode == 3) {
-                PelnoViaTracker.pelnoViaFlashAuto();
+                PelnoViaTracker.flashAuto();
             }
         }
     }
@@ -358,20 +358,20 @@ public class BeautyCameraHelper {
         // Ids above 0 mean an item is selected. Null or 0 means none.
         if (effectId != null && effectId > 0L) {
             eventName = "pelnovia_savewith_style";
-            AnalyticsTracker.logEvent("", playCategory, eventName, "behavior_wafilter", "gp_1.3.0");
+            AnalyticsTracker.track("", playCategory, eventName, "behavior_wafilter", "gp_1.3.0");
 
             Effect effect = vm.findEffectById(effectId);
             if (effect != null) {
                 // MARK: Style 效果使用统计
                 eventName = BlendUtil.concat("pelnovia_savewith_style_", effect.name.en);
-                AnalyticsTracker.logEvent("", "资源统计_GP_WAFilter", eventName, "resource_wafilter", "gp_1.3.0");
+                AnalyticsTracker.track("", "资源统计_GP_WAFilter", eventName, "resource_wafilter", "gp_1.3.0");
 
                 eventName = BlendUtil.concat("pelnovia_savewith_style_", effect.groupName);
-                AnalyticsTracker.logEvent("", "资源统计_GP_WAFilter", eventName, "resource_wafilter", "gp_1.3.0");
+                AnalyticsTracker.track("", "资源统计_GP_WAFilter", eventName, "resource_wafilter", "gp_1.3.0");
                 if (effect.groupName.equals("Background")) {
-                    AnalyticsTracker.logEvent("", playCategory, "style_background_bcsave", "behavior_wafilter", "gp_1.4.0");
+                    AnalyticsTracker.track("", playCategory, "style_background_bcsave", "behavior_wafilter", "gp_1.4.0");
                     eventName = BlendUtil.concat("pelnovia_savewith_background_", effect.name.en);
-                    AnalyticsTracker.logEvent("", "资源统计_GP_WAFilter", eventName, "resource_wafilter", "gp_1.4.0");
+                    AnalyticsTracker.track("", "资源统计_GP_WAFilter", eventName, "resource_wafilter", "gp_1.4.0");
                 }
             }
         }
@@ -380,16 +380,16 @@ public class BeautyCameraHelper {
         Long filterId = vm.selectedFilterId.getValue();
         if (filterId != null && filterId > 0L) {
             eventName = "pelnovia_savewith_filter";
-            AnalyticsTracker.logEvent("", playCategory, eventName, "behavior_wafilter", "gp_1.3.0");
+            AnalyticsTracker.track("", playCategory, eventName, "behavior_wafilter", "gp_1.3.0");
 
             Filter filter = vm.findFilterById(filterId);
             if (filter != null) {
                 // MARK: Filter 效果使用统计
                 eventName = BlendUtil.concat("pelnovia_savewith_filter_", vm.findFilterGroupById(filter.groupId).displayName);
-                AnalyticsTracker.logEvent("", "资源统计_GP_WAFilter", eventName, "resource_wafilter", "gp_1.3.0");
+                AnalyticsTracker.track("", "资源统计_GP_WAFilter", eventName, "resource_wafilter", "gp_1.3.0");
 
                 eventName = BlendUtil.concat("pelnovia_savewith_filter_", filter.name);
-                AnalyticsTracker.logEvent("", "资源统计_GP_WAFilter", eventName, "resource_wafilter", "gp_1.3.0");
+                AnalyticsTracker.track("", "资源统计_GP_WAFilter", eventName, "resource_wafilter", "gp_1.3.0");
             }
         }
 
@@ -408,13 +408,13 @@ public class BeautyCameraHelper {
                     first = false;
 
                     eventName = "pelnovia_savewith_beauty";
-                    AnalyticsTracker.logEvent("", playCategory, eventName, "behavior_wafilter", "gp_1.3.0");
+                    AnalyticsTracker.track("", playCategory, eventName, "behavior_wafilter", "gp_1.3.0");
                 }
 
                 BeautyItem myBeauty = BeautyItemRegistry.findById(entry.getKey());
                 if (myBeauty != null) {
                     eventName = BlendUtil.concat("pelnovia_savewith_beauty_", myBeauty.getInnerName());
-                    AnalyticsTracker.logEvent("", playCategory, eventName, "behavior_wafilter", "gp_1.3.0");
+                    AnalyticsTracker.track("", playCategory, eventName, "behavior_wafilter", "gp_1.3.0");
                 }
             }
         }
@@ -439,13 +439,13 @@ public class BeautyCameraHelper {
                         eventName = BlendUtil.buildEventName("", "行为模型_GP_WAFilter",
                                 "pelnovia_savewith_reshape_shape", "behavior_wafilter", "gp_1.3.0",
                                 "pelnovia_savewith_reshape_shape_",  indexName);
-                        AnalyticsTracker.logEvent("", "行为模型_GP_WAFilter", eventName, "behavior_wafilter", "gp_1.3.0");
+                        AnalyticsTracker.track("", "行为模型_GP_WAFilter", eventName, "behavior_wafilter", "gp_1.3.0");
                     } else if (shapeGroup == 2) {// 拍摄结果中包含 应用塑脸 - 脸型调整
 
                         eventName = BlendUtil.buildEventName("", "行为模型_GP_WAFilter",
                                 "pelnovia_savewith_reshape_face", "behavior_wafilter", "gp_1.3.0",
                                 "pelnovia_savewith_reshape_face_",  indexName);
-                        AnalyticsTracker.logEvent("", "行为模型_GP_WAFilter", eventName, "behavior_wafilter", "gp_1.3.0");
+                        AnalyticsTracker.track("", "行为模型_GP_WAFilter", eventName, "behavior_wafilter", "gp_1.3.0");
 
                     } else if (shapeGroup == 3) {// 拍摄结果中包含 应用塑脸 - 鼻子调整
 
@@ -453,7 +453,7 @@ public class BeautyCameraHelper {
                         eventName = BlendUtil.buildEventName("", "行为模型_GP_WAFilter",
                                 "pelnovia_savewith_reshape_nose", "behavior_wafilter", "gp_1.3.0",
                                 "pelnovia_savewith_reshape_nose_",  indexName);
-                        AnalyticsTracker.logEvent("", "行为模型_GP_WAFilter", eventName, "behavior_wafilter", "gp_1.3.0");
+                        AnalyticsTracker.track("", "行为模型_GP_WAFilter", eventName, "behavior_wafilter", "gp_1.3.0");
 
                     } else if (shapeGroup == 4) {// 拍摄结果中包含 应用塑脸 - 唇形调整
 
@@ -461,20 +461,20 @@ public class BeautyCameraHelper {
                         eventName = BlendUtil.buildEventName("", "行为模型_GP_WAFilter",
                                 "pelnovia_savewith_reshape_lips", "behavior_wafilter", "gp_1.3.0",
                                 "pelnovia_savewith_reshape_lips_",  indexName);
-                        AnalyticsTracker.logEvent("", "行为模型_GP_WAFilter", eventName, "behavior_wafilter", "gp_1.3.0");
+                        AnalyticsTracker.track("", "行为模型_GP_WAFilter", eventName, "behavior_wafilter", "gp_1.3.0");
                     } else if (shapeGroup == 5) {// 拍摄结果中包含 应用塑脸 - 眼睛调整
 
 
                         eventName = BlendUtil.buildEventName("", "行为模型_GP_WAFilter",
                                 "pelnovia_savewith_reshape_eyes", "behavior_wafilter", "gp_1.3.0",
                                 "pelnovia_savewith_reshape_eyes_",  indexName);
-                        AnalyticsTracker.logEvent("", "行为模型_GP_WAFilter", eventName, "behavior_wafilter", "gp_1.3.0");
+                        AnalyticsTracker.track("", "行为模型_GP_WAFilter", eventName, "behavior_wafilter", "gp_1.3.0");
                     } else if (shapeGroup == 6) {// 拍摄结果中包含 应用塑脸 - 眉毛调整
 
                         eventName = BlendUtil.buildEventName("", "行为模型_GP_WAFilter",
                                 "pelnovia_savewith_reshape_eyebrows", "behavior_wafilter", "gp_1.3.0",
                                 "pelnovia_savewith_reshape_eyebrows_",  indexName);
-                        AnalyticsTracker.logEvent("", "行为模型_GP_WAFilter", eventName, "behavior_wafilter", "gp_1.3.0");
+                        AnalyticsTracker.track("", "行为模型_GP_WAFilter", eventName, "behavior_wafilter", "gp_1.3.0");
 
                     } else if (shapeGroup == 0) {// 拍摄结果中包含 应用塑脸 - 头型调整
 
@@ -482,7 +482,7 @@ public class BeautyCameraHelper {
                         eventName = BlendUtil.buildEventName("", "行为模型_GP_WAFilter",
                                 "pelnovia_savewith_reshape_head", "behavior_wafilter", "gp_1.3.0",
                                 "pelnovia_savewith_reshape_head_",  indexName);
-                        AnalyticsTracker.logEvent("", "行为模型_GP_WAFilter", eventName, "behavior_wafilter", "gp_1.3.0");
+                        AnalyticsTracker.track("", "行为模型_GP_WAFilter", eventName, "behavior_wafilter", "gp_1.3.0");
                     }
                 }
             }
@@ -490,108 +490,108 @@ public class BeautyCameraHelper {
 
         if (front) {
             eventName = "pelnovia_front";
-            AnalyticsTracker.logEvent("", playCategory, eventName, "behavior_wafilter", "gp_1.3.0");
+            AnalyticsTracker.track("", playCategory, eventName, "behavior_wafilter", "gp_1.3.0");
         } else {
             eventName = "pelnovia_rear";
-            AnalyticsTracker.logEvent("", playCategory, eventName, "behavior_wafilter", "gp_1.3.0");
+            AnalyticsTracker.track("", playCategory, eventName, "behavior_wafilter", "gp_1.3.0");
         }
         if (success) {
             eventName = "pelnovia_save_success";
-            AnalyticsTracker.logEvent("", playCategory, eventName, "behavior_wafilter", "gp_1.3.0");
+            AnalyticsTracker.track("", playCategory, eventName, "behavior_wafilter", "gp_1.3.0");
             if (flashMode == 0) {
                 eventName = "pelnovia_flash_off_save";
-                AnalyticsTracker.logEvent("", playCategory, eventName, "behavior_wafilter", "gp_1.3.0");
+                AnalyticsTracker.track("", playCategory, eventName, "behavior_wafilter", "gp_1.3.0");
             } else if (flashMode == 1) {
                 eventName = "pelnovia_flash_on_save";
-                AnalyticsTracker.logEvent("", playCategory, eventName, "behavior_wafilter", "gp_1.3.0");
+                AnalyticsTracker.track("", playCategory, eventName, "behavior_wafilter", "gp_1.3.0");
             } else if (flashMode == 3) {
                 eventName = "pelnovia_flash_auto_save";
-                AnalyticsTracker.logEvent("", playCategory, eventName, "behavior_wafilter", "gp_1.3.0");
+                AnalyticsTracker.track("", playCategory, eventName, "behavior_wafilter", "gp_1.3.0");
             }
             // ratioMode 0 to 3 maps to full, 9:16, 3:4 and 1:1. Any other value logs no ratio
             // event.
             switch (ratioMode) {
                 case 0:
                     eventName = "pelnovia_ratio_full_save";
-                    AnalyticsTracker.logEvent("", playCategory, eventName, "behavior_wafilter", "gp_1.3.0");
+                    AnalyticsTracker.track("", playCategory, eventName, "behavior_wafilter", "gp_1.3.0");
                     break;
                 case 1:
                     eventName = "pelnovia_ratio_9v16_save";
-                    AnalyticsTracker.logEvent("", playCategory, eventName, "behavior_wafilter", "gp_1.3.0");
+                    AnalyticsTracker.track("", playCategory, eventName, "behavior_wafilter", "gp_1.3.0");
                     break;
                 case 2:
                     eventName = "pelnovia_ratio_3v4_save";
-                    AnalyticsTracker.logEvent("", playCategory, eventName, "behavior_wafilter", "gp_1.3.0");
+                    AnalyticsTracker.track("", playCategory, eventName, "behavior_wafilter", "gp_1.3.0");
                     break;
                 case 3:
                     eventName = "pelnovia_ratio_1v1_save";
-                    AnalyticsTracker.logEvent("", playCategory, eventName, "behavior_wafilter", "gp_1.3.0");
+                    AnalyticsTracker.track("", playCategory, eventName, "behavior_wafilter", "gp_1.3.0");
                     break;
             }
 
         } else {
             eventName = "pelnovia_save_fail";
-            AnalyticsTracker.logEvent("", playCategory, eventName, "behavior_wafilter", "gp_1.3.0");
+            AnalyticsTracker.track("", playCategory, eventName, "behavior_wafilter", "gp_1.3.0");
         }
         if (video) {
             if (success) {
 
                 if (front) {
                     eventName = "pelnovia_front_save";
-                    AnalyticsTracker.logEvent("", playCategory, eventName, "behavior_wafilter", "gp_1.3.0");
+                    AnalyticsTracker.track("", playCategory, eventName, "behavior_wafilter", "gp_1.3.0");
 
                     eventName = "pelnovia_front_video_save";
-                    AnalyticsTracker.logEvent("", playCategory, eventName, "behavior_wafilter", "gp_1.3.0");
+                    AnalyticsTracker.track("", playCategory, eventName, "behavior_wafilter", "gp_1.3.0");
                 } else {
                     // 后置镜头保存使用次数
                     eventName = "pelnovia_rear_save";
-                    AnalyticsTracker.logEvent("", playCategory, eventName, "behavior_wafilter", "gp_1.3.0");
+                    AnalyticsTracker.track("", playCategory, eventName, "behavior_wafilter", "gp_1.3.0");
 
                     eventName = "pelnovia_rear_video_save";
-                    AnalyticsTracker.logEvent("", playCategory, eventName, "behavior_wafilter", "gp_1.3.0");
+                    AnalyticsTracker.track("", playCategory, eventName, "behavior_wafilter", "gp_1.3.0");
                 }
                 // Buckets: up to 30 s, up to 60 s, and everything longer under the 5min name.
                 if (durationSeconds <= 30L) {
                     eventName = "pelnovia_video_save_30s";
-                    AnalyticsTracker.logEvent("", playCategory, eventName, "behavior_wafilter", "gp_1.3.0");
+                    AnalyticsTracker.track("", playCategory, eventName, "behavior_wafilter", "gp_1.3.0");
                 } else if (durationSeconds <= 60L) {
                     eventName = "pelnovia_video_save_60s";
-                    AnalyticsTracker.logEvent("", playCategory, eventName, "behavior_wafilter", "gp_1.3.0");
+                    AnalyticsTracker.track("", playCategory, eventName, "behavior_wafilter", "gp_1.3.0");
                 } else {
                     eventName = "pelnovia_video_save_5min";
-                    AnalyticsTracker.logEvent("", playCategory, eventName, "behavior_wafilter", "gp_1.3.0");
+                    AnalyticsTracker.track("", playCategory, eventName, "behavior_wafilter", "gp_1.3.0");
                 }
                 eventName = "pelnovia_video_save";
-                AnalyticsTracker.logEvent("", playCategory, eventName, "behavior_wafilter", "gp_1.3.0");
+                AnalyticsTracker.track("", playCategory, eventName, "behavior_wafilter", "gp_1.3.0");
 
             } else {
                 eventName = "pelnovia_video_save_fail";
-                AnalyticsTracker.logEvent("", playCategory, eventName, "behavior_wafilter", "gp_1.3.0");
+                AnalyticsTracker.track("", playCategory, eventName, "behavior_wafilter", "gp_1.3.0");
             }
         } else if (success) {
             if (front) {
                 eventName = "pelnovia_front_save";
-                AnalyticsTracker.logEvent("", playCategory, eventName, "behavior_wafilter", "gp_1.3.0");
+                AnalyticsTracker.track("", playCategory, eventName, "behavior_wafilter", "gp_1.3.0");
 
                 eventName = "pelnovia_front_photo_save";
-                AnalyticsTracker.logEvent("", playCategory, eventName, "behavior_wafilter", "gp_1.3.0");
+                AnalyticsTracker.track("", playCategory, eventName, "behavior_wafilter", "gp_1.3.0");
             } else {
                 eventName = "pelnovia_rear_save";
-                AnalyticsTracker.logEvent("", playCategory, eventName, "behavior_wafilter", "gp_1.3.0");
+                AnalyticsTracker.track("", playCategory, eventName, "behavior_wafilter", "gp_1.3.0");
 
                 eventName = "pelnovia_rear_photo_save";
-                AnalyticsTracker.logEvent("", playCategory, eventName, "behavior_wafilter", "gp_1.3.0");
+                AnalyticsTracker.track("", playCategory, eventName, "behavior_wafilter", "gp_1.3.0");
             }
             // State 3 is the stopped-with-segments state set by onRecordStopped.
             if (cameraViewModel.recordState.getValue() == 3) {
                 eventName = "pelnovia_video_catch_save";
-                AnalyticsTracker.logEvent("", playCategory, eventName, "behavior_wafilter", "gp_1.3.0");
+                AnalyticsTracker.track("", playCategory, eventName, "behavior_wafilter", "gp_1.3.0");
             }
             eventName = "pelnovia_photo_save";
-            AnalyticsTracker.logEvent("", playCategory, eventName, "behavior_wafilter", "gp_1.3.0");
+            AnalyticsTracker.track("", playCategory, eventName, "behavior_wafilter", "gp_1.3.0");
         } else {
             eventName = "pelnovia_photo_save_fail";
-            AnalyticsTracker.logEvent("", playCategory, eventName, "behavior_wafilter", "gp_1.3.0");
+            AnalyticsTracker.track("", playCategory, eventName, "behavior_wafilter", "gp_1.3.0");
         }
     }
 
@@ -672,10 +672,10 @@ public class BeautyCameraHelper {
             containerHeight = (int) (ratio * containerWidth);
         }
         // Top bar is the status bar minus 11dp (never below 0) plus 70dp. The bottom bar is 163dp.
-        int ty = Math.max(0, ScreenUtils.getStatusBarHeight(getContext()) - ScreenUtils.dp2px(11, this.getContext()));
-        int top = ty + ScreenUtils.dp2px(70, getContext());
-        int bottom = ScreenUtils.dp2px(163, getContext());
-        int space = ScreenUtils.dp2px(50, getContext());
+        int ty = Math.max(0, ScreenUtils.getStatusBarHeight(getContext()) - ScreenUtils.dpToPx(11, this.getContext()));
+        int top = ty + ScreenUtils.dpToPx(70, getContext());
+        int bottom = ScreenUtils.dpToPx(163, getContext());
+        int space = ScreenUtils.dpToPx(50, getContext());
         int freeHeight = container.getHeight() - top - bottom;
 
         // The viewport y is measured from the container bottom, which is why the bottom bar height
@@ -692,15 +692,15 @@ public class BeautyCameraHelper {
                 previewTop = 0;
             }
         } else
-        if (containerHeight < container.getHeight() - space - ScreenUtils.dp2px(30, getContext())) {
+        if (containerHeight < container.getHeight() - space - ScreenUtils.dpToPx(30, getContext())) {
             if (ratio != -1) {
-                previewTop = space + ScreenUtils.dp2px(30, getContext());
+                previewTop = space + ScreenUtils.dpToPx(30, getContext());
             } else {
                 previewTop = 0;
             }
-        } else if (containerHeight < container.getHeight() - space + ScreenUtils.dp2px(16, getContext())) {
+        } else if (containerHeight < container.getHeight() - space + ScreenUtils.dpToPx(16, getContext())) {
             if (ratio != -1) {
-                previewTop = space - ScreenUtils.dp2px(16, getContext());
+                previewTop = space - ScreenUtils.dpToPx(16, getContext());
             } else {
                 previewTop = 0;
             }
@@ -862,7 +862,7 @@ public class BeautyCameraHelper {
     }
 
     public void discardRecording(Runnable runnable, File file) {
-        ThreadUtils.runOnMain(() -> clearSegments(runnable), true);
+        ThreadUtils.runOnUiThread(() -> clearSegments(runnable), true);
     }
 
     public void setFaceDetect(boolean z) {
@@ -1061,7 +1061,7 @@ public class BeautyCameraHelper {
     }
 
     public void postRecordStopped() {
-        ThreadUtils.runOnMain(this::onRecordStopped, true);
+        ThreadUtils.runOnUiThread(this::onRecordStopped, true);
     }
 
 
@@ -1116,7 +1116,7 @@ public class BeautyCameraHelper {
     }
 
     public void finishRecordingAsync(File frameFile) {
-        ThreadUtils.runOnMain(this::finishRecording, true);
+        ThreadUtils.runOnUiThread(this::finishRecording, true);
     }
 
 
@@ -1144,7 +1144,7 @@ public class BeautyCameraHelper {
         BitmapUtil.recycle(bmp);
 
 
-        ThreadUtils.postToMain(() -> {
+        ThreadUtils.runOnUiThread(() -> {
             flashOverlay.setAlpha(0.0F);
             flashOverlay.postDelayed(this::fadeOutFlash, 100L);
             setScreenBrightness(brightness);

@@ -6,7 +6,7 @@ import com.prilaren.pelnovia.entity.ImageDecodeRequest;
 import com.prilaren.pelnovia.entity.ReferencedBitmap;
 import com.prilaren.utils.EncryptShaderUtil;
 
-import app.shader.base.utils.ScreenUtils;
+import app.common.util.ScreenUtils;
 import app.shader.base.utils.ThreadUtils;
 
 import java.util.ArrayList;

@@ -13,10 +13,10 @@ import java.io.File;
 public class ConfigVersionStore {
 
     /**
-     * Evaluated at class initialization, so FileUtils.appContext must already be set when this
+     * Evaluated at class initialization, so FileUtils.context must already be set when this
      * class is first touched.
      */
-    public static final File filesDir = FileUtils.appContext.getFilesDir();
+    public static final File filesDir = FileUtils.context.getFilesDir();
     public static final File configDir = new File(filesDir, "config");
 
     public static VersionConfig cachedConfig;

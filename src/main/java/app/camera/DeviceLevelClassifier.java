@@ -51,7 +51,7 @@ public class DeviceLevelClassifier {
      * Hands classifyDevice to DeviceLevelSdk and clears its listener, logger and reporter.
      */
     public static void initPerformanceLibrary() {
-        final Context context = FileUtils.appContext;
+        final Context context = FileUtils.context;
         final Function<DeviceInfo, Integer> classifier = DeviceLevelClassifier::classifyDevice;
         DeviceLevelSdk.context = context;
         DeviceLevelSdk.enabled = true;

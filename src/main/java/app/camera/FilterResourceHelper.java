@@ -152,7 +152,7 @@ public class FilterResourceHelper {
         ThreadUtils.postTask(TASK_SAVE_FAVORITE_FILTER, () -> {
             // 存JSON
             String json = favoriteList == null ? "" : JsonUtils.toJson(favoriteList);
-            if (StringUtils.hasContent(json)) {
+            if (StringUtils.isNotEmpty(json)) {
                 File file = new File(ConfigVersionStore.filesDir, "user_favorite_filter.json");
                 FileUtils.writeText(json, file.getAbsolutePath());
             }

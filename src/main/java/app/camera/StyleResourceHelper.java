@@ -228,7 +228,7 @@ public class StyleResourceHelper {
             // 存JSON
             String json = favoriteList == null ? "" : JsonUtils.toJson(favoriteList);
             // A null list writes nothing, but finishCallback still runs.
-            if (StringUtils.hasContent(json)) {
+            if (StringUtils.isNotEmpty(json)) {
                 File file = new File(ConfigVersionStore.filesDir, "user_favorite_style.json");
                 FileUtils.writeText(json, file.getAbsolutePath());
             }

@@ -10,7 +10,7 @@ import app.pelnovia.viewmodel.FilterLoadCallback;
 import app.behavior.FileUtils;
 import app.camera.ConfigVersionStore;
 import app.camera.FilterResourceHelper;
-import app.util.thread.ThreadUtils;
+import app.shader.base.utils.ThreadUtils;
 import app.shader.json.JsonUtils;
 
 import java.io.File;

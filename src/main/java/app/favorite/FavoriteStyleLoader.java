@@ -11,7 +11,7 @@ import app.pelnovia.viewmodel.EffectLoadCallback;
 import app.behavior.FileUtils;
 import app.camera.ConfigVersionStore;
 import app.camera.StyleResourceHelper;
-import app.util.thread.ThreadUtils;
+import app.shader.base.utils.ThreadUtils;
 import app.shader.json.JsonUtils;
 
 import java.io.File;

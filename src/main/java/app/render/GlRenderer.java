@@ -19,7 +19,7 @@ import com.prilaren.pelnovia.entity.effect.Effect;
 import com.prilaren.pelnovia.viewmodel.event.RenderPerformanceEvent;
 import com.prilaren.utils.EncryptShaderUtil;
 
-import app.base.util.ThreadUtils;
+import app.shader.base.utils.ThreadUtils;
 import app.camera.DebugSettings;
 import app.camera.DeviceLevelClassifier;
 import app.camera.FilterResourceHelper;
@@ -34,7 +34,7 @@ import app.beauty.render2.FaceTracker;
 import app.render.stage.FilterRenderer;
 import app.render.stage.ShapeRenderer;
 import app.util.GlUtils2;
-import support.outline.BlendUtil;
+import app.util.BlendUtil;
 
 import java.nio.ByteBuffer;
 import java.nio.FloatBuffer;
@@ -364,7 +364,7 @@ public class GlRenderer implements GlRenderThread.Lifecycle, GlRenderThread.Surf
             firstFrame = false;
             // Posted rather than called, so the callback runs after this render returns; callback
             // is rechecked when it runs.
-            ThreadUtils.postDelayed(() -> {
+            ThreadUtils.runDelayed(() -> {
                 if (this.callback != null) {
                     this.callback.onFirstFrame();
                 }
@@ -553,7 +553,7 @@ public class GlRenderer implements GlRenderThread.Lifecycle, GlRenderThread.Surf
         }
         // The EGL surface is released on the calling thread, while the callback runs on the main
         // thread.
-        ThreadUtils.postOnMainThread(() -> {
+        ThreadUtils.runOnUiThread(() -> {
             if (this.callback != null) {
                 this.callback.onSurfaceReleased();
             }

@@ -3,7 +3,7 @@ package app.render;
 import android.opengl.GLES20;
 import android.util.Log;
 
-import support.outline.BlendUtil;
+import app.util.BlendUtil;
 
 import java.nio.FloatBuffer;
 
@@ -24,7 +24,7 @@ public class VertexAttribute {
     public void disableAttribute() {
         // -1 is only logged and never passed to GL.
         if (attribIndex == -1) {
-            Log.w("GLContextOP", BlendUtil.startBuilder("enableAttribute error. AttribIndex is invalid. value: ").append(attribIndex).toString());
+            Log.w("GLContextOP", BlendUtil.startPath("enableAttribute error. AttribIndex is invalid. value: ").append(attribIndex).toString());
             return;
         }
         GLES20.glDisableVertexAttribArray(attribIndex);
@@ -40,7 +40,7 @@ public class VertexAttribute {
             GLES20.glEnableVertexAttribArray(attribIndex);
             GLES20.glVertexAttribPointer(attribIndex, 2, GLES20.GL_FLOAT, false, 0, vertexData);
         } else {
-            Log.w("GLContextOP", BlendUtil.startBuilder("enableAttribute error. AttribIndex is invalid. value: ").append(attribIndex).toString());
+            Log.w("GLContextOP", BlendUtil.startPath("enableAttribute error. AttribIndex is invalid. value: ").append(attribIndex).toString());
         }
     }
 

@@ -2,7 +2,7 @@ package app.shader;
 
 import com.prilaren.utils.EncryptShaderUtil;
 
-import app.util.JsonUtils;
+import app.shader.json.JsonUtils;
 
 import java.io.IOException;
 import java.util.Map;

@@ -34,13 +34,13 @@ import app.beauty.cam.manager.BeautyItemManager;
 import app.camera.PermissionRefusalStore;
 import app.camera.StyleResourceHelper;
 import app.camera.FilterResourceHelper;
-import app.beauty.cam.tracking.analytics.AnalyticsTracker;
+import app.analytics.AnalyticsTracker;
 import app.beauty.resource.FilterSelector;
 import app.beauty.resource.EffectSelector;
 import app.behavior.FileUtils;
 import app.pelnovia.viewmodel.BeautyViewModel;
 import app.pelnovia.viewmodel.EditModel;
-import app.beauty.cam.data.store.SettingsStore;
+import app.shader.base.storage.SettingsStore;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -159,7 +159,7 @@ public class AdjustPanelPresenter extends BasePresenter implements AdjustEffectV
             // returns, whichever of its callbacks it invokes.
             if (selectedId != filter.id) {
                 FilterSelector.getInstance().applySelection(filter, viewModel::saveSettings,
-                        () -> StringUtils.showToast(FileUtils.appContext.getString(R.string.ej)));
+                        () -> StringUtils.showToast(FileUtils.context.getString(R.string.ej)));
                 if (videoCallMode) {
                     AnalyticsTracker.track("", "行为模型_GP_WAFilter", "whatsapp_videocall_filter_click", "behavior_wafilter", "gp_1.0.0");
                     AnalyticsTracker.track("", "资源统计_GP_WAFilter", "whatsapp_videocall_filter_" + viewModel.findFilterGroupById(filter.groupId).displayName, "resource_wafilter", "gp_1.0.0");
@@ -188,7 +188,7 @@ public class AdjustPanelPresenter extends BasePresenter implements AdjustEffectV
             // default of true. If the store is unavailable the flag is not written, so the hint
             // appears again on the next tap.
             if (!videoCallMode && PermissionRefusalStore.getInstance().getUserStatusStore().getBoolean("click_shape_group_shape_first_time", true)) {
-                StringUtils.showToast(FileUtils.appContext.getString(R.string.f0));
+                StringUtils.showToast(FileUtils.context.getString(R.string.f0));
                 SettingsStore userStatusStore = PermissionRefusalStore.getInstance().getUserStatusStore();
                 if (userStatusStore.isAvailable()) {
                     userStatusStore.kv.encode("click_shape_group_shape_first_time", false);
@@ -275,7 +275,7 @@ public class AdjustPanelPresenter extends BasePresenter implements AdjustEffectV
             if (selectedId != effect.id) {
                 EffectSelector.getInstance().applySelection(effect,
                         viewModel::saveSettings,
-                        () -> StringUtils.showToast(FileUtils.appContext.getString(R.string.ej)));
+                        () -> StringUtils.showToast(FileUtils.context.getString(R.string.ej)));
                 if (videoCallMode) {
                     AnalyticsTracker.track("", "行为模型_GP_WAFilter", "whatsapp_videocall_style_click", "behavior_wafilter", "gp_1.0.0");
                     AnalyticsTracker.track("", "资源统计_GP_WAFilter", "whatsapp_videocall_style_" + effect.groupName, "resource_wafilter", "gp_1.0.0");

@@ -10,7 +10,7 @@ import com.prilaren.pelnovia.viewmodel.event.SelectedBeautyEvent;
 import app.pelnovia.viewmodel.AppConfig;
 import app.pelnovia.viewmodel.BeautyViewModel;
 import app.beauty.panel2.BeautyCameraBeautyView;
-import app.beauty.cam.analytics.event.AnalyticsTracker;
+import app.analytics.AnalyticsTracker;
 
 import java.util.HashMap;
 import java.util.Map;

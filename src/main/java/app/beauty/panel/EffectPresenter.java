@@ -19,8 +19,8 @@ import app.beauty.resource.EffectSelector;
 import app.behavior.FileUtils;
 import app.camera.StyleResourceHelper;
 import app.shader.StringUtils;
-import app.shader.util.text.BlendUtil;
-import app.beauty.cam.analytics.event.AnalyticsTracker;
+import app.util.BlendUtil;
+import app.analytics.AnalyticsTracker;
 
 import java.util.Map;
 
@@ -112,23 +112,23 @@ public class EffectPresenter extends BasePresenter implements EffectPanel.Effect
         // analytics below are sent right after this call, without waiting for either callback.
         EffectSelector.getInstance().applySelection(effect,
                 () -> viewModel.saveSettings(), () -> {
-                    StringUtils.showToast(FileUtils.appContext.getString(R.string.ej));
+                    StringUtils.showToast(FileUtils.context.getString(R.string.ej));
                 });
         // 行为模型 "pelnovia_style_click"
         AnalyticsTracker.track("", "行为模型_GP_WAFilter", "pelnovia_style_click", "behavior_wafilter", "gp_1.3.0");
 
         // 资源统计
-        AnalyticsTracker.track("", "资源统计_GP_WAFilter", BlendUtil.prefixed("pelnovia_style_", effect.groupName), "resource_wafilter", "gp_1.3.0");
+        AnalyticsTracker.track("", "资源统计_GP_WAFilter", BlendUtil.concat("pelnovia_style_", effect.groupName), "resource_wafilter", "gp_1.3.0");
         // Two resource events with the "pelnovia_style_" prefix: one for the group and one for
         // the English effect name.
-        AnalyticsTracker.track("", "资源统计_GP_WAFilter", BlendUtil.prefixed("pelnovia_style_", effect.name.en), "resource_wafilter", "gp_1.3.0");
+        AnalyticsTracker.track("", "资源统计_GP_WAFilter", BlendUtil.concat("pelnovia_style_", effect.name.en), "resource_wafilter", "gp_1.3.0");
 
         // Background effects log one extra behavior event and one extra resource event prefixed
         // "pelnovia_background_".
         if(effect.groupName.equals("Background")){
             AnalyticsTracker.track("","行为模型_GP_WAFilter", "style_background_bcclick" ,"behavior_wafilter","gp_1.4.0");
             // "pelnovia_background_%s"
-            AnalyticsTracker.track("", "资源统计_GP_WAFilter", BlendUtil.prefixed("pelnovia_background_", effect.name.en), "resource_wafilter", "gp_1.4.0");
+            AnalyticsTracker.track("", "资源统计_GP_WAFilter", BlendUtil.concat("pelnovia_background_", effect.name.en), "resource_wafilter", "gp_1.4.0");
         }
     }
 

@@ -20,8 +20,8 @@ import app.beauty.resource.FilterSelector;
 import app.behavior.FileUtils;
 import app.camera.FilterResourceHelper;
 import app.shader.StringUtils;
-import app.shader.util.text.BlendUtil;
-import app.beauty.cam.analytics.event.AnalyticsTracker;
+import app.util.BlendUtil;
+import app.analytics.AnalyticsTracker;
 
 import java.util.Map;
 
@@ -97,15 +97,15 @@ public class FilterPresenter extends BasePresenter implements BeautyCameraFilter
 
         // Settings are saved only from the first callback; the second shows R.string.ej.
         FilterSelector.getInstance().applySelection(filter, () -> viewModel.saveSettings(), () -> {
-            StringUtils.showToast(FileUtils.appContext.getString(R.string.ej));
+            StringUtils.showToast(FileUtils.context.getString(R.string.ej));
         });
         // 行为模型 "pelnovia_filter_click"
         AnalyticsTracker.track("", "行为模型_GP_WAFilter", "pelnovia_filter_click", "behavior_wafilter", "gp_1.3.0");
 
         // The resource event uses the group's displayName, not its name.
         String groupName = viewModel.findFilterGroupById(filter.groupId).displayName;
-        AnalyticsTracker.track("", "资源统计_GP_WAFilter", BlendUtil.prefixed("pelnovia_filter_", groupName), "resource_wafilter", "gp_1.3.0");
-        AnalyticsTracker.track("", "资源统计_GP_WAFilter", BlendUtil.prefixed("pelnovia_filter_", filter.name), "resource_wafilter", "gp_1.3.0");
+        AnalyticsTracker.track("", "资源统计_GP_WAFilter", BlendUtil.concat("pelnovia_filter_", groupName), "resource_wafilter", "gp_1.3.0");
+        AnalyticsTracker.track("", "资源统计_GP_WAFilter", BlendUtil.concat("pelnovia_filter_", filter.name), "resource_wafilter", "gp_1.3.0");
     }
 
     @Override

@@ -16,9 +16,9 @@ import app.beauty.panel2.BeautyCameraShapeView;
 import app.behavior.FileUtils;
 import app.pelnovia.viewmodel.AppConfig;
 import app.pelnovia.viewmodel.BeautyViewModel;
-import app.blend.BlendUtil;
+import app.util.BlendUtil;
 import app.camera.PermissionRefusalStore;
-import app.settings.SettingsStore;
+import app.shader.base.storage.SettingsStore;
 import app.shader.StringUtils;
 
 import java.util.Map;
@@ -48,10 +48,10 @@ public class ReshapePresenter extends BasePresenter implements BeautyCameraShape
             shapeViewModel.shapeModeEvent.setValue(shapeInnerId, new ShapeModeUpdateEvent(shapeInnerId), ShapeModeUpdateEvent.class);
             //第一次点击时弹窗提示
             if (PermissionRefusalStore.getInstance().getUserStatusStore().getBoolean("click_shape_group_shape_first_time_in_beauty_camera", true)) {
-                StringUtils.showToast(FileUtils.appContext.getString(R.string.f0));
+                StringUtils.showToast(FileUtils.context.getString(R.string.f0));
                 SettingsStore userStatusStore = PermissionRefusalStore.getInstance().getUserStatusStore();
                 if (userStatusStore.isAvailable()) {
-                    userStatusStore.mmkv.encode("click_shape_group_shape_first_time_in_beauty_camera", false);
+                    userStatusStore.kv.encode("click_shape_group_shape_first_time_in_beauty_camera", false);
                 }
             }
         }

@@ -23,7 +23,7 @@ import app.pelnovia.viewmodel.AppConfig;
 import app.pelnovia.viewmodel.BeautyViewModel;
 import app.binding.BeautyCameraBeautyBinding;
 import app.shader.StringUtils;
-import app.util.ScreenUtils;
+import app.common.util.ScreenUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -90,7 +90,7 @@ public class BeautyCameraBeautyView extends ConstraintLayout {
         binding.backButton.setOnClickListener(this::onResetClick);
         // Ignored when isClickValid reports false, or until a callback is set.
         binding.resetGroup.setOnClickListener(v -> {
-            if (!StringUtils.isClickValid()) {
+            if (!StringUtils.canClick()) {
                 return;
             }
             Callback2 callback = this.callback;
@@ -113,7 +113,7 @@ public class BeautyCameraBeautyView extends ConstraintLayout {
      * Despite its name, this handles the back button and switches to tab 0.
      */
     public void onResetClick(View view) {
-        if (!StringUtils.isClickValid()) {
+        if (!StringUtils.canClick()) {
             return;
         }
         Callback2 callback = this.callback;
@@ -130,8 +130,8 @@ public class BeautyCameraBeautyView extends ConstraintLayout {
     public final void onRatioChanged(Object event) {
         //按钮组
         float ratio = ratioModel.getPreviewRatio();
-        int naviBarLocation = ScreenUtils.getStatusBarHeight() + ScreenUtils.getScreenHeight(getContext()) + ScreenUtils.getNavigationBarHeight(getContext());
-        int panelHeight = (ScreenUtils.dpToPx(70F, getContext()) + Math.max(0, ScreenUtils.getScreenHeight(getContext()) - ScreenUtils.dpToPx(11F, getContext())));
+        int naviBarLocation = ScreenUtils.getScreenHeight() + ScreenUtils.getStatusBarHeight(getContext()) + ScreenUtils.getNavigationBarHeight(getContext());
+        int panelHeight = (ScreenUtils.dpToPx(70F, getContext()) + Math.max(0, ScreenUtils.getStatusBarHeight(getContext()) - ScreenUtils.dpToPx(11F, getContext())));
         // A ratio of -1 makes the preview as tall as naviBarLocation, which is never below the
         // threshold, so the background is set.
         int previewHeight = ratio != -1F ? (int)( ScreenUtils.getScreenWidth() * ratio) : naviBarLocation;

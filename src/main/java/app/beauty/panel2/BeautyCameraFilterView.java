@@ -18,13 +18,13 @@ import com.prilaren.pelnovia.viewmodel.event.SelectedFilterEvent;
 import com.prilaren.pelnovia.viewmodel.event.SelectedTabChangeEvent;
 
 import app.shader.StringUtils;
-import app.beauty.common.util.ScreenUtils;
+import app.common.util.ScreenUtils;
 import app.binding.FilterViewBinding;
 import app.beauty.panel.FilterPresenter;
 import app.pelnovia.viewmodel.BeautyViewModel;
 import app.pelnovia.viewmodel.AppConfig;
 
-import app.beauty.analytics.tracking.AnalyticsTracker;
+import app.analytics.AnalyticsTracker;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -87,15 +87,15 @@ public class BeautyCameraFilterView extends ConstraintLayout {
                             // the threshold is 1334. A 1080 px width at ratio 4/3 gives 1440, so
                             // the background stays.
                             float ratio = this.settings.getRatio();
-                            int statusBarHeight = ScreenUtils.getStatusBarHeight();
-                            int barHeight = ScreenUtils.getBarHeight(getContext());
+                            int statusBarHeight = ScreenUtils.getScreenHeight();
+                            int barHeight = ScreenUtils.getStatusBarHeight(getContext());
                             int marginTop = statusBarHeight + barHeight;
-                            int maxMarginBottom = ScreenUtils.getBottomMargin(getContext());
+                            int maxMarginBottom = ScreenUtils.getNavigationBarHeight(getContext());
                             int maxCameraHeight = marginTop + maxMarginBottom;
                             int height = ScreenUtils.getScreenWidth();
                             // Clamped at 0 so a bar shorter than 11dp cannot make the offset
                             // negative.
-                            int defaultMarginTop = Math.max(0, barHeight - ScreenUtils.dp2px(11f, getContext()));
+                            int defaultMarginTop = Math.max(0, barHeight - ScreenUtils.dpToPx(11f, getContext()));
 
                             // A ratio of -1 selects the largest preview height. Any other ratio
                             // scales the screen width.
@@ -103,8 +103,8 @@ public class BeautyCameraFilterView extends ConstraintLayout {
                             // The preview is taken to start at the top, so its height is also its
                             // bottom edge.
                             int cameraBottomY = cameraHeight;
-                            int btnHeight = ScreenUtils.dp2px(70f, getContext());
-                            int bgHeight = ScreenUtils.dp2px(163f, getContext());
+                            int btnHeight = ScreenUtils.dpToPx(70f, getContext());
+                            int bgHeight = ScreenUtils.dpToPx(163f, getContext());
                             int bgCameraOffset = defaultMarginTop + btnHeight + bgHeight;
                             int maxCameraBottomY = maxCameraHeight - bgCameraOffset;
                             // The panel drops its background when the preview ends above the panel area
@@ -172,7 +172,7 @@ public class BeautyCameraFilterView extends ConstraintLayout {
             filterPresenter.viewModel.resetFilter();
             filterPresenter.viewModel.saveSettings();
 
-            AnalyticsTracker.logEvent("", "行为模型_GP_WAFilter", "pelnovia_filter_reset", "behavior_wafilter", "gp_1.3.0");
+            AnalyticsTracker.track("", "行为模型_GP_WAFilter", "pelnovia_filter_reset", "behavior_wafilter", "gp_1.3.0");
 
         }
     }
@@ -183,18 +183,18 @@ public class BeautyCameraFilterView extends ConstraintLayout {
      */
     public final void onRatioChanged(Object data) {
         float ratio = this.settings.getRatio();
-        int statusBarHeight = ScreenUtils.getStatusBarHeight();
-        int barHeight = ScreenUtils.getBarHeight(getContext());
+        int statusBarHeight = ScreenUtils.getScreenHeight();
+        int barHeight = ScreenUtils.getStatusBarHeight(getContext());
         int marginTop = statusBarHeight + barHeight;
-        int maxMarginBottom = ScreenUtils.getBottomMargin(getContext());
+        int maxMarginBottom = ScreenUtils.getNavigationBarHeight(getContext());
         int maxCameraHeight = marginTop + maxMarginBottom;
         int height = ScreenUtils.getScreenWidth();
-        int defaultMarginTop = Math.max(0, barHeight - ScreenUtils.dp2px(11f, getContext()));
+        int defaultMarginTop = Math.max(0, barHeight - ScreenUtils.dpToPx(11f, getContext()));
 
         int cameraHeight = ratio != -1f ? (int) (height * ratio) : maxCameraHeight;
         int cameraBottomY = cameraHeight;
-        int btnHeight = ScreenUtils.dp2px(70f, getContext());
-        int bgHeight = ScreenUtils.dp2px(163f, getContext());
+        int btnHeight = ScreenUtils.dpToPx(70f, getContext());
+        int bgHeight = ScreenUtils.dpToPx(163f, getContext());
         int bgCameraOffset = defaultMarginTop + btnHeight + bgHeight;
         int maxCameraBottomY = maxCameraHeight - bgCameraOffset;
         if (cameraBottomY < maxCameraBottomY) {

@@ -20,7 +20,7 @@ import com.prilaren.pelnovia.viewmodel.event.SelectedTabChangeEvent;
 import com.prilaren.pelnovia.viewmodel.event.ShapeIntensityUpdateEvent;
 
 import app.shader.StringUtils;
-import app.beauty.common.util.ScreenUtils;
+import app.common.util.ScreenUtils;
 import app.binding.ShapeViewBinding;
 import app.beauty.panel.ReshapePresenter;
 import app.pelnovia.viewmodel.BeautyViewModel;
@@ -83,19 +83,19 @@ public class BeautyCameraShapeView extends ConstraintLayout {
                             // × ratio, or the full height for -1) against the full height minus
                             // bar offset, 70dp and 163dp.
                             float ratio = this.settings.getRatio();
-                            int statusBarHeight = ScreenUtils.getStatusBarHeight();
-                            int barHeight = ScreenUtils.getBarHeight(getContext());
+                            int statusBarHeight = ScreenUtils.getScreenHeight();
+                            int barHeight = ScreenUtils.getStatusBarHeight(getContext());
                             int marginTop = statusBarHeight + barHeight;
-                            int maxMarginBottom = ScreenUtils.getBottomMargin(getContext());
+                            int maxMarginBottom = ScreenUtils.getNavigationBarHeight(getContext());
                             int maxCameraHeight = marginTop + maxMarginBottom;
                             int height = ScreenUtils.getScreenWidth();
                             // Clamped so a short bar never gives a negative offset.
-                            int defaultMarginTop = Math.max(0, barHeight - ScreenUtils.dp2px(11f, getContext()));
+                            int defaultMarginTop = Math.max(0, barHeight - ScreenUtils.dpToPx(11f, getContext()));
 
                             int cameraHeight = ratio != -1f ? (int) (height * ratio) : maxCameraHeight;
                             int cameraBottomY = cameraHeight;
-                            int btnHeight = ScreenUtils.dp2px(70f, getContext());
-                            int bgHeight = ScreenUtils.dp2px(163f, getContext());
+                            int btnHeight = ScreenUtils.dpToPx(70f, getContext());
+                            int bgHeight = ScreenUtils.dpToPx(163f, getContext());
                             int bgCameraOffset = defaultMarginTop + btnHeight + bgHeight;
                             int maxCameraBottomY = maxCameraHeight - bgCameraOffset;
                             // The panel drops its background when the preview ends above the panel area
@@ -168,18 +168,18 @@ public class BeautyCameraShapeView extends ConstraintLayout {
      */
     public final void onRatioChanged(Object data) {
         float ratio = this.settings.getRatio();
-        int statusBarHeight = ScreenUtils.getStatusBarHeight();
-        int barHeight = ScreenUtils.getBarHeight(getContext());
+        int statusBarHeight = ScreenUtils.getScreenHeight();
+        int barHeight = ScreenUtils.getStatusBarHeight(getContext());
         int marginTop = statusBarHeight + barHeight;
-        int maxMarginBottom = ScreenUtils.getBottomMargin(getContext());
+        int maxMarginBottom = ScreenUtils.getNavigationBarHeight(getContext());
         int maxCameraHeight = marginTop + maxMarginBottom;
         int height = ScreenUtils.getScreenWidth();
-        int defaultMarginTop = Math.max(0, barHeight - ScreenUtils.dp2px(11f, getContext()));
+        int defaultMarginTop = Math.max(0, barHeight - ScreenUtils.dpToPx(11f, getContext()));
 
         int cameraHeight = ratio != -1f ? (int) (height * ratio) : maxCameraHeight;
         int cameraBottomY = cameraHeight;
-        int btnHeight = ScreenUtils.dp2px(70f, getContext());
-        int bgHeight = ScreenUtils.dp2px(163f, getContext());
+        int btnHeight = ScreenUtils.dpToPx(70f, getContext());
+        int bgHeight = ScreenUtils.dpToPx(163f, getContext());
         int bgCameraOffset = defaultMarginTop + btnHeight + bgHeight;
         int maxCameraBottomY = maxCameraHeight - bgCameraOffset;
         if (cameraBottomY < maxCameraBottomY) {

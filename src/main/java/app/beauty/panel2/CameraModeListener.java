@@ -23,7 +23,7 @@ public class CameraModeListener implements CameraModeView.ModeSwitchListener {
     @Override
     public boolean confirmSwitch(int mode) {
         // Clicks rejected by isClickValid refuse the switch.
-        if (!StringUtils.isClickValid()) return false;
+        if (!StringUtils.canClick()) return false;
         // cameraMode and recordingState must be non-null because they are unboxed to int.
         int cameraMode = owner.editModel.cameraMode.getValue();
         if (cameraMode == 2) {

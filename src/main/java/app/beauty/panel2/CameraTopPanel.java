@@ -27,9 +27,9 @@ import app.shader.StringUtils;
 import app.beauty.panel.ShapeObserverPresenter;
 import app.pelnovia.viewmodel.AppConfig;
 import app.beauty.cam.databinding.CameraTopBinding;
-import app.beauty.cam.analytics.report.AnalyticsTracker;
-import app.beauty.cam.common.util.ScreenUtils;
-import app.beauty.cam.resource.image.ImageLoader;
+import app.analytics.AnalyticsTracker;
+import app.common.util.ScreenUtils;
+import app.client.core.service.image.ImageLoader;
 import app.beauty.cam.transform.ImageTransform;
 
 import java.util.HashMap;
@@ -154,24 +154,24 @@ public class CameraTopPanel extends ConstraintLayout {
             // The ratio is used as height per width. For example, a width of 1080 and a ratio of
             // 1.3333f give 1439.96, which truncates to 1439.
             float imageRatio = viewModel.getAspectRatio();
-            int topPanelHeight = ScreenUtils.getBaseHeight();
-            int carouselHeight = ScreenUtils.getBottomInset(getContext());
-            int editBottomPanelHeight = ScreenUtils.getTopInset(getContext());
+            int topPanelHeight = ScreenUtils.getScreenHeight();
+            int carouselHeight = ScreenUtils.getStatusBarHeight(getContext());
+            int editBottomPanelHeight = ScreenUtils.getNavigationBarHeight(getContext());
 
             int carouselBottom = topPanelHeight + carouselHeight + editBottomPanelHeight;
             int screenWidth = ScreenUtils.getScreenWidth();
 
-            int carouselHeight2 = ScreenUtils.getBottomInset(getContext());
-            int carouselAdjustHeight = ScreenUtils.dp2px(11, getContext());
+            int carouselHeight2 = ScreenUtils.getStatusBarHeight(getContext());
+            int carouselAdjustHeight = ScreenUtils.dpToPx(11, getContext());
             // Clamped so a bottom inset smaller than 11dp gives 0 rather than a negative offset.
             // At density 3, an inset of 24px gives 0 and an inset of 126px gives 93.
             int carouselTop2 = Math.max(0, carouselHeight2 - carouselAdjustHeight);
-            int bottomToolPanelHeight = ScreenUtils.dp2px(70, getContext());
+            int bottomToolPanelHeight = ScreenUtils.dpToPx(70, getContext());
             int carouselBottom2 = carouselTop2 + bottomToolPanelHeight;
-            int adjustPanelHeight = ScreenUtils.dp2px(163, getContext());
-            int fullOffset = ScreenUtils.dp2px(50, getContext());
-            int _3To4Offset = ScreenUtils.dp2px(30, getContext());
-            int _9To16Offset = ScreenUtils.dp2px(16, getContext());
+            int adjustPanelHeight = ScreenUtils.dpToPx(163, getContext());
+            int fullOffset = ScreenUtils.dpToPx(50, getContext());
+            int _3To4Offset = ScreenUtils.dpToPx(30, getContext());
+            int _9To16Offset = ScreenUtils.dpToPx(16, getContext());
             int carouselTop = carouselBottom - carouselBottom2 - adjustPanelHeight;
 
             boolean isFull = false;
@@ -288,7 +288,7 @@ public class CameraTopPanel extends ConstraintLayout {
 
         // Logged after the click gate but before the callback check, so it is recorded even with
         // no callback set.
-        AnalyticsTracker.logEvent("", "\u884c\u4e3a\u6a21\u578b_GP_WAFilter", "pelnovia_ratio", "behavior_wafilter", "gp_1.3.0");
+        AnalyticsTracker.track("", "\u884c\u4e3a\u6a21\u578b_GP_WAFilter", "pelnovia_ratio", "behavior_wafilter", "gp_1.3.0");
         if (callback != null) {
             ShapeObserverPresenter pr = ((ShapeObserverPresenter) callback);
             Boolean value = pr.appConfig.showRatioSubPanel.getValue();
@@ -315,16 +315,16 @@ public class CameraTopPanel extends ConstraintLayout {
         // Analytics run whether or not a callback is set. A value outside 0..3 logs nothing.
         switch (ratioMode) {
             case 0:
-                AnalyticsTracker.logEvent("", "\u884c\u4e3a\u6a21\u578b_GP_WAFilter", "pelnovia_ratio_full", "behavior_wafilter", "gp_1.3.0");
+                AnalyticsTracker.track("", "\u884c\u4e3a\u6a21\u578b_GP_WAFilter", "pelnovia_ratio_full", "behavior_wafilter", "gp_1.3.0");
                 break;
             case 1:
-                AnalyticsTracker.logEvent("", "\u884c\u4e3a\u6a21\u578b_GP_WAFilter", "pelnovia_ratio_9v16", "behavior_wafilter", "gp_1.3.0");
+                AnalyticsTracker.track("", "\u884c\u4e3a\u6a21\u578b_GP_WAFilter", "pelnovia_ratio_9v16", "behavior_wafilter", "gp_1.3.0");
                 break;
             case 2:
-                AnalyticsTracker.logEvent("", "\u884c\u4e3a\u6a21\u578b_GP_WAFilter", "pelnovia_ratio_3v4", "behavior_wafilter", "gp_1.3.0");
+                AnalyticsTracker.track("", "\u884c\u4e3a\u6a21\u578b_GP_WAFilter", "pelnovia_ratio_3v4", "behavior_wafilter", "gp_1.3.0");
                 break;
             case 3:
-                AnalyticsTracker.logEvent("", "\u884c\u4e3a\u6a21\u578b_GP_WAFilter", "pelnovia_ratio_1v1", "behavior_wafilter", "gp_1.3.0");
+                AnalyticsTracker.track("", "\u884c\u4e3a\u6a21\u578b_GP_WAFilter", "pelnovia_ratio_1v1", "behavior_wafilter", "gp_1.3.0");
                 break;
         }
     }
@@ -353,12 +353,12 @@ public class CameraTopPanel extends ConstraintLayout {
                 if (value == 3 || value == 2) {
                     pr.appConfig.flashMode.setValue(1, new FlashModeChangeEvent());
                 }
-                AnalyticsTracker.logEvent("", "\u884c\u4e3a\u6a21\u578b_GP_WAFilter", "pelnovia_front", "behavior_wafilter", "gp_1.3.0");
+                AnalyticsTracker.track("", "\u884c\u4e3a\u6a21\u578b_GP_WAFilter", "pelnovia_front", "behavior_wafilter", "gp_1.3.0");
             } else {
                 if (value == 1 && torchSupported) {
                     pr.appConfig.flashMode.setValue(2, new FlashModeChangeEvent());
                 }
-                AnalyticsTracker.logEvent("", "\u884c\u4e3a\u6a21\u578b_GP_WAFilter", "pelnovia_rear", "behavior_wafilter", "gp_1.3.0");
+                AnalyticsTracker.track("", "\u884c\u4e3a\u6a21\u578b_GP_WAFilter", "pelnovia_rear", "behavior_wafilter", "gp_1.3.0");
             }
             pr.appConfig.applyCameraSettings();
         }
@@ -367,12 +367,12 @@ public class CameraTopPanel extends ConstraintLayout {
         // each add one extra event. The general switch event below is always logged after the
         // click gate.
         if (viewModel.recordState.getValue() == 3) {
-            AnalyticsTracker.logEvent("", "\u884c\u4e3a\u6a21\u578b_GP_WAFilter", "pelnovia_video_switch", "behavior_wafilter", "gp_1.3.0");
+            AnalyticsTracker.track("", "\u884c\u4e3a\u6a21\u578b_GP_WAFilter", "pelnovia_video_switch", "behavior_wafilter", "gp_1.3.0");
         } else if (viewModel.recordState.getValue() == 4) {
-            AnalyticsTracker.logEvent("", "\u884c\u4e3a\u6a21\u578b_GP_WAFilter", "pelnovia_video_pause_switch", "behavior_wafilter", "gp_1.3.0");
+            AnalyticsTracker.track("", "\u884c\u4e3a\u6a21\u578b_GP_WAFilter", "pelnovia_video_pause_switch", "behavior_wafilter", "gp_1.3.0");
         }
 
-        AnalyticsTracker.logEvent("", "\u884c\u4e3a\u6a21\u578b_GP_WAFilter", "pelnovia_switch", "behavior_wafilter", "gp_1.3.0");
+        AnalyticsTracker.track("", "\u884c\u4e3a\u6a21\u578b_GP_WAFilter", "pelnovia_switch", "behavior_wafilter", "gp_1.3.0");
     }
 
     /**
@@ -391,10 +391,10 @@ public class CameraTopPanel extends ConstraintLayout {
         MediaTakenEvent event = (MediaTakenEvent) args;
 
         // The 4dp padding insets the thumbnail inside the button.
-        int padding = ScreenUtils.dpToPixel(4);
+        int padding = ScreenUtils.dpToPx(4);
         binding.btnAlbum.setPadding(padding, padding, padding, padding);
         // override(300, 300) with sizeMultiplier(0.5f) requests a 150x150 load in Glide.
-        ImageLoader.getInstance().loadImage(
+        ImageLoader.getInstance().display(
             getContext(), event.path, binding.btnAlbum, new RequestOptions()
                 .override(300, 300)
                 .sizeMultiplier(0.5f)
@@ -481,22 +481,22 @@ public class CameraTopPanel extends ConstraintLayout {
         // Same layout-selection computation as the constructor; see the worked numbers there. The
         // two copies must change together.
         float imageRatio = viewModel.getAspectRatio();
-        int topPanelHeight = ScreenUtils.getBaseHeight();
-        int carouselHeight = ScreenUtils.getBottomInset(getContext());
-        int editBottomPanelHeight = ScreenUtils.getTopInset(getContext());
+        int topPanelHeight = ScreenUtils.getScreenHeight();
+        int carouselHeight = ScreenUtils.getStatusBarHeight(getContext());
+        int editBottomPanelHeight = ScreenUtils.getNavigationBarHeight(getContext());
 
         int carouselBottom = topPanelHeight + carouselHeight + editBottomPanelHeight;
         int screenWidth = ScreenUtils.getScreenWidth();
 
-        int carouselHeight2 = ScreenUtils.getBottomInset(getContext());
-        int carouselAdjustHeight = ScreenUtils.dp2px(11, getContext());
+        int carouselHeight2 = ScreenUtils.getStatusBarHeight(getContext());
+        int carouselAdjustHeight = ScreenUtils.dpToPx(11, getContext());
         int carouselTop2 = Math.max(0, carouselHeight2 - carouselAdjustHeight);
-        int bottomToolPanelHeight = ScreenUtils.dp2px(70, getContext());
+        int bottomToolPanelHeight = ScreenUtils.dpToPx(70, getContext());
         int carouselBottom2 = carouselTop2 + bottomToolPanelHeight;
-        int adjustPanelHeight = ScreenUtils.dp2px(163, getContext());
-        int fullOffset = ScreenUtils.dp2px(50, getContext());
-        int _3To4Offset = ScreenUtils.dp2px(30, getContext());
-        int _9To16Offset = ScreenUtils.dp2px(16, getContext());
+        int adjustPanelHeight = ScreenUtils.dpToPx(163, getContext());
+        int fullOffset = ScreenUtils.dpToPx(50, getContext());
+        int _3To4Offset = ScreenUtils.dpToPx(30, getContext());
+        int _9To16Offset = ScreenUtils.dpToPx(16, getContext());
         int carouselTop = carouselBottom - carouselBottom2 - adjustPanelHeight;
 
         boolean isFull = false;

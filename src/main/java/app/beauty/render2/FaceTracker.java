@@ -16,7 +16,7 @@ import app.beauty.texture.RenderTarget;
 import app.shader.StringUtils;
 import app.gl.GlUtils2;
 import app.behavior.FileUtils;
-import app.thread.ThreadUtils;
+import app.shader.base.utils.ThreadUtils;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -39,7 +39,7 @@ public class FaceTracker {
         // The detector is created off the calling thread, and detect skips frames until ready is
         // true. ready can be set before the async callback assigns detector, so detect checks
         // detector too.
-        ThreadUtils.runBackground(() -> {
+        ThreadUtils.runInBackground(() -> {
             synchronized (lock) {
                 if (released) {
                     return;

@@ -18,7 +18,7 @@ import com.prilaren.pelnovia.viewmodel.event.ShapeIntensityUpdateEvent;
 import com.prilaren.pelnovia.viewmodel.event.ShapeModeUpdateEvent;
 import com.prilaren.pelnovia.viewmodel.event.ViewPortChangeEvent;
 
-import app.beauty.base.util.ThreadHelper;
+import app.shader.base.utils.ThreadUtils;
 import app.beauty.render.BeautyRenderer;
 import app.pelnovia.viewmodel.BeautyViewModel;
 import app.beauty.viewmodel.CameraViewModel;
@@ -158,7 +158,7 @@ public class BeautyEventRouter {
         final Filter filter = event.filter;
         // Unlike the other handlers, this one calls the renderer on a background thread rather
         // than the render thread, and it runs even when no render thread exists.
-        ThreadHelper.runInBackground(() -> renderer.setFilter(filter));
+        ThreadUtils.runInBackground(() -> renderer.setFilter(filter));
     }
 
     public void onSelectedEffect(SelectedEffectEvent event) {

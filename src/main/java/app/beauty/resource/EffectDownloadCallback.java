@@ -4,8 +4,8 @@ import com.accarunit.beauty.camera.videocall.R;
 import com.prilaren.pelnovia.entity.effect.Effect;
 import com.prilaren.pelnovia.viewmodel.event.ResourceDownloadEvent;
 
-import app.ToastUtil;
-import app.beauty.base.util.ThreadHelper;
+import app.shader.StringUtils;
+import app.shader.base.utils.ThreadUtils;
 import app.download.DownloadState;
 import app.beauty.download.core.Downloader;
 import app.beauty.download.util.DownloadUtil;
@@ -41,12 +41,12 @@ public class EffectDownloadCallback implements Downloader.Callback {
         Effect effect = this.effect;
         Runnable onSuccess = this.onSuccess;
         Runnable onFailure = this.onFailure;
-        ThreadHelper.runOnMain(() -> handleResult(state, file, effect, onSuccess, onFailure), true);
+        ThreadUtils.runOnUiThread(() -> handleResult(state, file, effect, onSuccess, onFailure), true);
     }
 
     public void handleResult(DownloadState state, File file, Effect effect, Runnable onSuccess, Runnable onFailure) {
         if (state == DownloadState.FAIL) {
-            ToastUtil.show(DownloadUtil.context.getString(R.string.ej));
+            StringUtils.showToast(DownloadUtil.context.getString(R.string.ej));
         } else if (state == DownloadState.SUCCESS) {
             // The archive is deleted whether or not unpacking succeeded.
             boolean success = DownloadUtil.unzip(file.getPath(), file.getParent());

@@ -6,7 +6,7 @@ import com.prilaren.pelnovia.viewmodel.event.ResourceDownloadEvent;
 import com.prilaren.pelnovia.viewmodel.event.SelectedEffectEvent;
 import com.prilaren.pelnovia.viewmodel.event.SelectedEffectGroupEvent;
 
-import app.beauty.base.util.ThreadHelper;
+import app.shader.base.utils.ThreadUtils;
 import app.beauty.download.core.Downloader;
 import app.beauty.manager.EffectManager;
 import app.beauty.manager.UrlManager;
@@ -63,7 +63,7 @@ public class EffectSelector {
             File file = EffectManager.getResourceFile(effect.resource);
             String computeUrl = UrlBuilder.build("image/style/material/", effect.resource, UrlManager.getInstance());
             EffectDownloadCallback callback = new EffectDownloadCallback(this, file, effect, onSuccess, onFailure);
-            ThreadHelper.runOnMain(() -> markDownloading(effect), true);
+            ThreadUtils.runOnUiThread(() -> markDownloading(effect), true);
             Downloader.Holder.instance.download("", computeUrl, file, callback);
             return false;
         }

@@ -3,7 +3,7 @@ package app.beauty.resource;
 import com.prilaren.pelnovia.entity.Filter;
 import com.prilaren.pelnovia.viewmodel.event.ResourceDownloadEvent;
 
-import app.beauty.base.util.ThreadHelper;
+import app.shader.base.utils.ThreadUtils;
 import app.download.DownloadState;
 import app.beauty.download.core.Downloader;
 
@@ -41,7 +41,7 @@ public class FilterDownloadCallback implements Downloader.Callback {
         Runnable onFailure = this.onFailure;
         // Counting runs on the main thread, so the two downloads never update the counters at the
         // same time.
-        ThreadHelper.runOnMain(() -> handleResult(state, filterCount, filter, onSuccess, onFailure), true);
+        ThreadUtils.runOnUiThread(() -> handleResult(state, filterCount, filter, onSuccess, onFailure), true);
     }
 
     public void handleResult(DownloadState state, int filterCount, Filter filter, Runnable onSuccess, Runnable onFailure) {

@@ -8,7 +8,7 @@ import com.prilaren.pelnovia.viewmodel.event.ResourceDownloadEvent;
 import com.prilaren.pelnovia.viewmodel.event.SelectedFilterEvent;
 import com.prilaren.pelnovia.viewmodel.event.SelectedFilterGroupEvent;
 
-import app.beauty.base.util.ThreadHelper;
+import app.shader.base.utils.ThreadUtils;
 import app.beauty.download.core.Downloader;
 import app.beauty.manager.FilterManager;
 import app.beauty.manager.UrlManager;
@@ -69,7 +69,7 @@ public class FilterSelector {
             String overlayUrl = UrlBuilder.build("image/filter/overlay/", filter.overlayName, UrlManager.getInstance());
             FilterDownloadCallback callback = new FilterDownloadCallback(this, filterCount, filter, onSuccess, onFailure);
 
-            ThreadHelper.runOnMain(() -> markDownloading(filter), true);
+            ThreadUtils.runOnUiThread(() -> markDownloading(filter), true);
             Downloader.Holder.instance.download("", lutUrl, lutFile, callback);
             if (!TextUtils.isEmpty(filter.overlayName)) {
                 Downloader.Holder.instance.download("", overlayUrl, overlayFile, callback);

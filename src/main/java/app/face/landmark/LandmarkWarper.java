@@ -3,7 +3,7 @@ package app.face.landmark;
 import android.graphics.PointF;
 import android.util.Size;
 
-import app.blend.BlendUtil;
+import app.util.BlendUtil;
 import app.shader.StringUtils;
 
 /**
@@ -434,7 +434,7 @@ public class LandmarkWarper {
      */
     public final void warpContours(PointF[] points) {
 
-        if(StringUtils.nonZero(this.contourStrength[0], 0f)) {
+        if(StringUtils.isDifferent(this.contourStrength[0], 0f)) {
             float right = this.contourStrength[0];
             float[] distribution = new float[9];
             float[] distribution2 = new float[9];
@@ -482,7 +482,7 @@ public class LandmarkWarper {
 
 
 
-        if(StringUtils.nonZero(this.contourStrength[1], 0f)) {
+        if(StringUtils.isDifferent(this.contourStrength[1], 0f)) {
             float right = this.contourStrength[1];
             float[] distribution = new float[9];
             float[] distribution2 = new float[9];
@@ -520,7 +520,7 @@ public class LandmarkWarper {
 
 
 
-        if(StringUtils.nonZero(this.lowerFaceStrength[0], 0f)) {
+        if(StringUtils.isDifferent(this.lowerFaceStrength[0], 0f)) {
             float right = this.lowerFaceStrength[0];
             float[] distribution = new float[10];
             float maxDistributionR = 1e-6f;
@@ -553,7 +553,7 @@ public class LandmarkWarper {
 
 
 
-        if(StringUtils.nonZero(this.lowerFaceStrength[1], 0f)) {
+        if(StringUtils.isDifferent(this.lowerFaceStrength[1], 0f)) {
             float right = this.lowerFaceStrength[1];
             float[] distribution = new float[10];
             float maxDistributionR = 1e-6f;
@@ -580,7 +580,7 @@ public class LandmarkWarper {
 
 
 
-        if(StringUtils.nonZero(this.eyeLidStrength[0], 0f) || StringUtils.nonZero(this.eyeLidStrength[1], 0f)) {
+        if(StringUtils.isDifferent(this.eyeLidStrength[0], 0f) || StringUtils.isDifferent(this.eyeLidStrength[1], 0f)) {
             float rightTop = this.eyeLidStrength[0];
             float leftTop = this.eyeLidStrength[1];
 
@@ -626,7 +626,7 @@ public class LandmarkWarper {
         }
 
 
-        if(StringUtils.nonZero(this.eyeCornerStrength[0], 0f) || StringUtils.nonZero(this.eyeCornerStrength[1], 0f)) {
+        if(StringUtils.isDifferent(this.eyeCornerStrength[0], 0f) || StringUtils.isDifferent(this.eyeCornerStrength[1], 0f)) {
             float rightTop = this.eyeCornerStrength[0];
             float leftTop = this.eyeCornerStrength[1];
 

@@ -21,8 +21,8 @@ import com.prilaren.pelnovia.entity.HomeBanner;
 import app.binding.ImageItemBinding;
 import app.binding.VideoItemBinding;
 import app.camera.BannerResourceHelper;
-import app.client.core.common.util.ScreenUtils;
-import app.client.core.common.util.ThreadUtils;
+import app.common.util.ScreenUtils;
+import app.shader.base.utils.ThreadUtils;
 import app.pelnovia.listeners.MainBannerAdapterListener;
 import app.behavior.UiBehaviorTracker;
 import app.client.core.service.image.ImageLoader;
@@ -176,7 +176,7 @@ public class BannerAdapter extends RecyclerView.Adapter {
                 if (i == 1) {
                     VideoViewHolder videoViewHolder = (VideoViewHolder) holder;
                     // waitForTurnAndStart blocks while polling, so it runs off the main thread.
-                    ThreadUtils.runAsync(() -> {
+                    ThreadUtils.runInBackground(() -> {
                         videoViewHolder.waitForTurnAndStart();
                     });
                 } else {
@@ -236,7 +236,7 @@ public class BannerAdapter extends RecyclerView.Adapter {
 
 
         public void queuePlayback() {
-            ThreadUtils.runAsync(this::waitForTurnAndStart);
+            ThreadUtils.runInBackground(this::waitForTurnAndStart);
         }
 
         /**
@@ -273,7 +273,7 @@ public class BannerAdapter extends RecyclerView.Adapter {
                 e.printStackTrace();
             }
             // startPlayback touches views, so it is posted to the main thread.
-            ThreadUtils.runOnMainThread(this::startPlayback);
+            ThreadUtils.runOnUiThread(this::startPlayback);
         }
 
         public void onVideoPrepared(MediaPlayer mediaPlayer) {

@@ -28,8 +28,8 @@ import app.pelnovia.viewmodel.BeautyViewModel;
 import app.camera.StyleResourceHelper;
 import app.camera.ConfigPathResolver;
 import app.common.util.ScreenUtils;
-import app.image.ImageLoader;
-import support.util.BlendUtil;
+import app.client.core.service.image.ImageLoader;
+import app.util.BlendUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,7 +56,7 @@ public class EffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public EffectAdapter(Context context) {
         // 8dp in pixels, e.g. 24px at density 3; bindItem uses it as the corner radius of the name
         // background.
-        this.spacing = ScreenUtils.dpToPixels(8.0F, context);
+        this.spacing = ScreenUtils.dpToPx(8.0F, context);
         this.context = context;
         this.viewModel = BeautyViewModel.getInstance();
         // Called from the constructor, so a subclass override runs before that subclass's own
@@ -278,9 +278,9 @@ public class EffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // Only the bottom corners are rounded
             drawable.setCornerRadii(new float[]{0, 0, 0, 0, holder.getOuter().spacing, holder.getOuter().spacing, holder.getOuter().spacing, holder.getOuter().spacing});
             holder.binding.tvName.setBackground(drawable);
-            ImageLoader.getInstance().load(
+            ImageLoader.getInstance().displayUrl(
                     holder.getOuter().context,
-                    BlendUtil.buildPath("image/style/thumbnail/", effect.cover, ConfigPathResolver.getInstance()),
+                    BlendUtil.joinAndResolve("image/style/thumbnail/", effect.cover, ConfigPathResolver.getInstance()),
                     holder.binding.ivImage
             );
 

@@ -21,7 +21,7 @@ import com.prilaren.pelnovia.entity.helpcenter.HelpCenterChildConfig;
 import com.prilaren.pelnovia.entity.helpcenter.HelpCenterGroupConfig;
 
 import app.camera.FontCache;
-import app.client.core.common.util.ScreenUtils;
+import app.common.util.ScreenUtils;
 import app.client.core.text.CustomTypefaceSpan;
 
 import java.util.List;

@@ -9,7 +9,7 @@ import com.prilaren.pelnovia.widget.ViewPagerSelectedPageIndicator;
 import app.analytics.AnalyticsTracker;
 import app.home.adapter.BannerAdapter;
 import app.shader.StringUtils;
-import app.text.StringConcat;
+import app.util.BlendUtil;
 
 public class BannerPageChangeCallback extends ViewPager2.OnPageChangeCallback {
     public final MainActivity activity;
@@ -46,11 +46,11 @@ public class BannerPageChangeCallback extends ViewPager2.OnPageChangeCallback {
             // Real pages start at item 1, so the indicator and banner index are position - 1.
             indicator.setCurrPage(position - 1);
 
-            HomeBanner banner = StringUtils.getBanner(adapter.banners, position - 1);
+            HomeBanner banner = StringUtils.getItemAt(adapter.banners, position - 1);
             // Only real pages with a banner are tracked; edge copies log nothing.
             if (null != banner) {
                 AnalyticsTracker.track("", "\u884c\u4e3a\u6a21\u578b_GP_WAFilter",
-                        StringConcat.concat("homepage_display_banner_", banner.analyticName), "behavior_wafilter", "gp_1.0.0");
+                        BlendUtil.concat("homepage_display_banner_", banner.analyticName), "behavior_wafilter", "gp_1.0.0");
             }
         }
     }

@@ -52,10 +52,10 @@ public class PermissionRequestListener implements PermissionAdapter.PermissionLi
                     activity.startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    StringUtils.openAppDetails(activity);
+                    StringUtils.openAppSettings(activity);
                 }
             } else {
-                StringUtils.openAppDetails(activity);
+                StringUtils.openAppSettings(activity);
             }
             // Logged whichever screen was opened.
             AnalyticsTracker.track("", "\u884c\u4e3a\u6a21\u578b_GP_WAFilter", "permission_click_turnoffbattery", "behavior_wafilter",
@@ -126,7 +126,7 @@ public class PermissionRequestListener implements PermissionAdapter.PermissionLi
             // Other manufacturers, or any vendor whose screens all failed, fall back to the app
             // details page.
             if (!launched) {
-                StringUtils.openAppDetails(activity);
+                StringUtils.openAppSettings(activity);
             }
             // Logged whether or not a vendor screen opened.
             AnalyticsTracker.track("", "\u884c\u4e3a\u6a21\u578b_GP_WAFilter", "permission_click_autostart", "behavior_wafilter",

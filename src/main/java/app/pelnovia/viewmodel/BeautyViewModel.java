@@ -45,16 +45,16 @@ import app.analytics.AnalyticsTracker;
 import app.beauty.resource.EffectSelector;
 import app.beauty.resource.FilterSelector;
 import app.behavior.FileUtils;
-import app.json.JsonUtils;
-import app.thread.ThreadUtils;
+import app.shader.json.JsonUtils;
+import app.shader.base.utils.ThreadUtils;
 
 import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import static app.outline.StringConcat.concat;
-import static app.outline.StringConcat.concatAll;
+import static app.util.BlendUtil.concat;
+import static app.util.BlendUtil.buildEventName;
 
 public class BeautyViewModel {
     public static BeautyViewModel instance;
@@ -166,15 +166,15 @@ public class BeautyViewModel {
         FavoriteStyleLoader.Callback2 callback0 = new FavoriteStyleLoader.Callback2() {
         };
 
-        ThreadUtils.runOn(0, () -> loader.requestStyles(callback0));
+        ThreadUtils.postTask(0, () -> loader.requestStyles(callback0));
 
         FavoriteFilterLoader favoriteFilterLoader = new FavoriteFilterLoader();
         FavoriteFilterLoader.Callback2 callback = new FavoriteFilterLoader.Callback2() {
         };
-        ThreadUtils.runAsync(() -> favoriteFilterLoader.requestFilters(callback));
+        ThreadUtils.runInBackground(() -> favoriteFilterLoader.requestFilters(callback));
 
         // wait for both flags before loading the saved settings
-        ThreadUtils.runAsync(() -> {
+        ThreadUtils.runInBackground(() -> {
             // Polls every 10 ms and calls loadSettingsDeferred only once both flags are true. An
             // interrupt is only logged, and the loop keeps polling.
             while (!styleLoaded[0] || !filterLoaded[0]) {
@@ -328,19 +328,19 @@ public class BeautyViewModel {
                         // events carry gp_1.3.0, the others gp_1.0.0, and groups outside 0 to 6
                         // are not reported.
                         if (groupId == 1)// shape
-                            AnalyticsTracker.track("", "行为模型_GP_WAFilter", concatAll("", "行为模型_GP_WAFilter", "videocall_backwith_reshape_shape", "behavior_wafilter", "gp_1.0.0", "videocall_backwith_reshape_shape_", innerName), "behavior_wafilter", "gp_1.0.0");
+                            AnalyticsTracker.track("", "行为模型_GP_WAFilter", buildEventName("", "行为模型_GP_WAFilter", "videocall_backwith_reshape_shape", "behavior_wafilter", "gp_1.0.0", "videocall_backwith_reshape_shape_", innerName), "behavior_wafilter", "gp_1.0.0");
                         else if (groupId == 2)// face
-                            AnalyticsTracker.track("", "行为模型_GP_WAFilter", concatAll("", "行为模型_GP_WAFilter", "videocall_backwith_reshape_face", "behavior_wafilter", "gp_1.0.0", "videocall_backwith_reshape_face_", innerName), "behavior_wafilter", "gp_1.0.0");
+                            AnalyticsTracker.track("", "行为模型_GP_WAFilter", buildEventName("", "行为模型_GP_WAFilter", "videocall_backwith_reshape_face", "behavior_wafilter", "gp_1.0.0", "videocall_backwith_reshape_face_", innerName), "behavior_wafilter", "gp_1.0.0");
                         else if (groupId == 3)// nose
-                            AnalyticsTracker.track("", "行为模型_GP_WAFilter", concatAll("", "行为模型_GP_WAFilter", "videocall_backwith_reshape_nose", "behavior_wafilter", "gp_1.0.0", "videocall_backwith_reshape_nose_", innerName), "behavior_wafilter", "gp_1.0.0");
+                            AnalyticsTracker.track("", "行为模型_GP_WAFilter", buildEventName("", "行为模型_GP_WAFilter", "videocall_backwith_reshape_nose", "behavior_wafilter", "gp_1.0.0", "videocall_backwith_reshape_nose_", innerName), "behavior_wafilter", "gp_1.0.0");
                         else if (groupId == 4)// lips
-                            AnalyticsTracker.track("", "行为模型_GP_WAFilter", concatAll("", "行为模型_GP_WAFilter", "videocall_backwith_reshape_lips", "behavior_wafilter", "gp_1.0.0", "videocall_backwith_reshape_lips_", innerName), "behavior_wafilter", "gp_1.0.0");
+                            AnalyticsTracker.track("", "行为模型_GP_WAFilter", buildEventName("", "行为模型_GP_WAFilter", "videocall_backwith_reshape_lips", "behavior_wafilter", "gp_1.0.0", "videocall_backwith_reshape_lips_", innerName), "behavior_wafilter", "gp_1.0.0");
                         else if (groupId == 5)// eyes
-                            AnalyticsTracker.track("", "行为模型_GP_WAFilter", concatAll("", "行为模型_GP_WAFilter", "videocall_backwith_reshape_eyes", "behavior_wafilter", "gp_1.0.0", "videocall_backwith_reshape_eyes_", innerName), "behavior_wafilter", "gp_1.0.0");
+                            AnalyticsTracker.track("", "行为模型_GP_WAFilter", buildEventName("", "行为模型_GP_WAFilter", "videocall_backwith_reshape_eyes", "behavior_wafilter", "gp_1.0.0", "videocall_backwith_reshape_eyes_", innerName), "behavior_wafilter", "gp_1.0.0");
                         else if (groupId == 6)// eyebrows
-                            AnalyticsTracker.track("", "行为模型_GP_WAFilter", concatAll("", "行为模型_GP_WAFilter", "videocall_backwith_reshape_eyebrows", "behavior_wafilter", "gp_1.0.0", "videocall_backwith_reshape_eyebrows_", innerName), "behavior_wafilter", "gp_1.0.0");
+                            AnalyticsTracker.track("", "行为模型_GP_WAFilter", buildEventName("", "行为模型_GP_WAFilter", "videocall_backwith_reshape_eyebrows", "behavior_wafilter", "gp_1.0.0", "videocall_backwith_reshape_eyebrows_", innerName), "behavior_wafilter", "gp_1.0.0");
                         else if (groupId == 0)// head
-                            AnalyticsTracker.track("", "行为模型_GP_WAFilter", concatAll("", "行为模型_GP_WAFilter", "videocall_backwith_reshape_head", "behavior_wafilter", "gp_1.3.0", "videocall_backwith_reshape_head_", innerName), "behavior_wafilter", "gp_1.3.0");
+                            AnalyticsTracker.track("", "行为模型_GP_WAFilter", buildEventName("", "行为模型_GP_WAFilter", "videocall_backwith_reshape_head", "behavior_wafilter", "gp_1.3.0", "videocall_backwith_reshape_head_", innerName), "behavior_wafilter", "gp_1.3.0");
                     }
                 }
             }
@@ -538,7 +538,7 @@ public class BeautyViewModel {
     }
 
     public void loadSettingsDeferred() {
-        ThreadUtils.runOn(0, this::loadSettings);
+        ThreadUtils.postTask(0, this::loadSettings);
     }
 
     public void resetBeautyIntensities() {
@@ -586,7 +586,7 @@ public class BeautyViewModel {
             // Pending messages with what 1 are dropped from ThreadUtils.handler before the new
             // write is queued on thread 1.
             ThreadUtils.handler.removeMessages(1);
-            ThreadUtils.runOn(1, () -> {
+            ThreadUtils.postTask(1, () -> {
                 String json = JsonUtils.toJson(setting);
                 // An empty JSON result is not written, so the previous file stays.
                 if (StringUtils.isNotEmpty(json)) {

@@ -29,7 +29,7 @@ import app.beauty.resource.FilterSelector;
 import app.behavior.FileUtils;
 import app.shader.core.base.service.CameraRenderService;
 import app.shader.core.base.service.RenderCallback;
-import app.shader.core.base.util.ThreadUtils;
+import app.shader.base.utils.ThreadUtils;
 import app.shader.json.JsonUtils;
 
 import io.github.prototypez.appjoint.core.ServiceProvider;
@@ -117,7 +117,7 @@ public class RenderService implements CameraRenderService {
                     // thread.
                     List<EffectGroup> effectGroups = StyleResourceHelper.loadStyleGroups(true);
                     List<FilterGroup> filterGroups = FilterResourceHelper.loadFilterGroups();
-                    ThreadUtils.postOnUiThread(new Runnable() {
+                    ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public final void run() {
                             Effect foundEffect = null;
@@ -202,7 +202,7 @@ public class RenderService implements CameraRenderService {
     }
 
     public void scheduleSettingsRestore() {
-        ThreadUtils.runInBackground(0, RenderService::restoreUserSettings);
+        ThreadUtils.postTask(0, RenderService::restoreUserSettings);
     }
 
     public void observeEvents() {
@@ -275,9 +275,9 @@ public class RenderService implements CameraRenderService {
     public void onSelectedFilter(SelectedFilterEvent event) {
         CameraRenderer cameraRenderer = this.renderer;
         Filter filter = event.filter;
-        // Unlike the other handlers, this goes through ThreadUtils.runOnWorker rather than the
+        // Unlike the other handlers, this goes through ThreadUtils.runInBackground rather than the
         // renderer's task queue.
-        ThreadUtils.runOnWorker(() -> cameraRenderer.setFilter(filter));
+        ThreadUtils.runInBackground(() -> cameraRenderer.setFilter(filter));
     }
 
     public void onSelectedEffect(SelectedEffectEvent event) {

@@ -55,7 +55,7 @@ public class ImageDialog extends BaseDialog {
                         // Order: dismiss, track the OK event, then call onConfirm.
                         binding.title.setOnClickListener(v -> {
                             dismiss();
-                            WaVersionTracker.whatsAppSecureInfoPageOk();
+                            WaVersionTracker.secureInfoPageOk();
                             if (listener != null) {
                                 ((CameraListener) listener).onConfirm();
                             }
@@ -64,7 +64,7 @@ public class ImageDialog extends BaseDialog {
                         // Order: dismiss, track the back event, then call onBack.
                         binding.icon.setOnClickListener(v -> {
                             dismiss();
-                            WaVersionTracker.whatsAppSecureInfoPageBack();
+                            WaVersionTracker.secureInfoPageBack();
                             if (listener != null) {
                                 ((CameraListener) listener).onBack();
                             }

@@ -23,12 +23,13 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.Glide;
 
 import app.analytics.AnalyticsTracker;
-import app.base.store.SettingsStore;
-import app.base.task.ThreadUtils;
+import app.shader.base.storage.SettingsStore;
+import app.shader.base.utils.ThreadUtils;
 import app.base.task.ToastTask;
 import app.behavior.FileUtils;
-import app.util.DensityUtil;
-import common.util.BlendUtil;
+import app.shader.StringUtils;
+import app.common.util.ScreenUtils;
+import app.util.BlendUtil;
 
 /**
  * Rating dialog built in code: a backdrop, an emoji, a star bar and a submit button. rating runs
@@ -45,10 +46,10 @@ public class RateDialog extends BaseDialog {
 
     /**
      * The card's width is the smaller of 300dp and 84% of the screen width. For example, with
-     * DensityUtil.dp(300) = 450 on a 480-pixel-wide screen, 480 * 0.84 = 403.2, so the width is
+     * ScreenUtils.dpToPx(300) = 450 on a 480-pixel-wide screen, 480 * 0.84 = 403.2, so the width is
      * 403. It is read at construction, so FileUtils.context must already be set.
      */
-    public int maxWidth = (int) Math.min(DensityUtil.dp(300), FileUtils.context.getResources().getDisplayMetrics().widthPixels * 0.84);
+    public int maxWidth = (int) Math.min(ScreenUtils.dpToPx(300), FileUtils.context.getResources().getDisplayMetrics().widthPixels * 0.84);
 
     @Nullable
     @Override
@@ -79,8 +80,8 @@ public class RateDialog extends BaseDialog {
 
             {
                 ImageView emoji = new ImageView(getContext());
-                LinearLayout.LayoutParams emojiParams = new LinearLayout.LayoutParams(DensityUtil.dp(89), DensityUtil.dp(73));
-                emojiParams.topMargin = DensityUtil.dp(24);
+                LinearLayout.LayoutParams emojiParams = new LinearLayout.LayoutParams(ScreenUtils.dpToPx(89), ScreenUtils.dpToPx(73));
+                emojiParams.topMargin = ScreenUtils.dpToPx(24);
                 emojiParams.gravity = Gravity.CENTER;
                 content.addView(emoji, emojiParams);
                 emojiImage = emoji;
@@ -91,13 +92,13 @@ public class RateDialog extends BaseDialog {
                 tip.setTextSize(14);
                 tip.setGravity(Gravity.CENTER);
                 LinearLayout.LayoutParams tipParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                tipParams.leftMargin = DensityUtil.dp(35);
-                tipParams.rightMargin = DensityUtil.dp(35);
-                tipParams.topMargin = DensityUtil.dp(18);
+                tipParams.leftMargin = ScreenUtils.dpToPx(35);
+                tipParams.rightMargin = ScreenUtils.dpToPx(35);
+                tipParams.topMargin = ScreenUtils.dpToPx(18);
                 content.addView(tip, tipParams);
 
                 FrameLayout starContainer = new FrameLayout(getContext());
-                LinearLayout.LayoutParams starContainerParams = new LinearLayout.LayoutParams(DensityUtil.dp(256), DensityUtil.dp(60));
+                LinearLayout.LayoutParams starContainerParams = new LinearLayout.LayoutParams(ScreenUtils.dpToPx(256), ScreenUtils.dpToPx(60));
                 starContainerParams.gravity = Gravity.CENTER;
                 content.addView(starContainer, starContainerParams);
                 {
@@ -125,16 +126,16 @@ public class RateDialog extends BaseDialog {
 
                     ImageView wave = new ImageView(getContext());
                     wave.setImageResource(R.drawable.kq);
-                    FrameLayout.LayoutParams waveParams = new FrameLayout.LayoutParams(DensityUtil.dp(13), DensityUtil.dp(10.5f));
+                    FrameLayout.LayoutParams waveParams = new FrameLayout.LayoutParams(ScreenUtils.dpToPx(13), ScreenUtils.dpToPx(10.5f));
                     waveParams.gravity = Gravity.TOP | Gravity.RIGHT;
-                    waveParams.topMargin = DensityUtil.dp(5);
-                    waveParams.rightMargin = DensityUtil.dp(5);
+                    waveParams.topMargin = ScreenUtils.dpToPx(5);
+                    waveParams.rightMargin = ScreenUtils.dpToPx(5);
                     starContainer.addView(wave, waveParams);
                 }
 
                 LinearLayout info = new LinearLayout(getContext());
                 info.setOrientation(LinearLayout.HORIZONTAL);
-                LinearLayout.LayoutParams infoParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtil.dp(45));
+                LinearLayout.LayoutParams infoParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ScreenUtils.dpToPx(45));
                 infoParams.gravity = Gravity.CENTER;
                 content.addView(info, infoParams);
                 {
@@ -144,13 +145,13 @@ public class RateDialog extends BaseDialog {
                     prompt.setTextSize(14);
                     LinearLayout.LayoutParams promptParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     promptParams.gravity = Gravity.CENTER;
-                    promptParams.leftMargin = DensityUtil.dp(28);
+                    promptParams.leftMargin = ScreenUtils.dpToPx(28);
                     info.addView(prompt, promptParams);
 
                     ImageView heart = new ImageView(getContext());
                     heart.setImageResource(R.drawable.kj);
-                    LinearLayout.LayoutParams heartParams = new LinearLayout.LayoutParams(DensityUtil.dp(20), DensityUtil.dp(19));
-                    heartParams.leftMargin = DensityUtil.dp(9);
+                    LinearLayout.LayoutParams heartParams = new LinearLayout.LayoutParams(ScreenUtils.dpToPx(20), ScreenUtils.dpToPx(19));
+                    heartParams.leftMargin = ScreenUtils.dpToPx(9);
                     heartParams.gravity = Gravity.TOP;
                     info.addView(heart, heartParams);
                 }
@@ -174,10 +175,10 @@ public class RateDialog extends BaseDialog {
                 submit.setGravity(Gravity.CENTER);
                 submit.setBackgroundResource(R.drawable.r9);
                 submit.setText(getContext().getString(R.string.a));
-                LinearLayout.LayoutParams submitParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp(45));
-                submitParams.bottomMargin = DensityUtil.dp(15);
-                submitParams.leftMargin = DensityUtil.dp(15);
-                submitParams.rightMargin = DensityUtil.dp(15);
+                LinearLayout.LayoutParams submitParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.dpToPx(45));
+                submitParams.bottomMargin = ScreenUtils.dpToPx(15);
+                submitParams.leftMargin = ScreenUtils.dpToPx(15);
+                submitParams.rightMargin = ScreenUtils.dpToPx(15);
                 content.addView(submit, submitParams);
                 submitButton = submit;
                 submit.setOnClickListener(this::onSubmitClick);
@@ -204,20 +205,20 @@ public class RateDialog extends BaseDialog {
         if (rating == 5) {
             // HAS_RATE is written only if the store is available, but the store page is opened
             // either way.
-            SettingsStore store = SettingsStore.forKey("KEY_RATE_US_MMKV");
+            SettingsStore store = SettingsStore.getStore("KEY_RATE_US_MMKV");
             if (store.isAvailable()) {
                 store.kv.encode("RateDialog.HAS_RATE", true);
             }
             // Exceptions from opening the store are caught, so tracking, the listener and dismiss
             // still run.
             try {
-                FileUtils.openStore(getContext(), getContext().getPackageName());
+                StringUtils.openStorePage(getContext(), getContext().getPackageName());
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
             final String tipStr = getContext().getString(R.string.b);
-            ThreadUtils.post(new ToastTask(0, tipStr), 0L);
+            ThreadUtils.runDelayed(new ToastTask(0, tipStr), 0L);
         }
         AnalyticsTracker.track("", "\u884c\u4e3a\u6a21\u578b_GP_WAFilter", BlendUtil.concat("rate_", rating, "star"), "behavior_wafilter", "gp_1.1.0");
 

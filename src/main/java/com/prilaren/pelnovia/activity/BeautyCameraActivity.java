@@ -40,11 +40,11 @@ import com.prilaren.pelnovia.widget.RepeatToastView;
 import com.prilaren.pelnovia.widget.ShutterView;
 
 import app.shader.StringUtils;
-import app.core.beauty.util.display.ScreenUtils;
+import app.common.util.ScreenUtils;
 import app.core.beauty.databinding.BeautyCameraBinding;
 import app.render.PreviewView;
 import app.camera.BeautyCameraHelper;
-import app.core.beauty.stats.event.AnalyticsTracker;
+import app.analytics.AnalyticsTracker;
 import app.beauty.panel.BeautyPresenter;
 import app.beauty.panel.EffectPresenter;
 import app.beauty.panel.FilterPresenter;
@@ -57,7 +57,7 @@ import app.beauty.panel2.BeautyCameraShapeView;
 import app.beauty.panel2.CameraTopPanel;
 import app.beauty.panel2.EffectPanel;
 import app.beauty.resource.BeautyEventRouter;
-import app.core.beauty.base.context.AppContext;
+import app.behavior.FileUtils;
 import app.pelnovia.listeners.BeautyCameraConsumer;
 import app.pelnovia.viewmodel.AppConfig;
 import app.pelnovia.viewmodel.EventBusSetup;
@@ -250,7 +250,7 @@ public class BeautyCameraActivity extends BaseActivity {
             } else {
                 // The audio permission is read on the UI thread and passed into startRecording,
                 // which runs on the camera thread.
-                boolean hasAudioPermission = ContextCompat.checkSelfPermission(AppContext.context,
+                boolean hasAudioPermission = ContextCompat.checkSelfPermission(FileUtils.context,
                         Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
                 BeautyCameraHelper helper = captureController;
                 Runnable onStarted = helper::onRecordingStarted;
@@ -354,12 +354,12 @@ public class BeautyCameraActivity extends BaseActivity {
 
                                     ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) viewBinding.topContainer.getLayoutParams();
                                     if (lp == null) {
-                                        lp = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.dp(70));
+                                        lp = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.dpToPx(70));
                                     }
                                     // The top bar sits 11 dp above the status-bar edge and never
                                     // gets a negative margin. For example, a 24 dp status bar
                                     // gives a 13 dp margin.
-                                    lp.topMargin = Math.max(0, ScreenUtils.statusBarHeight(this) - ScreenUtils.dp(11));
+                                    lp.topMargin = Math.max(0, ScreenUtils.getStatusBarHeight(this) - ScreenUtils.dpToPx(11));
                                     viewBinding.topContainer.setLayoutParams(lp);
                                     if (this.overlayHelper == null) {
                                         this.overlayHelper = new ShapeObserverPresenter(this);
@@ -433,7 +433,7 @@ public class BeautyCameraActivity extends BaseActivity {
             viewBinding.shutterView.setMode(1);
             // Switching to video only warns about a missing audio permission and does not block
             // the mode.
-            boolean noPermission = ContextCompat.checkSelfPermission(AppContext.context, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED;
+            boolean noPermission = ContextCompat.checkSelfPermission(FileUtils.context, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED;
             if (noPermission) {
                 StringUtils.showToast(getString(R.string.cp));
             }
@@ -491,16 +491,16 @@ public class BeautyCameraActivity extends BaseActivity {
             viewBinding.cameraContainer.getGlobalVisibleRect(startRect);
             Rect endRect = new Rect();
             float ratio = viewModel.getRatio(ratioCode);
-            int containerH = viewBinding.cameraContainer.getHeight() > 0 ? viewBinding.cameraContainer.getHeight() : ScreenUtils.screenHeight();
-            int containerW = viewBinding.cameraContainer.getWidth() > 0 ? viewBinding.cameraContainer.getWidth() : ScreenUtils.screenWidth();
+            int containerH = viewBinding.cameraContainer.getHeight() > 0 ? viewBinding.cameraContainer.getHeight() : ScreenUtils.getScreenHeight();
+            int containerW = viewBinding.cameraContainer.getWidth() > 0 ? viewBinding.cameraContainer.getWidth() : ScreenUtils.getScreenWidth();
             // This must stay the same as the top-container margin set in onCreate, or the start
             // and end rects will disagree by that offset.
-            int statusHeight = Math.max(0, ScreenUtils.statusBarHeight(this) - ScreenUtils.dpWithContext(11, this));
-            int topHeight = ScreenUtils.dpWithContext(70, this);
-            int bottomHeight = ScreenUtils.dpWithContext(163, this);
-            int bottomTabHeight = ScreenUtils.dpWithContext(50, this);
-            int bottomBtnHeight = ScreenUtils.dpWithContext(30, this);
-            int ratioExtraHeight = ScreenUtils.dpWithContext(16, this);
+            int statusHeight = Math.max(0, ScreenUtils.getStatusBarHeight(this) - ScreenUtils.dpToPx(11, this));
+            int topHeight = ScreenUtils.dpToPx(70, this);
+            int bottomHeight = ScreenUtils.dpToPx(163, this);
+            int bottomTabHeight = ScreenUtils.dpToPx(50, this);
+            int bottomBtnHeight = ScreenUtils.dpToPx(30, this);
+            int ratioExtraHeight = ScreenUtils.dpToPx(16, this);
 
             // The layout heights below (11, 70, 163, 50, 30 and 16 dp) must match the real panel
             // sizes, or the curtain will close onto the wrong area. Example: a container of
@@ -638,7 +638,7 @@ public class BeautyCameraActivity extends BaseActivity {
                         // The old panel slides down by up to 213 dp and is hidden only when the
                         // animation reaches 1. The new panel is made visible at once and slides up
                         // from 213 dp to 0.
-                        lp.topMargin = ScreenUtils.dp(213 * fraction);
+                        lp.topMargin = ScreenUtils.dpToPx(213 * fraction);
                         finalOldChild.setLayoutParams(lp);
                         if (fraction == 1) {
                             finalOldChild.setVisibility(View.INVISIBLE);
@@ -647,7 +647,7 @@ public class BeautyCameraActivity extends BaseActivity {
                     if (finalNewChild != null) {
                         finalNewChild.setVisibility(View.VISIBLE);
                         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) finalNewChild.getLayoutParams();
-                        lp.topMargin = ScreenUtils.dp(213 * (1 - fraction));
+                        lp.topMargin = ScreenUtils.dpToPx(213 * (1 - fraction));
                         finalNewChild.setLayoutParams(lp);
                     }
                 });
@@ -671,7 +671,7 @@ public class BeautyCameraActivity extends BaseActivity {
                     viewBinding.shutterView.setScaleY(scale);
 
                     ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) viewBinding.shutterView.getLayoutParams();
-                    lp.topMargin = ScreenUtils.dpWithContext(Math.round(fraction * 90 + 37), this);
+                    lp.topMargin = ScreenUtils.dpToPx(Math.round(fraction * 90 + 37), this);
                     viewBinding.shutterView.setLayoutParams(lp);
                 });
                 scaleAnimator.setDuration(300);
@@ -754,9 +754,9 @@ public class BeautyCameraActivity extends BaseActivity {
         super.onResume();
         // Permissions are checked again on every resume because they can be revoked while the
         // screen is in the background.
-        if (ContextCompat.checkSelfPermission(AppContext.context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
-                || ContextCompat.checkSelfPermission(AppContext.context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                || ContextCompat.checkSelfPermission(AppContext.context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+        if (ContextCompat.checkSelfPermission(FileUtils.context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(FileUtils.context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(FileUtils.context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
         ) {
             // If a recording session is active, the activity finishes only after the capture
             // helper is done. Otherwise it finishes at once.

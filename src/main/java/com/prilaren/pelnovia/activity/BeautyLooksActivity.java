@@ -46,10 +46,10 @@ import com.prilaren.pelnovia.widget.CameraCircleFloatingView;
 import com.prilaren.pelnovia.widget.RenderPerformanceView;
 
 import app.shader.StringUtils;
-import app.core.beautycam.analytics.tracker.AnalyticsTracker;
-import app.core.beautycam.base.storage.SettingsStore;
-import app.core.beautycam.base.utils.ScreenUtils;
-import app.core.beautycam.base.utils.ThreadUtils;
+import app.analytics.AnalyticsTracker;
+import app.shader.base.storage.SettingsStore;
+import app.common.util.ScreenUtils;
+import app.shader.base.utils.ThreadUtils;
 import app.core.beautycam.binding.ActivityBinding;
 import app.camera.BeautyItemRegistry;
 import app.camera.ConfigVersionStore;
@@ -76,8 +76,8 @@ import app.ui.dialog.WhatsappUpgradeDialog;
 import app.pelnovia.viewmodel.BeautyViewModel;
 import app.pelnovia.viewmodel.EditModel;
 import app.pelnovia.viewmodel.EventBusSetup;
-import app.core.json.JsonUtils;
-import app.support.outline.text.BlendUtil;
+import app.shader.json.JsonUtils;
+import app.util.BlendUtil;
 
 import java.io.File;
 import java.util.HashMap;
@@ -234,7 +234,7 @@ public class BeautyLooksActivity extends BaseActivity {
         SettingsStore settingsStore = PermissionRefusalStore.getInstance().getUserStatusStore();
         // If the store is unavailable, the flag is not saved and the tip shows again next time.
         if (settingsStore.isAvailable()) {
-            settingsStore.storage.encode("enter_camera_activity_first_time", false);
+            settingsStore.kv.encode("enter_camera_activity_first_time", false);
         }
     }
 
@@ -267,7 +267,7 @@ public class BeautyLooksActivity extends BaseActivity {
     }
 
     public void loadSettingsAsync() {
-        ThreadUtils.runAsync(0, this::restoreSettingsFromFile);
+        ThreadUtils.postTask(0, this::restoreSettingsFromFile);
     }
 
     public void showCameraControls() {
@@ -282,7 +282,7 @@ public class BeautyLooksActivity extends BaseActivity {
         // interrupted the flow.
         pendingAction = () -> saveUserSettings(this::finishWithWhatsApp);
 
-        if (!StringUtils.isWhatsAppUpgraded(this)) {
+        if (!StringUtils.isWhatsappInstalled(this)) {
             if (upgradeDialog == null) {
                 upgradeDialog = WhatsappUpgradeDialog.newInstance();
             }
@@ -334,7 +334,7 @@ public class BeautyLooksActivity extends BaseActivity {
         adjustSetting.selectedShapeId = adjustViewModel.selectedShapeIds.getValue();
         adjustSetting.shapeIntensity = adjustViewModel.shapeIntensities.getValue();
 
-        ThreadUtils.runAsync(0, () -> {
+        ThreadUtils.postTask(0, () -> {
             String json = JsonUtils.toJson(adjustSetting);
             if (StringUtils.isNotEmpty(json)) {
                 File file = new File(ConfigVersionStore.filesDir, "user_camera_setting.json");
@@ -675,25 +675,25 @@ public class BeautyLooksActivity extends BaseActivity {
                     // Group IDs outside 0 to 6 are not reported.
                     if (groupId == 1) {
                         // shape
-                        AnalyticsTracker.track("", "行为模型_GP_WAFilter", BlendUtil.joinParams("", "行为模型_GP_WAFilter", "cam_backwith_reshape_shape", "behavior_wafilter", "gp_1.0.0", "cam_backwith_reshape_shape_", shapeName), "behavior_wafilter", "gp_1.0.0");
+                        AnalyticsTracker.track("", "行为模型_GP_WAFilter", BlendUtil.buildEventName("", "行为模型_GP_WAFilter", "cam_backwith_reshape_shape", "behavior_wafilter", "gp_1.0.0", "cam_backwith_reshape_shape_", shapeName), "behavior_wafilter", "gp_1.0.0");
                     } else if (groupId == 2) {
                         // face
-                        AnalyticsTracker.track("", "行为模型_GP_WAFilter", BlendUtil.joinParams("", "行为模型_GP_WAFilter", "cam_backwith_reshape_face", "behavior_wafilter", "gp_1.0.0", "cam_backwith_reshape_face_", shapeName), "behavior_wafilter", "gp_1.0.0");
+                        AnalyticsTracker.track("", "行为模型_GP_WAFilter", BlendUtil.buildEventName("", "行为模型_GP_WAFilter", "cam_backwith_reshape_face", "behavior_wafilter", "gp_1.0.0", "cam_backwith_reshape_face_", shapeName), "behavior_wafilter", "gp_1.0.0");
                     } else if (groupId == 3) {
                         // nose
-                        AnalyticsTracker.track("", "行为模型_GP_WAFilter", BlendUtil.joinParams("", "行为模型_GP_WAFilter", "cam_backwith_reshape_nose", "behavior_wafilter", "gp_1.0.0", "cam_backwith_reshape_nose_", shapeName), "behavior_wafilter", "gp_1.0.0");
+                        AnalyticsTracker.track("", "行为模型_GP_WAFilter", BlendUtil.buildEventName("", "行为模型_GP_WAFilter", "cam_backwith_reshape_nose", "behavior_wafilter", "gp_1.0.0", "cam_backwith_reshape_nose_", shapeName), "behavior_wafilter", "gp_1.0.0");
                     } else if (groupId == 4) {
                         // lips
-                        AnalyticsTracker.track("", "行为模型_GP_WAFilter", BlendUtil.joinParams("", "行为模型_GP_WAFilter", "cam_backwith_reshape_lips", "behavior_wafilter", "gp_1.0.0", "cam_backwith_reshape_lips_", shapeName), "behavior_wafilter", "gp_1.0.0");
+                        AnalyticsTracker.track("", "行为模型_GP_WAFilter", BlendUtil.buildEventName("", "行为模型_GP_WAFilter", "cam_backwith_reshape_lips", "behavior_wafilter", "gp_1.0.0", "cam_backwith_reshape_lips_", shapeName), "behavior_wafilter", "gp_1.0.0");
                     } else if (groupId == 5) {
                         // eyes
-                        AnalyticsTracker.track("", "行为模型_GP_WAFilter", BlendUtil.joinParams("", "行为模型_GP_WAFilter", "cam_backwith_reshape_eyes", "behavior_wafilter", "gp_1.0.0", "cam_backwith_reshape_eyes_", shapeName), "behavior_wafilter", "gp_1.0.0");
+                        AnalyticsTracker.track("", "行为模型_GP_WAFilter", BlendUtil.buildEventName("", "行为模型_GP_WAFilter", "cam_backwith_reshape_eyes", "behavior_wafilter", "gp_1.0.0", "cam_backwith_reshape_eyes_", shapeName), "behavior_wafilter", "gp_1.0.0");
                     } else if (groupId == 6) {
                         // eyebrows
-                        AnalyticsTracker.track("", "行为模型_GP_WAFilter", BlendUtil.joinParams("", "行为模型_GP_WAFilter", "cam_backwith_reshape_eyebrows", "behavior_wafilter", "gp_1.0.0", "cam_backwith_reshape_eyebrows_", shapeName), "behavior_wafilter", "gp_1.0.0");
+                        AnalyticsTracker.track("", "行为模型_GP_WAFilter", BlendUtil.buildEventName("", "行为模型_GP_WAFilter", "cam_backwith_reshape_eyebrows", "behavior_wafilter", "gp_1.0.0", "cam_backwith_reshape_eyebrows_", shapeName), "behavior_wafilter", "gp_1.0.0");
                     } else if (groupId == 0) {
                         // head
-                        AnalyticsTracker.track("", "行为模型_GP_WAFilter", BlendUtil.joinParams("", "行为模型_GP_WAFilter", "cam_backwith_reshape_head", "behavior_wafilter", "gp_1.3.0", "cam_backwith_reshape_head_", shapeName), "behavior_wafilter", "gp_1.3.0");
+                        AnalyticsTracker.track("", "行为模型_GP_WAFilter", BlendUtil.buildEventName("", "行为模型_GP_WAFilter", "cam_backwith_reshape_head", "behavior_wafilter", "gp_1.3.0", "cam_backwith_reshape_head_", shapeName), "behavior_wafilter", "gp_1.3.0");
                     }
                 }
             }

@@ -15,8 +15,8 @@ import com.prilaren.pelnovia.entity.helpcenter.HelpCenterGroupConfig;
 import com.prilaren.pelnovia.widget.NestedExpandaleListView;
 
 import app.home.adapter.HelpCenterAdapter;
-import app.core.beauty.analytics.tracking.AnalyticsTracker;
-import app.core.beauty.base.utils.ScreenUtils;
+import app.analytics.AnalyticsTracker;
+import app.common.util.ScreenUtils;
 import app.core.beauty.binding.HelpCenterBinding;
 import app.behavior.WhatsAppPanelTracker;
 
@@ -35,11 +35,11 @@ public class HelpCenterActivity extends BaseActivity {
      */
     public static void trackGroupExpand(int groupPosition) {
         switch (groupPosition) {
-            case 0: AnalyticsTracker.trackBusiness("", "行为模型_GP_WAFilter", "helpcenter_protect", "behavior_wafilter", "gp_1.0.0"); break;
-            case 1: AnalyticsTracker.trackBusiness("", "行为模型_GP_WAFilter", "helpcenter_prepare", "behavior_wafilter", "gp_1.0.0"); break;
-            case 2: AnalyticsTracker.trackBusiness("", "行为模型_GP_WAFilter", "helpcenter_essentials", "behavior_wafilter", "gp_1.0.0"); break;
-            case 3: AnalyticsTracker.trackBusiness("", "行为模型_GP_WAFilter", "helpcenter_personalize", "behavior_wafilter", "gp_1.0.0"); break;
-            case 4: AnalyticsTracker.trackBusiness("", "行为模型_GP_WAFilter", "helpcenter_notification", "behavior_wafilter", "gp_1.0.0"); break;
+            case 0: AnalyticsTracker.track("", "行为模型_GP_WAFilter", "helpcenter_protect", "behavior_wafilter", "gp_1.0.0"); break;
+            case 1: AnalyticsTracker.track("", "行为模型_GP_WAFilter", "helpcenter_prepare", "behavior_wafilter", "gp_1.0.0"); break;
+            case 2: AnalyticsTracker.track("", "行为模型_GP_WAFilter", "helpcenter_essentials", "behavior_wafilter", "gp_1.0.0"); break;
+            case 3: AnalyticsTracker.track("", "行为模型_GP_WAFilter", "helpcenter_personalize", "behavior_wafilter", "gp_1.0.0"); break;
+            case 4: AnalyticsTracker.track("", "行为模型_GP_WAFilter", "helpcenter_notification", "behavior_wafilter", "gp_1.0.0"); break;
         }
     }
 
@@ -100,7 +100,7 @@ public class HelpCenterActivity extends BaseActivity {
 
         binding.clGuide.setOnClickListener(v -> {
             startActivity(new Intent(HelpCenterActivity.this, GuideActivity.class));
-            WhatsAppPanelTracker.helpCenterGuide();
+            WhatsAppPanelTracker.helpCenterTutorial();
         });
 
         // Both adapters take a group list and a trailing int, which is 0 here and 1 for the Q&A
@@ -115,6 +115,6 @@ public class HelpCenterActivity extends BaseActivity {
         binding.rvQa.setOnGroupExpandListener(WhatsAppPanelTracker::helpCenterQa);
 
         // Sent on every onCreate, so it fires again when the activity is recreated.
-        AnalyticsTracker.trackBusiness("", "行为模型_GP_WAFilter", "helpcenter_enter", "behavior_wafilter", "gp_1.0.0");
+        AnalyticsTracker.track("", "行为模型_GP_WAFilter", "helpcenter_enter", "behavior_wafilter", "gp_1.0.0");
     }
 }

@@ -22,7 +22,7 @@ import com.prilaren.pelnovia.viewmodel.event.HomeBannerPagerScrollEvent
 import com.prilaren.pelnovia.widget.ViewPagerSelectedPageIndicator
 import app.shader.StringUtils
 import app.home.adapter.BannerAdapter
-import lib.core.app.analytics.tracker.AnalyticsTracker
+import app.analytics.AnalyticsTracker
 import app.binding.MainBinding
 import app.camera.BannerClickFilter
 import app.camera.BannerResourceHelper
@@ -49,10 +49,10 @@ import app.ui.dialog.AuthorizeDialog
 import app.ui.dialog.NotificationPermissionDialog
 import app.ui.dialog.SurveyPopupDialog
 import app.ui.dialog.WhatsappUpgradeDialog
-import lib.core.app.utils.common.ScreenUtils
-import lib.core.app.utils.common.ThreadUtils
+import app.common.util.ScreenUtils
+import app.shader.base.utils.ThreadUtils
 import lib.core.app.utils.executor.ScheduledExecutorProvider
-import lib.core.app.utils.storage.SettingsStore
+import app.shader.base.storage.SettingsStore
 import lib.core.config.remote.AppConfig
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -129,7 +129,7 @@ class MainActivity : BaseActivity() {
             // The settings button sits at least 11 dp from the top, or lower when the status bar
             // is taller, because the layout is drawn edge to edge.
             it.topMargin = maxOf(
-                ScreenUtils.dp(11f),
+                ScreenUtils.dpToPx(11f),
                 ScreenUtils.getStatusBarHeight(this),
             )
             binding.ivBtnSetting.layoutParams = it
@@ -167,14 +167,14 @@ class MainActivity : BaseActivity() {
         // The list is wrapped for looping: a copy of the last banner goes in front and a copy of
         // the first goes at the end, so [A,B,C] becomes [C,A,B,C,A]. Lists of zero or one banner
         // are left as they are.
-        ThreadUtils.runOnBackground {
+        ThreadUtils.runInBackground {
             val banners = BannerResourceHelper.loadHomeBanners()
             if (banners != null && banners.size > 1) {
                 val first = banners[banners.size - 1].clone()
                 banners.add(0, first)
                 banners.add(banners[1].clone())
             }
-            ThreadUtils.runOnMain {
+            ThreadUtils.runOnUiThread {
                 bindBanners(bannerAdapter, banners)
             }
         }
@@ -212,7 +212,7 @@ class MainActivity : BaseActivity() {
         // RateUsManager has been launched. The flag is cleared first, so it shows once. From 2 on,
         // showIfNeeded is asked on every resume.
         val rateShown = if (PermissionRefusalStore.getInstance()
-                .getUserStatusStore().getInt("KEY_ENTER_APP_FROM_VERSION2") <= 1
+                .getUserStatusStore().getInt("KEY_ENTER_APP_FROM_VERSION2", 0) <= 1
         ) {
             if (RateUsManager.getInstance().isLaunched) {
                 RateUsManager.getInstance().isLaunched = false
@@ -226,7 +226,7 @@ class MainActivity : BaseActivity() {
         // together.
         if (!rateShown) {
             if (PermissionRefusalStore.getInstance()
-                    .getUserStatusStore().getInt("KEY_ENTER_APP_FROM_VERSION2") >= 2
+                    .getUserStatusStore().getInt("KEY_ENTER_APP_FROM_VERSION2", 0) >= 2
                 && !SettingsFlags.getInstance().isDirectWa && AppConfig.getInstance().isSurveyEnabled
             ) {
                 val dialog = SurveyPopupDialog()
@@ -253,9 +253,9 @@ class MainActivity : BaseActivity() {
         }
 
         // 通知权限弹窗：首次进入主界面显示
-        val alreadyShown = SettingsStore.open("Flag").let {
+        val alreadyShown = SettingsStore.getStore("Flag").let {
             // If the store is not ready, the dialog counts as never shown.
-            it.isReady && it.store.decodeBool("KEY_HAS_SHOW_NOTIFICATION_PERMISSION_DIALOG")
+            it.isAvailable && it.kv.decodeBool("KEY_HAS_SHOW_NOTIFICATION_PERMISSION_DIALOG")
         }
 
         if (!alreadyShown && !NotificationManagerCompat.from(this).areNotificationsEnabled()) {
@@ -269,10 +269,10 @@ class MainActivity : BaseActivity() {
             }
             whatsappPromptDialog?.show(supportFragmentManager, "NotificationPermissionDialog")
             // 首次弹出后标记已展示
-            SettingsStore.open("Flag").let {
+            SettingsStore.getStore("Flag").let {
                 // The flag is written only when the store is ready. Otherwise the dialog can
                 // appear again on the next start.
-                if (it.isReady) it.store.encode("KEY_HAS_SHOW_NOTIFICATION_PERMISSION_DIALOG", true)
+                if (it.isAvailable) it.kv.encode("KEY_HAS_SHOW_NOTIFICATION_PERMISSION_DIALOG", true)
             }
         }
     }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.accarunit.beauty.camera.videocall.R;
 
 import app.home.adapter.PermissionAdapter;
-import app.core.beauty.analytics.tracking.AnalyticsTracker;
+import app.analytics.AnalyticsTracker;
 import app.core.beauty.binding.PermissionsBinding;
 import app.pelnovia.listeners.PermissionRequestListener;
 import app.camera.PermissionList;
@@ -72,6 +72,6 @@ public class PermissionsActivity extends BaseActivity {
         binding.rvPermissions.setLayoutManager(new LinearLayoutManager(this));
 
         // Entry event, sent on every onCreate including recreation.
-        AnalyticsTracker.trackBusiness("", "行为模型_GP_WAFilter", "permission_enter", "behavior_wafilter", "gp_1.0.0");
+        AnalyticsTracker.track("", "行为模型_GP_WAFilter", "permission_enter", "behavior_wafilter", "gp_1.0.0");
     }
 }

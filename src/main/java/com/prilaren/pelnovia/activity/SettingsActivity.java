@@ -16,8 +16,8 @@ import com.accarunit.beauty.camera.videocall.R;
 import com.prilaren.feedback.FeedbackActivity;
 
 import app.shader.StringUtils;
-import app.core.beauty.analytics.tracking.AnalyticsTracker;
-import app.core.beauty.base.utils.ScreenUtils;
+import app.analytics.AnalyticsTracker;
+import app.common.util.ScreenUtils;
 import app.core.beauty.binding.SettingsBinding;
 import app.pelnovia.listeners.SettingsDialogListener;
 import app.pelnovia.listeners.SettingsDialogRunnableListener;
@@ -213,28 +213,28 @@ public class SettingsActivity extends BaseActivity {
             openMainActivity();
             UiBehaviorTracker.settingsHome();
             if (openFromWhatsapp) {
-                WhatsAppPanelTracker.whatsAppPanelSettingsHome();
+                WhatsAppPanelTracker.panelSettingsHome();
             }
         });
         binding.btnHelpCenter.setOnClickListener(v -> {
             openHelpCenter();
             UiBehaviorTracker.settingsHelp();
             if (openFromWhatsapp) {
-                WhatsAppPanelTracker.whatsAppPanelSettingsHelp();
+                WhatsAppPanelTracker.panelSettingsHelp();
             }
         });
         binding.btnEssentials.setOnClickListener(v -> {
             openPermissions();
             UiBehaviorTracker.settingsEssentials();
             if (openFromWhatsapp) {
-                WhatsAppPanelTracker.whatsAppPanelSettingsEssentials();
+                WhatsAppPanelTracker.panelSettingsEssentials();
             }
         });
         binding.btnBeautyLooks.setOnClickListener(v -> {
             openBeautyLooks();
             UiBehaviorTracker.settingsBeautyLooks();
             if (openFromWhatsapp) {
-                WhatsAppPanelTracker.whatsAppPanelSettingsBeautyLooks();
+                WhatsAppPanelTracker.panelSettingsBeautyLooks();
             }
         });
         binding.btnBeautyCamera.setOnClickListener(this::onBeautyCameraClick);
@@ -242,7 +242,7 @@ public class SettingsActivity extends BaseActivity {
             showOneClickFixDialog();
             UiBehaviorTracker.settingsOneClickFix();
             if (openFromWhatsapp) {
-                WhatsAppPanelTracker.whatsAppPanelSettingsOneClickFix();
+                WhatsAppPanelTracker.panelSettingsOneClickFix();
             }
         });
         binding.btnRateUs.setOnClickListener(this::onRateUsClick);
@@ -277,11 +277,11 @@ public class SettingsActivity extends BaseActivity {
         // clicked.
         openFromWhatsapp = getIntent().getBooleanExtra("openFromWhatsapp", false);
 
-        AnalyticsTracker.trackBusiness("", "行为模型_GP_WAFilter", "settings_enter", "behavior_wafilter", "gp_1.0.0");
+        AnalyticsTracker.track("", "行为模型_GP_WAFilter", "settings_enter", "behavior_wafilter", "gp_1.0.0");
     }
 
     public static void onSettingsTermsClick(View v) {
-        AnalyticsTracker.trackBusiness("", "行为模型_GP_WAFilter", "settings_terms", "behavior_wafilter", "gp_1.0.0");
+        AnalyticsTracker.track("", "行为模型_GP_WAFilter", "settings_terms", "behavior_wafilter", "gp_1.0.0");
     }
 
     /**
@@ -324,12 +324,12 @@ public class SettingsActivity extends BaseActivity {
      */
     public void onCloseBeautyFwConfirmed() {
         this.pendingAction.run();
-        AnalyticsTracker.trackBusiness("", "行为模型_GP_WAFilter", "settings_window_off", "behavior_wafilter", "gp_1.1.0");
+        AnalyticsTracker.track("", "行为模型_GP_WAFilter", "settings_window_off", "behavior_wafilter", "gp_1.1.0");
     }
 
     public void onTurnOffBeautyFwConfirmed() {
         this.pendingAction.run();
-        AnalyticsTracker.trackBusiness("", "行为模型_GP_WAFilter", "settings_window_off", "behavior_wafilter", "gp_1.1.0");
+        AnalyticsTracker.track("", "行为模型_GP_WAFilter", "settings_window_off", "behavior_wafilter", "gp_1.1.0");
     }
 
     /**
@@ -497,8 +497,8 @@ public class SettingsActivity extends BaseActivity {
      * opens the camera directly, count 2 shows the dialog.
      */
     public void ensureRecordAudioPermission(Runnable action) {
-        PermissionRefusalStore.getInstance().addAudioRefusal();
-        int count = PermissionRefusalStore.getInstance().getAudioRefusalCount();
+        PermissionRefusalStore.getInstance().increaseRecordAudioRefusedTimes();
+        int count = PermissionRefusalStore.getInstance().getRecordAudioRefusedTimes();
         if (count >= 2) {
             final AuthorizeDialog dialog = AuthorizeDialog.newInstance();
             dialog.message = getString(R.string.hl);
@@ -514,8 +514,8 @@ public class SettingsActivity extends BaseActivity {
      * nothing.
      */
     public void showPermissionFailedDialog() {
-        PermissionRefusalStore.getInstance().addCameraRefusal();
-        int count = PermissionRefusalStore.getInstance().getCameraRefusalCount();
+        PermissionRefusalStore.getInstance().increaseCameraRefusedTimes();
+        int count = PermissionRefusalStore.getInstance().getCameraRefusedTimes();
         if (count >= 2) {
             final AuthorizeDialog dialog = AuthorizeDialog.newInstance();
             dialog.message = getString(R.string.hi);
@@ -529,8 +529,8 @@ public class SettingsActivity extends BaseActivity {
      * looks paths add up.
      */
     public void showCameraPermissionFailedDialog() {
-        PermissionRefusalStore.getInstance().addCameraRefusal();
-        int count = PermissionRefusalStore.getInstance().getCameraRefusalCount();
+        PermissionRefusalStore.getInstance().increaseCameraRefusedTimes();
+        int count = PermissionRefusalStore.getInstance().getCameraRefusedTimes();
         if (count >= 2) {
             final AuthorizeDialog dialog = AuthorizeDialog.newInstance();
             dialog.listener = new SettingsDialogListener(this);

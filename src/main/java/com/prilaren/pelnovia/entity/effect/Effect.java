@@ -11,7 +11,7 @@ import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
 
 import app.camera.DebugSettings;
 import app.camera.DeviceLevelClassifier;
-import app.shader.util.JsonUtils;
+import app.shader.json.JsonUtils;
 
 import java.io.IOException;
 import java.lang.reflect.Field;

@@ -54,11 +54,11 @@ public class HelpCenterGroupConfig {
         if (centerGroupConfigs == null) {
             String origin = EncryptShaderUtil.instance.getShaderStringFromAsset(HelpCenterGroupConfig.getConfigFileName());
             // The raw cast stores the untyped parse result as the typed list.
-            centerGroupConfigs = (List) JsonUtils.readValue(origin, ArrayList.class, HelpCenterGroupConfig.class);
+            centerGroupConfigs = (List) JsonUtils.fromJson(origin, ArrayList.class, HelpCenterGroupConfig.class);
         }
         if (qaGroupConfigs == null) {
             String origin = EncryptShaderUtil.instance.getShaderStringFromAsset(HelpCenterGroupConfig.getQaConfigFileName());
-            qaGroupConfigs = (List) JsonUtils.readValue(origin, ArrayList.class, HelpCenterGroupConfig.class);
+            qaGroupConfigs = (List) JsonUtils.fromJson(origin, ArrayList.class, HelpCenterGroupConfig.class);
         }
     }
 }

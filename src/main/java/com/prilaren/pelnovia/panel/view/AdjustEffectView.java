@@ -24,7 +24,7 @@ import app.base.Utils;
 import app.home.adapter.EffectAdapter;
 import app.base.core.adapter.EffectGroupAdapter;
 import app.base.core.adapter.FavoriteEffectAdapter;
-import app.base.core.util.thread.ThreadUtils;
+import app.shader.base.utils.ThreadUtils;
 import app.base.core.databinding.EffectPanelBinding;
 import app.beauty.panel2.AdjustEffectEventForwarder;
 import app.beauty.panel2.AdjustEffectGroupForwarder;

@@ -24,7 +24,7 @@ import app.base.Utils;
 import app.base.core.adapter.FavoriteFilterAdapter;
 import app.home.adapter.FilterAdapter;
 import app.home.adapter.GroupAdapter;
-import app.base.core.util.thread.ThreadUtils;
+import app.shader.base.utils.ThreadUtils;
 import app.binding.GridPanelBinding;
 import app.beauty.panel2.AdjustFilterGroupListener;
 import app.beauty.panel2.AdjustFilterItemListener;

@@ -1,0 +1,17 @@
+package com.prilaren.pelnovia.viewmodel.event;
+
+import com.jeremyliao.liveeventbus.ipc.annotation.IpcConfig;
+import com.prilaren.pelnovia.viewmodel.JacksonProcessor;
+
+@IpcConfig(processor = JacksonProcessor.class)
+public class ShowRatioSubPanelEvent {
+    public boolean show;
+
+    public ShowRatioSubPanelEvent() {
+        this(true);
+    }
+
+    public ShowRatioSubPanelEvent(boolean show) {
+        this.show = show;
+    }
+}

@@ -1,0 +1,8 @@
+package com.prilaren.pelnovia.viewmodel.event;
+
+import com.jeremyliao.liveeventbus.ipc.annotation.IpcConfig;
+import com.prilaren.pelnovia.viewmodel.JacksonProcessor;
+
+@IpcConfig(processor = JacksonProcessor.class)
+public class VideoSegmentListChangeEvent {
+}
