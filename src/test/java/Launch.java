@@ -51,6 +51,11 @@ public class Launch {
             activity = start(name, intent);
         }
         if (activity == null) throw new IllegalStateException("no screen to start");
+        // Lets background loading (banners, lists) finish and reach the screen.
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -81,7 +86,7 @@ public class Launch {
     private static void print(View view, int depth) {
         if (view.getVisibility() != View.VISIBLE) return;
         StringBuilder line = new StringBuilder("  ".repeat(depth)).append(view.getClass().getSimpleName());
-        if (view.getId() != View.NO_ID) {
+        if (view.getId() > 0 && (view.getId() >>> 24) != 0) {
             try {
                 line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
             } catch (RuntimeException ignored) {

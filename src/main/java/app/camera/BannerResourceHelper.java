@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.prilaren.pelnovia.entity.HomeBanner;
 import com.prilaren.pelnovia.entity.VersionConfig;
+import com.prilaren.utils.EncryptShaderUtil;
 
 import app.util.BlendUtil;
-import app.shader.base.utils.AssetUtils;
 import app.behavior.FileUtils;
 import app.download.DownloadState;
 import app.download.FileDownloader;
@@ -96,7 +96,7 @@ public class BannerResourceHelper {
         // This also covers a downloaded file that read back empty.
         if (TextUtils.isEmpty(config)) {
             // 从assets目录下读取banner config 内容
-            config = AssetUtils.readAsset("config/home_banner_config.json");
+            config = EncryptShaderUtil.instance.getStringFromAsset("config/home_banner_config.json");
         }
 
         // 解析banner config

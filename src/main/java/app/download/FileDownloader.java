@@ -43,6 +43,8 @@ public class FileDownloader {
      * The holder class creates the single instance on first access, using the JVM's thread-safe
      * class initialisation.
      */
+    public static final FileDownloader instance = FileDownloaderHolder.instance;
+
     public static class FileDownloaderHolder {
         public final static FileDownloader instance = new FileDownloader();
     }

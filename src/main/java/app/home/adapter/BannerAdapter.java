@@ -49,7 +49,7 @@ public class BannerAdapter extends RecyclerView.Adapter {
         switch (action) {
             case 1: {
                 MainBannerAdapterListener listener = (MainBannerAdapterListener) adapter.actionListener;
-                MainActivity.launchWhatsapp(listener.activity);
+                MainActivity.startWhatsappCheck(listener.activity);
                 break;
             }
 

@@ -31,18 +31,18 @@ public class BannerPageChangeCallback extends ViewPager2.OnPageChangeCallback {
             // item 3, indicator page 2.
             adapter.playingPosition = adapter.getItemCount() - 2;
             // false skips the scroll animation so the jump is not visible.
-            activity.binding.bannerPager.setCurrentItem(adapter.getItemCount() - 2, false);
-            ViewPagerSelectedPageIndicator indicator = activity.binding.bannerIndicator;
+            activity.binding.viewPager.setCurrentItem(adapter.getItemCount() - 2, false);
+            ViewPagerSelectedPageIndicator indicator = activity.binding.indicator;
             indicator.setCurrPage(indicator.getPageNum() - 1);
         } else if (position == adapter.getItemCount() - 1) {
             // The last item mirrors the first real page, so jump to item 1 and indicator page 0.
             adapter.playingPosition = 1;
-            activity.binding.bannerPager.setCurrentItem(1, false);
-            ViewPagerSelectedPageIndicator indicator = activity.binding.bannerIndicator;
+            activity.binding.viewPager.setCurrentItem(1, false);
+            ViewPagerSelectedPageIndicator indicator = activity.binding.indicator;
             indicator.setCurrPage(0);
         } else {
             adapter.playingPosition = position;
-            ViewPagerSelectedPageIndicator indicator = activity.binding.bannerIndicator;
+            ViewPagerSelectedPageIndicator indicator = activity.binding.indicator;
             // Real pages start at item 1, so the indicator and banner index are position - 1.
             indicator.setCurrPage(position - 1);
 

@@ -292,7 +292,7 @@ public class BeautyLooksActivity extends BaseActivity {
 
         // A true return means the call can proceed now, so the action runs at once. Otherwise it
         // runs later through the callback or through onActivityResult with the same 101 code.
-        if (PermissionRequester.instance.requestPermission(this, 101, () -> pendingAction.run())) {
+        if (PermissionRequester.INSTANCE.ensureOverlayPermission(this, 101)) {
             pendingAction.run();
         }
     }

@@ -53,7 +53,7 @@ import app.common.util.ScreenUtils
 import app.shader.base.utils.ThreadUtils
 import lib.core.app.utils.executor.ScheduledExecutorProvider
 import app.shader.base.storage.SettingsStore
-import lib.core.config.remote.AppConfig
+import app.config.AppConfig
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -71,7 +71,9 @@ class MainActivity : BaseActivity() {
     var pendingPermissionAction: Runnable? = null
     var whatsappUpgradeDialog: WhatsappUpgradeDialog? = null
 
+    @JvmField
     var autoScrollEnabled = true
+    @JvmField
     var bannerTickCount = 0
     var lastTickCount = 0
 
@@ -169,6 +171,8 @@ class MainActivity : BaseActivity() {
         // are left as they are.
         ThreadUtils.runInBackground {
             val banners = BannerResourceHelper.loadHomeBanners()
+            // Filtered before wrapping, so the edge copies mirror banners that are shown.
+            banners?.removeAll { !BannerClickFilter.allowedActions.contains(it.clickAction) }
             if (banners != null && banners.size > 1) {
                 val first = banners[banners.size - 1].clone()
                 banners.add(0, first)
@@ -214,8 +218,8 @@ class MainActivity : BaseActivity() {
         val rateShown = if (PermissionRefusalStore.getInstance()
                 .getUserStatusStore().getInt("KEY_ENTER_APP_FROM_VERSION2", 0) <= 1
         ) {
-            if (RateUsManager.getInstance().isLaunched) {
-                RateUsManager.getInstance().isLaunched = false
+            if (RateUsManager.getInstance().launched) {
+                RateUsManager.getInstance().launched = false
                 RateUsManager.getInstance().showIfNeeded(this)
             } else false
         } else {
@@ -227,7 +231,7 @@ class MainActivity : BaseActivity() {
         if (!rateShown) {
             if (PermissionRefusalStore.getInstance()
                     .getUserStatusStore().getInt("KEY_ENTER_APP_FROM_VERSION2", 0) >= 2
-                && !SettingsFlags.getInstance().isDirectWa && AppConfig.getInstance().isSurveyEnabled
+                && !SettingsFlags.getInstance().isDirectWaEnabled && AppConfig.getInstance().isSurveyEnabled
             ) {
                 val dialog = SurveyPopupDialog()
                 dialog.isCancelable = false
@@ -446,7 +450,7 @@ class MainActivity : BaseActivity() {
             // The action is stored before requesting. If request returns true it runs at once;
             // otherwise it waits for onActivityResult with code 1002.
             pendingPermissionAction = action
-            if (PermissionRequester.request(this, REQUEST_CODE_OVERLAY_PERMISSION, action::run)) {
+            if (PermissionRequester.ensureOverlayPermission(this, REQUEST_CODE_OVERLAY_PERMISSION)) {
                 pendingPermissionAction?.run()
             }
         }
@@ -537,13 +541,13 @@ class MainActivity : BaseActivity() {
         }
         // With more than 3 items the pager starts on index 1, the first real banner, without
         // animation.
-        if (banners?.size ?: 0 > 3) {
+        if (bannerAdapter.banners.size > 3) {
             binding.viewPager.setCurrentItem(1, false)
         }
         binding.indicator.setDotSelectorResId(R.drawable.o2)
-        // The indicator counts the loaded list minus the two wrap copies, so 5 loaded items give 3
+        // The indicator counts the shown list minus the two wrap copies, so 5 shown items give 3
         // dots.
-        binding.indicator.setPageNum(banners!!.size - 2)
+        binding.indicator.setPageNum(bannerAdapter.banners.size - 2)
     }
 
     companion object {

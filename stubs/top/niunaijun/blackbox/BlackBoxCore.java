@@ -1,0 +1,60 @@
+// Stand-in for the virtual-app engine that runs the calling app inside this one (a host that
+// can't be had here). It records which packages are installed into it and which one was resumed;
+// a package can be installed when it is installed on the device.
+package top.niunaijun.blackbox;
+
+import android.app.Application;
+import android.content.pm.PackageManager;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+public final class BlackBoxCore {
+    private static final BlackBoxCore instance = new BlackBoxCore();
+
+    private final Set<String> installed = new HashSet<>();
+    public final List<String> resumed = new ArrayList<>();
+
+    public static BlackBoxCore get() {
+        return instance;
+    }
+
+    public static final class InstallResult {
+        public final boolean success;
+
+        InstallResult(boolean success) {
+            this.success = success;
+        }
+    }
+
+    private static String key(String packageName, int userId) {
+        return userId + ":" + packageName;
+    }
+
+    public synchronized boolean isInstalled(String packageName, int userId) {
+        return installed.contains(key(packageName, userId));
+    }
+
+    public synchronized InstallResult installPackageAsUser(String packageName, int userId) {
+        try {
+            Application app = android.app.ActivityThread.currentApplication();
+            app.getPackageManager().getPackageInfo(packageName, 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            return new InstallResult(false);
+        }
+        installed.add(key(packageName, userId));
+        return new InstallResult(true);
+    }
+
+    public synchronized void uninstallPackageAsUser(String packageName, int userId) {
+        installed.remove(key(packageName, userId));
+    }
+
+    public synchronized void resumeApk(String packageName, int userId) {
+        if (isInstalled(packageName, userId)) {
+            resumed.add(key(packageName, userId));
+        }
+    }
+}
