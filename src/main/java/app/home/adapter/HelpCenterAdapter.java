@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.content.res.ResourcesCompat;
 
 import com.accarunit.beauty.camera.videocall.R;
 import com.bumptech.glide.Glide;
@@ -112,12 +111,8 @@ public class HelpCenterAdapter extends BaseExpandableListAdapter {
                         int e = stringBuilder.indexOf("%{/b}");
                         stringBuilder.replace(e, e + 5, "");
                         ssContent.replace(e, e + 5, "");
-                        FontCache fontCache = FontCache.getInstance();
                         // The font is loaded on first use and kept in FontCache for later calls.
-                        if (fontCache.textFont == null) {
-                            fontCache.textFont = ResourcesCompat.getFont(context, R.font.a);
-                        }
-                        Typeface textFont = fontCache.textFont;
+                        Typeface textFont = FontCache.getInstance().getTypeface(context, true);
                         ssContent.setSpan(new CustomTypefaceSpan(textFont), s, e, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     }
                     contentView.setText(ssContent);

@@ -28,7 +28,7 @@ import org.jetbrains.annotations.NotNull;
 public class PermissionAdapter extends RecyclerView.Adapter {
 
     public interface PermissionListener {
-
+        void onPermissionClick(String permission);
     }
 
     public Context context;

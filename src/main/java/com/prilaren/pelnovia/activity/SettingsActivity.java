@@ -281,6 +281,9 @@ public class SettingsActivity extends BaseActivity {
     }
 
     public static void onSettingsTermsClick(View v) {
+        final Intent intent = new Intent(v.getContext(), AgreementPrivacyActivity.class);
+        intent.putExtra("type", AgreementPrivacyActivity.TYPE_TERMS_OF_USE);
+        v.getContext().startActivity(intent);
         AnalyticsTracker.track("", "行为模型_GP_WAFilter", "settings_terms", "behavior_wafilter", "gp_1.0.0");
     }
 
@@ -442,7 +445,7 @@ public class SettingsActivity extends BaseActivity {
         }
         // Only 1001 is acted on; results for 1002 are ignored here.
         if (requestCode == 1001) {
-            final boolean startWhatsApp = data.getBooleanExtra("startWhatsApp", false);
+            final boolean startWhatsApp = data != null && data.getBooleanExtra("startWhatsApp", false);
             if (startWhatsApp) {
                 WhatsappLauncher.INSTANCE.startFlow(this);
             }

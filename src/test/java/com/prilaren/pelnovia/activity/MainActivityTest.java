@@ -84,6 +84,11 @@ public class MainActivityTest {
         assertEquals(2, activity.binding.indicator.getPageNum());
         assertEquals(View.GONE, activity.binding.tvDebug.getVisibility());
 
+        activity.binding.clBtnHelp.performClick();
+        assertEquals(HelpCenterActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.binding.clBtnEssential.performClick();
+        assertEquals(PermissionsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
     }
 
     @Test

@@ -1,0 +1,20 @@
+package com.prilaren.pelnovia.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ExpandableListView;
+
+/**
+ * An expandable list that is as tall as all its rows, for use inside a scrolling page.
+ */
+public class NestedExpandaleListView extends ExpandableListView {
+
+    public NestedExpandaleListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+    }
+}
