@@ -23,12 +23,25 @@ import java.io.FileOutputStream;
  * Starts the app as the system would: the manifest's launcher activity, then the screen named by
  * -Dscreen (a class in com.prilaren.pelnovia.activity or a full name). Saves a screenshot of the
  * last screen to target/screens/NAME.png and prints its visible views with their texts.
+ * The resource server stand-in serves stubs/localserver/files meanwhile.
  * Run: mvn -q test -Dtest=Launch -Dscreen=MainActivity
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class Launch {
+    private static localserver.LocalResourceServer server;
+
+    /** The resource server stand-in, at the address that the app's setting names. */
+    @org.junit.BeforeClass
+    public static void startServer() throws Exception {
+        server = new localserver.LocalResourceServer(new File("stubs/localserver/files"), 8765);
+    }
+
+    @org.junit.AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
 
     @Test
     public void launch() throws Exception {

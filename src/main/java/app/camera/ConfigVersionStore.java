@@ -20,6 +20,8 @@ public class ConfigVersionStore {
     public static final File configDir = new File(filesDir, "config");
 
     public static VersionConfig cachedConfig;
+    /** The server's latest config versions, as the version request answered them. */
+    public static VersionConfig versionConfig;
     public static VersionConfig sDefaultConfig;
 
 

@@ -43,7 +43,7 @@ public class FavoriteFilterLoader
         }
         // favorite ids are stored as a JSON array in the user directory
         final List<Long> likeIds;
-        File likeFile = new File(ConfigVersionStore.userDirectoryPath, "user_favorite_filter.json");
+        File likeFile = new File(ConfigVersionStore.filesDir, "user_favorite_filter.json");
         String json;
         // json is read only when the file exists. A missing or empty file yields an empty list,
         // never null.
@@ -68,10 +68,10 @@ public class FavoriteFilterLoader
      */
     public static void dispatchResults(final Callback2 callback,final List<FilterGroup> groups,final List allFilters,final List<Long> likeIds)
     {
-        ((FilterLoadCallback)callback).getOwner().filterGroupList.setValue(groups, new FilterGroupListUpdateEvent(groups));
-        ((FilterLoadCallback)callback).getOwner().filterList.setValue(allFilters, new FilterListUpdateEvent(allFilters));
+        ((FilterLoadCallback)callback).getOwner().filterGroups.setValue(groups, new FilterGroupListUpdateEvent(groups));
+        ((FilterLoadCallback)callback).getOwner().filters.setValue(allFilters, new FilterListUpdateEvent(allFilters));
         ((FilterLoadCallback)callback).done[0] = true;
-        ((FilterLoadCallback)callback).getOwner().favoriteFilterList.setValue(likeIds, new FavoriteFilterListUpdateEvent(likeIds));
+        ((FilterLoadCallback)callback).getOwner().favoriteFilterIds.setValue(likeIds, new FavoriteFilterListUpdateEvent(likeIds));
     }
 
     public static interface Callback2

@@ -26,10 +26,10 @@ public class FavoriteStyleLoader
      */
     public static void dispatchResults(final Callback2 callback, final List<Effect> allStyles, final List<EffectGroup> groups, final List<Long> likeIds)
     {
-        ((EffectLoadCallback)callback).getOwner().effectList.setValue(allStyles, new EffectListUpdateEvent(allStyles), false);
+        ((EffectLoadCallback)callback).getOwner().effects.setValue(allStyles, new EffectListUpdateEvent(allStyles), false);
         ((EffectLoadCallback)callback).done[0] = true;
-        ((EffectLoadCallback)callback).getOwner().effectGroupList.setValue(groups, new EffectGroupListUpdateEvent(groups), false);
-        ((EffectLoadCallback)callback).getOwner().favoriteEffectList.setValue(likeIds, new FavoriteEffectListUpdateEvent(likeIds));
+        ((EffectLoadCallback)callback).getOwner().effectGroups.setValue(groups, new EffectGroupListUpdateEvent(groups), false);
+        ((EffectLoadCallback)callback).getOwner().favoriteEffectIds.setValue(likeIds, new FavoriteEffectListUpdateEvent(likeIds));
     }
 
     public void requestStyles(Callback2 callback)
@@ -54,7 +54,7 @@ public class FavoriteStyleLoader
 
         // favorite ids are stored as a JSON array in the user directory
         final List<Long> likeIds;
-        File likeFile = new File(ConfigVersionStore.userDirectoryPath, "user_favorite_style.json");
+        File likeFile = new File(ConfigVersionStore.filesDir, "user_favorite_style.json");
         String json;
         // json is read only when the file exists. A missing or empty file yields an empty list,
         // never null, so dispatch always gets a list.

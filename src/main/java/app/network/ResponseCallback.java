@@ -48,9 +48,9 @@ public class ResponseCallback implements Callback {
             if (listener != null) {
                 try {
                     // Parse the version config and hand it to the resource helpers
-                    BannerResourceHelper.updateConfig(ConfigVersionStore.versionConfig = (VersionConfig) JsonUtils.readValue(body, responseType));
-                    FilterResourceHelper.updateConfig(ConfigVersionStore.versionConfig);
-                    StyleResourceHelper.updateConfig(ConfigVersionStore.versionConfig);
+                    BannerResourceHelper.updateBannerConfig(ConfigVersionStore.versionConfig = (VersionConfig) JsonUtils.readValue(body, responseType));
+                    FilterResourceHelper.updateFilterConfig(ConfigVersionStore.versionConfig);
+                    StyleResourceHelper.updateStyleConfig(ConfigVersionStore.versionConfig);
                 } catch (IOException exception) {
                     // Parse failures are reported with the listener. Failures reading the body are
                     // reported without it.

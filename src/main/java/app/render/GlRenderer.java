@@ -471,7 +471,7 @@ public class GlRenderer implements GlRenderThread.Lifecycle, GlRenderThread.Surf
      * 0..100 to 0..1. Unknown types are ignored.
      */
     public void setShapeValue(int shapeType, double strength) {
-        ShapeItem item = ShapeRegistry.getShapeItem(shapeType);
+        ShapeItem item = ShapeRegistry.findById(shapeType);
         if (item == null) return;
         shapeStage.shapeState.index = shapeType;
         shapeStage.shapeState.setValue(shapeType, (float) (item.getBidirection() ? (strength / 200f) + 0.5f : strength / 100f));
@@ -483,7 +483,7 @@ public class GlRenderer implements GlRenderThread.Lifecycle, GlRenderThread.Surf
     public void setShapeValues(Map<Integer, Double> shapeConfigs) {
         shapeStage.shapeState.reset();
         for (Map.Entry<Integer, Double> shapeEntry : shapeConfigs.entrySet()) {
-            ShapeItem item = ShapeRegistry.getShapeItem(shapeEntry.getKey());
+            ShapeItem item = ShapeRegistry.findById(shapeEntry.getKey());
             if (item == null) continue;
             shapeStage.shapeState.index = shapeEntry.getKey();
             shapeStage.shapeState.setValue(shapeEntry.getKey(), (float) (item.getBidirection() ? (shapeEntry.getValue() / 200f) + 0.5f : shapeEntry.getValue() / 100f));

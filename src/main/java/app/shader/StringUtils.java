@@ -12,6 +12,7 @@ import android.provider.Settings;
 import android.widget.Toast;
 
 import java.util.List;
+import java.util.Locale;
 
 import app.base.task.ToastTask;
 import app.shader.base.utils.ThreadUtils;
@@ -25,6 +26,39 @@ public class StringUtils {
     /** Taps closer together than this are ignored by canClick. */
     public static final long CLICK_INTERVAL_MS = 500;
     private static long lastClickTime;
+
+    /** Language types of getLanguageType(); 2, 3 and 8 are the Chinese ones. */
+    public static final int LANGUAGE_EN = 1;
+    public static final int LANGUAGE_ZH_HANS = 2;
+    public static final int LANGUAGE_ZH_HANT = 3;
+    public static final int LANGUAGE_DE = 4;
+    public static final int LANGUAGE_PT = 5;
+    public static final int LANGUAGE_ES = 6;
+    public static final int LANGUAGE_KO = 7;
+    public static final int LANGUAGE_ZH_HK = 8;
+    public static final int LANGUAGE_FR = 9;
+    public static final int LANGUAGE_RU = 10;
+    public static final int LANGUAGE_IT = 11;
+    public static final int LANGUAGE_JA = 12;
+
+    /** The device language as one of the LANGUAGE_ types; English for any other. */
+    public static int getLanguageType() {
+        Locale locale = Locale.getDefault();
+        switch (locale.getLanguage()) {
+            case "zh":
+                if ("HK".equals(locale.getCountry()) || "MO".equals(locale.getCountry())) return LANGUAGE_ZH_HK;
+                return "TW".equals(locale.getCountry()) || "Hant".equals(locale.getScript()) ? LANGUAGE_ZH_HANT : LANGUAGE_ZH_HANS;
+            case "de": return LANGUAGE_DE;
+            case "pt": return LANGUAGE_PT;
+            case "es": return LANGUAGE_ES;
+            case "ko": return LANGUAGE_KO;
+            case "fr": return LANGUAGE_FR;
+            case "ru": return LANGUAGE_RU;
+            case "it": return LANGUAGE_IT;
+            case "ja": return LANGUAGE_JA;
+            default: return LANGUAGE_EN;
+        }
+    }
 
     public static boolean isNotEmpty(String text) {
         return text != null && !text.isEmpty();

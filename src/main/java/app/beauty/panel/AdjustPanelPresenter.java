@@ -30,7 +30,7 @@ import com.prilaren.pelnovia.viewmodel.event.SelectedTabChangeEvent;
 import com.prilaren.pelnovia.viewmodel.event.ShapeModeUpdateEvent;
 
 import app.shader.StringUtils;
-import app.beauty.cam.manager.BeautyItemManager;
+import app.camera.BeautyItemRegistry;
 import app.camera.PermissionRefusalStore;
 import app.camera.StyleResourceHelper;
 import app.camera.FilterResourceHelper;
@@ -382,8 +382,8 @@ public class AdjustPanelPresenter extends BasePresenter implements AdjustEffectV
      */
     public void trackBeautySelection(SelectedBeautyEvent selectedBeautyEvent) {
         if (videoCallMode) {
-            BeautyItemManager manager = BeautyItemManager.instance;
-            BeautyItem item = BeautyItemManager.getItem(selectedBeautyEvent.id);
+            BeautyItemRegistry manager = BeautyItemRegistry.instance;
+            BeautyItem item = BeautyItemRegistry.findById(selectedBeautyEvent.id);
             if (item != null) {
                 AnalyticsTracker.track("", "行为模型_GP_WAFilter", "whatsapp_videocall_beauty_" + item.getInnerName(), "behavior_wafilter", "gp_1.0.0");
             }

@@ -345,8 +345,8 @@ public class AdjustTopBtnPanelView extends ConstraintLayout {
             case 2:
                 Integer beautyId = beautyModel.selectedBeautyId.getValue();
                 BeautyItem beautyItem;
-                if (beautyId != null && BeautyItemRegistry.findItem(beautyId) != null) {
-                    beautyItem = BeautyItemRegistry.findItem(beautyId);
+                if (beautyId != null && BeautyItemRegistry.findById(beautyId) != null) {
+                    beautyItem = BeautyItemRegistry.findById(beautyId);
                     // An item with no stored intensity keeps the 0 set above.
                     Double beautyIntensity = beautyModel.beautyIntensities.getValue().get(beautyItem.getId());
                     if (beautyIntensity != null) {
@@ -360,8 +360,8 @@ public class AdjustTopBtnPanelView extends ConstraintLayout {
             case 3:
                 Integer shapeId = beautyModel.getSelectedShapeId();
                 ShapeItem shapeItem;
-                if (shapeId != null && ShapeRegistry.findItem(shapeId) != null) {
-                    shapeItem = ShapeRegistry.findItem(shapeId);
+                if (shapeId != null && ShapeRegistry.findById(shapeId) != null) {
+                    shapeItem = ShapeRegistry.findById(shapeId);
                     Double shapeIntensity = beautyModel.shapeIntensities.getValue().get(shapeItem.getId());
                     if (shapeIntensity != null) {
                         intensity = shapeIntensity;

@@ -172,7 +172,7 @@ public class BeautyRenderer {
 
     public void setShapeValue(int id, double value) {
         // Ids with no registered shape are ignored.
-        ShapeItem shape = ShapeRegistry.getShape(id);
+        ShapeItem shape = ShapeRegistry.findById(id);
         if (shape != null) {
             warpRenderer.shapeState.index = id;
             // Bidirectional shapes map -100..100 to 0..1 around 0.5, so -40 gives 0.3. The other
@@ -186,7 +186,7 @@ public class BeautyRenderer {
         // zero.
         warpRenderer.shapeState.reset();
         for (Map.Entry<Integer, Double> entry : values.entrySet()) {
-            ShapeItem shape = ShapeRegistry.getShape(entry.getKey());
+            ShapeItem shape = ShapeRegistry.findById(entry.getKey());
             if (shape != null) {
                 warpRenderer.shapeState.index = entry.getKey();
                 warpRenderer.shapeState.setValue(entry.getKey(), (float) (shape.getBidirection() ? (0.5 + (entry.getValue() / 200.0)) : (entry.getValue() / 100.0)));

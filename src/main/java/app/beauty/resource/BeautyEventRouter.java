@@ -21,8 +21,7 @@ import com.prilaren.pelnovia.viewmodel.event.ViewPortChangeEvent;
 import app.shader.base.utils.ThreadUtils;
 import app.beauty.render.BeautyRenderer;
 import app.pelnovia.viewmodel.BeautyViewModel;
-import app.beauty.viewmodel.CameraViewModel;
-import app.beauty.viewmodel.ShapeViewModel;
+import app.pelnovia.viewmodel.BeautyViewModel;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,7 +32,7 @@ import java.util.Map;
  */
 public class BeautyEventRouter {
     public final BeautyRenderer renderer;
-    public final CameraViewModel viewModel;
+    public final BeautyViewModel viewModel;
     /**
      * Keyed by event class name, the same key each observer is registered under, so release can
      * remove every one.
@@ -43,10 +42,10 @@ public class BeautyEventRouter {
 
     public BeautyEventRouter(Context context, BeautyRenderer renderer) {
         this.renderer = renderer;
-        this.viewModel = CameraViewModel.getInstance();
+        this.viewModel = BeautyViewModel.getInstance();
         // Called only to create these view models; the returned instances are not kept.
         BeautyViewModel.getInstance(); // init instance
-        ShapeViewModel.getInstance(); // init instance
+        BeautyViewModel.getInstance(); // init instance
 
         Observer<Object> onSelectedFilterEvent = event -> onSelectedFilter((SelectedFilterEvent) event);
         observers.put(SelectedFilterEvent.class.toString(), onSelectedFilterEvent);

@@ -6,8 +6,9 @@ import com.prilaren.pelnovia.viewmodel.event.ResourceDownloadEvent;
 
 import app.shader.StringUtils;
 import app.shader.base.utils.ThreadUtils;
+import app.behavior.FileUtils;
 import app.download.DownloadState;
-import app.beauty.download.core.Downloader;
+import app.download.FileDownloader;
 import app.beauty.download.util.DownloadUtil;
 
 import java.io.File;
@@ -16,7 +17,7 @@ import java.io.File;
  * Completes an effect download on the main thread. It unpacks the archive beside itself and
  * applies the effect only if that effect is still the selected one.
  */
-public class EffectDownloadCallback implements Downloader.Callback {
+public class EffectDownloadCallback implements FileDownloader.DownloadListener {
     public final EffectSelector selector;
     public final File file;
     public final Effect effect;
@@ -46,7 +47,7 @@ public class EffectDownloadCallback implements Downloader.Callback {
 
     public void handleResult(DownloadState state, File file, Effect effect, Runnable onSuccess, Runnable onFailure) {
         if (state == DownloadState.FAIL) {
-            StringUtils.showToast(DownloadUtil.context.getString(R.string.ej));
+            StringUtils.showToast(FileUtils.context.getString(R.string.ej));
         } else if (state == DownloadState.SUCCESS) {
             // The archive is deleted whether or not unpacking succeeded.
             boolean success = DownloadUtil.unzip(file.getPath(), file.getParent());
@@ -63,6 +64,6 @@ public class EffectDownloadCallback implements Downloader.Callback {
         }
         // Posted for every terminal outcome, failure included, so the downloading state set by
         // markDownloading is always ended.
-        this.selector.viewModel.effectDownloadFinished.setValue(effect.id, new ResourceDownloadEvent(2, 2), false);
+        this.selector.viewModel.resourceDownloadStateD.setValue(effect.id, new ResourceDownloadEvent(2, 2), false);
     }
 }

@@ -7,11 +7,11 @@ import com.prilaren.pelnovia.viewmodel.event.SelectedEffectEvent;
 import com.prilaren.pelnovia.viewmodel.event.SelectedEffectGroupEvent;
 
 import app.shader.base.utils.ThreadUtils;
-import app.beauty.download.core.Downloader;
-import app.beauty.manager.EffectManager;
-import app.beauty.manager.UrlManager;
-import app.beauty.viewmodel.CameraViewModel;
-import app.common.util.UrlBuilder;
+import app.download.FileDownloader;
+import app.camera.StyleResourceHelper;
+import app.camera.ConfigPathResolver;
+import app.pelnovia.viewmodel.BeautyViewModel;
+import app.util.BlendUtil;
 
 import java.io.File;
 
@@ -19,7 +19,7 @@ public class EffectSelector {
     public long selectedId;
 
     public static EffectSelector instance;
-    public final CameraViewModel viewModel;
+    public final BeautyViewModel viewModel;
 
     public static EffectSelector getInstance() {
         if (instance == null) {
@@ -29,11 +29,11 @@ public class EffectSelector {
     }
 
     public EffectSelector() {
-        this.viewModel = CameraViewModel.getInstance();
+        this.viewModel = BeautyViewModel.getInstance();
     }
 
     public void markDownloading(Effect effect) {
-        viewModel.effectDownloadStarted.setValue(effect.id, new ResourceDownloadEvent(1, 2), false);
+        viewModel.resourceDownloadStateC.setValue(effect.id, new ResourceDownloadEvent(1, 2), false);
     }
 
     /**
@@ -59,12 +59,12 @@ public class EffectSelector {
         // Recorded before the download check so the callback can tell whether this effect is still
         // wanted when its download ends.
         this.selectedId = effect.id;
-        if (!EffectManager.isDownloaded(effect)) {
-            File file = EffectManager.getResourceFile(effect.resource);
-            String computeUrl = UrlBuilder.build("image/style/material/", effect.resource, UrlManager.getInstance());
+        if (!StyleResourceHelper.areMaterialsReady(effect)) {
+            File file = StyleResourceHelper.getMaterialFile(effect.resource);
+            String computeUrl = BlendUtil.joinAndResolve("image/style/material/", effect.resource, ConfigPathResolver.getInstance());
             EffectDownloadCallback callback = new EffectDownloadCallback(this, file, effect, onSuccess, onFailure);
             ThreadUtils.runOnUiThread(() -> markDownloading(effect), true);
-            Downloader.Holder.instance.download("", computeUrl, file, callback);
+            FileDownloader.instance.download("", computeUrl, file, callback);
             return false;
         }
         this.viewModel.selectedEffectId.setValue(effect.id, new SelectedEffectEvent(effect));

@@ -5,13 +5,13 @@ import com.prilaren.pelnovia.viewmodel.event.ResourceDownloadEvent;
 
 import app.shader.base.utils.ThreadUtils;
 import app.download.DownloadState;
-import app.beauty.download.core.Downloader;
+import app.download.FileDownloader;
 
 /**
  * One instance is shared by the LUT download and, when there is one, the overlay download. It acts
  * only after all of them have ended.
  */
-public class FilterDownloadCallback implements Downloader.Callback {
+public class FilterDownloadCallback implements FileDownloader.DownloadListener {
     public final FilterSelector selector;
     public final Filter filter;
     public final int filterCount;
@@ -60,7 +60,7 @@ public class FilterDownloadCallback implements Downloader.Callback {
                     onFailure.run();
                 }
             }
-            this.selector.viewModel.filterDownloadFinished.setValue(filter.id, new ResourceDownloadEvent(2, 1), false);
+            this.selector.viewModel.resourceDownloadStateB.setValue(filter.id, new ResourceDownloadEvent(2, 1), false);
         }
     }
 }

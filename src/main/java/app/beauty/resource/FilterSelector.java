@@ -9,11 +9,11 @@ import com.prilaren.pelnovia.viewmodel.event.SelectedFilterEvent;
 import com.prilaren.pelnovia.viewmodel.event.SelectedFilterGroupEvent;
 
 import app.shader.base.utils.ThreadUtils;
-import app.beauty.download.core.Downloader;
-import app.beauty.manager.FilterManager;
-import app.beauty.manager.UrlManager;
-import app.beauty.viewmodel.CameraViewModel;
-import app.common.util.UrlBuilder;
+import app.download.FileDownloader;
+import app.camera.FilterResourceHelper;
+import app.camera.ConfigPathResolver;
+import app.pelnovia.viewmodel.BeautyViewModel;
+import app.util.BlendUtil;
 
 import java.io.File;
 
@@ -21,7 +21,7 @@ public class FilterSelector {
     public long selectedId;
 
     public static FilterSelector instance;
-    public final CameraViewModel viewModel;
+    public final BeautyViewModel viewModel;
 
     public static FilterSelector getInstance() {
         if (instance == null) {
@@ -31,11 +31,11 @@ public class FilterSelector {
     }
 
     public FilterSelector() {
-        this.viewModel = CameraViewModel.getInstance();
+        this.viewModel = BeautyViewModel.getInstance();
     }
 
     public void markDownloading(Filter filter) {
-        viewModel.filterDownloadStarted.setValue(filter.id, new ResourceDownloadEvent(1, 1), false);
+        viewModel.resourceDownloadStateA.setValue(filter.id, new ResourceDownloadEvent(1, 1), false);
     }
 
     public boolean select(Filter filter, Runnable onSuccess) {
@@ -57,22 +57,22 @@ public class FilterSelector {
         // Recorded before any download so the callback can skip a filter the user has since moved
         // away from.
         this.selectedId = filter.id;
-        if (!FilterManager.isDownloaded(filter)) {
+        if (!FilterResourceHelper.isFilterReady(filter)) {
             // This is the number of downloads the callback waits for: the LUT, plus the overlay
             // when the filter names one.
             int filterCount = TextUtils.isEmpty(filter.overlayName) ? 1 : 2;
-            File lutFile = FilterManager.getLutFile(filter);
-            String lutUrl = UrlBuilder.build("image/filter/lut/", filter.lutName, UrlManager.getInstance());
-            File overlayFile = FilterManager.getOverlayFile(filter);
+            File lutFile = FilterResourceHelper.getLutFile(filter);
+            String lutUrl = BlendUtil.joinAndResolve("image/filter/lut/", filter.lutName, ConfigPathResolver.getInstance());
+            File overlayFile = FilterResourceHelper.getOverlayFile(filter);
             // The overlay URL is built even when there is no overlay name, but it is only fetched
             // below if the name is non-empty.
-            String overlayUrl = UrlBuilder.build("image/filter/overlay/", filter.overlayName, UrlManager.getInstance());
+            String overlayUrl = BlendUtil.joinAndResolve("image/filter/overlay/", filter.overlayName, ConfigPathResolver.getInstance());
             FilterDownloadCallback callback = new FilterDownloadCallback(this, filterCount, filter, onSuccess, onFailure);
 
             ThreadUtils.runOnUiThread(() -> markDownloading(filter), true);
-            Downloader.Holder.instance.download("", lutUrl, lutFile, callback);
+            FileDownloader.instance.download("", lutUrl, lutFile, callback);
             if (!TextUtils.isEmpty(filter.overlayName)) {
-                Downloader.Holder.instance.download("", overlayUrl, overlayFile, callback);
+                FileDownloader.instance.download("", overlayUrl, overlayFile, callback);
             }
             return false;
         }

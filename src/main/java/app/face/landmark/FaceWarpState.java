@@ -76,37 +76,37 @@ public class FaceWarpState
      */
     public final void readCoefficients(int index, float[] values)
     {
-        jawOpen[index] = values[ShapeRegistry.b(100)];
-        mouthSmile[index] = values[ShapeRegistry.b(101)];
-        browRaise[index] = values[ShapeRegistry.b(103)];
-        eyeBlinkLeft[index] = values[ShapeRegistry.b(104)];
-        eyeBlinkRight[index] = values[ShapeRegistry.b(105)];
-        mouthFunnel[index] = values[ShapeRegistry.b(106)];
-        cheekPuff[index] = values[ShapeRegistry.b(107)];
-        noseSneer[index] = values[ShapeRegistry.b(108)];
-        mouthPucker[index] = values[ShapeRegistry.b(102)];
-        mouthLeft[index] = values[ShapeRegistry.b(111)];
-        eyeWideLeft[index] = values[ShapeRegistry.b(400)];
-        eyeWideRight[index] = values[ShapeRegistry.b(404)];
-        mouthRight[index] = values[ShapeRegistry.b(401)];
-        jawLeft[index] = values[ShapeRegistry.b(405)];
-        jawRight[index] = values[ShapeRegistry.b(402)];
-        cheekSquint[index] = values[ShapeRegistry.b(410)];
-        browDown[index] = values[ShapeRegistry.b(411)];
-        browInnerUp[index] = values[ShapeRegistry.b(202)];
-        scale[index] = values[ShapeRegistry.b(208)];
-        pitch[index] = values[ShapeRegistry.b(300)];
-        yaw[index] = values[ShapeRegistry.b(305)];
-        roll[index] = values[ShapeRegistry.b(303)];
-        mouthOpen[index] = values[ShapeRegistry.b(304)];
-        lipPress[index] = values[ShapeRegistry.b(302)];
-        eyeLookDown[index] = values[ShapeRegistry.b(301)];
-        noseWrinkle[index] = values[ShapeRegistry.b(500)];
-        eyeSquintLeft[index] = values[ShapeRegistry.b(501)];
-        eyeSquintRight[index] = values[ShapeRegistry.b(503)];
-        cheekRaise[index] = values[ShapeRegistry.b(502)];
-        lipRoll[index] = values[ShapeRegistry.b(506)];
-        upperLipUp[index] = values[ShapeRegistry.b(504)];
+        jawOpen[index] = values[ShapeRegistry.indexOf(100)];
+        mouthSmile[index] = values[ShapeRegistry.indexOf(101)];
+        browRaise[index] = values[ShapeRegistry.indexOf(103)];
+        eyeBlinkLeft[index] = values[ShapeRegistry.indexOf(104)];
+        eyeBlinkRight[index] = values[ShapeRegistry.indexOf(105)];
+        mouthFunnel[index] = values[ShapeRegistry.indexOf(106)];
+        cheekPuff[index] = values[ShapeRegistry.indexOf(107)];
+        noseSneer[index] = values[ShapeRegistry.indexOf(108)];
+        mouthPucker[index] = values[ShapeRegistry.indexOf(102)];
+        mouthLeft[index] = values[ShapeRegistry.indexOf(111)];
+        eyeWideLeft[index] = values[ShapeRegistry.indexOf(400)];
+        eyeWideRight[index] = values[ShapeRegistry.indexOf(404)];
+        mouthRight[index] = values[ShapeRegistry.indexOf(401)];
+        jawLeft[index] = values[ShapeRegistry.indexOf(405)];
+        jawRight[index] = values[ShapeRegistry.indexOf(402)];
+        cheekSquint[index] = values[ShapeRegistry.indexOf(410)];
+        browDown[index] = values[ShapeRegistry.indexOf(411)];
+        browInnerUp[index] = values[ShapeRegistry.indexOf(202)];
+        scale[index] = values[ShapeRegistry.indexOf(208)];
+        pitch[index] = values[ShapeRegistry.indexOf(300)];
+        yaw[index] = values[ShapeRegistry.indexOf(305)];
+        roll[index] = values[ShapeRegistry.indexOf(303)];
+        mouthOpen[index] = values[ShapeRegistry.indexOf(304)];
+        lipPress[index] = values[ShapeRegistry.indexOf(302)];
+        eyeLookDown[index] = values[ShapeRegistry.indexOf(301)];
+        noseWrinkle[index] = values[ShapeRegistry.indexOf(500)];
+        eyeSquintLeft[index] = values[ShapeRegistry.indexOf(501)];
+        eyeSquintRight[index] = values[ShapeRegistry.indexOf(503)];
+        cheekRaise[index] = values[ShapeRegistry.indexOf(502)];
+        lipRoll[index] = values[ShapeRegistry.indexOf(506)];
+        upperLipUp[index] = values[ShapeRegistry.indexOf(504)];
     }
 
     /**
@@ -152,7 +152,7 @@ public class FaceWarpState
      */
     public final void applyMode(int shape, int side, float[] values)
     {
-        float value = values[ShapeRegistry.b(shape)];
+        float value = values[ShapeRegistry.indexOf(shape)];
         int mode = 4;
         if (shape == 1)
         {

@@ -657,7 +657,7 @@ public class BeautyLooksActivity extends BaseActivity {
                     beauty = false;
                     AnalyticsTracker.track("", "行为模型_GP_WAFilter", "cam_backwith_beauty", "behavior_wafilter", "gp_1.0.0");
                 }
-                BeautyItem item = BeautyItemRegistry.instance.getItem(entry.getKey());
+                BeautyItem item = BeautyItemRegistry.findById(entry.getKey());
                 if (item != null) {
                     AnalyticsTracker.track("", "行为模型_GP_WAFilter", BlendUtil.concat("cam_backwith_beauty_", item.getInnerName()), "behavior_wafilter", "gp_1.0.0");
                 }
@@ -668,7 +668,7 @@ public class BeautyLooksActivity extends BaseActivity {
         for (Map.Entry<Integer, Double> entry : adjustViewModel.shapeIntensities.getValue().entrySet()) {
             long round = Math.round(entry.getValue());
             if (round != 0) {
-                ShapeItem shape = ShapeRegistry.instance.findShape(entry.getKey());
+                ShapeItem shape = ShapeRegistry.findById(entry.getKey());
                 if (shape != null) {
                     int groupId = shape.getGroupId();
                     String shapeName = shape.getInnerName();

@@ -2,7 +2,15 @@ package com.prilaren.pelnovia.app;
 
 import android.app.Application;
 
+import okhttp3.Request;
+
+import com.prilaren.pelnovia.entity.VersionConfig;
+
 import app.behavior.FileUtils;
+import app.camera.ConfigPathResolver;
+import app.camera.VersionConfigResponseParser;
+import app.network.HttpClientHolder;
+import app.network.ResponseCallback;
 import app.camera.PermissionRefusalStore;
 import app.shader.base.storage.SettingsStore;
 
@@ -19,6 +27,15 @@ public class ApplicationObserver extends Application {
         super.onCreate();
         FileUtils.context = this;
         countAppEntry();
+        requestVersionConfig();
+    }
+
+    /** Asks the server for its config versions; newer configs are then downloaded. */
+    public static void requestVersionConfig() {
+        String url = ConfigPathResolver.getInstance().getConfigPath("version_config.json", false);
+        Request request = new Request.Builder().url(url).build();
+        HttpClientHolder.getInstance().getClient().newCall(request)
+                .enqueue(new ResponseCallback(url, new VersionConfigResponseParser(), VersionConfig.class));
     }
 
     /** Each start of the app counts as one entry; the home screen's prompts read the count. */
