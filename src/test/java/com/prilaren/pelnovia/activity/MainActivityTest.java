@@ -67,6 +67,8 @@ public class MainActivityTest {
     }
 
     private static void tapBanner(MainActivity activity, int position) {
+        // The carousel's timer would move the pages under the finger.
+        activity.autoScrollEnabled = false;
         activity.binding.viewPager.setCurrentItem(position, false);
         idle();
         RecyclerView list = (RecyclerView) activity.binding.viewPager.getChildAt(0);
