@@ -66,7 +66,7 @@ import app.render.GlRenderer;
 import app.render.OrientationListener;
 import app.render.PreviewView;
 import app.render.RecordingRenderer;
-import app.render.RenderTarget;
+import app.render.frame.RenderTarget;
 import app.render.ViewPort;
 
 import java.io.File;

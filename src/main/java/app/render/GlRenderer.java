@@ -34,7 +34,6 @@ import app.beauty.render2.FaceTracker;
 import app.render.stage.FilterRenderer;
 import app.render.stage.ShapeRenderer;
 import app.util.GlUtils2;
-import app.util.BlendUtil;
 
 import java.nio.ByteBuffer;
 import java.nio.FloatBuffer;
@@ -247,7 +246,7 @@ public class GlRenderer implements GlRenderThread.Lifecycle, GlRenderThread.Surf
 
         if (vertexBuffer == null) {
             // 32 bytes hold 8 floats, four 2D vertices.
-            vertexBuffer = BlendUtil.asFloatBuffer(ByteBuffer.allocateDirect(32));
+            vertexBuffer = GlUtils2.asFloatBuffer(ByteBuffer.allocateDirect(32));
             vertexBuffer.put(ParamTable.texCoords).position(0);
         }
 
@@ -463,7 +462,7 @@ public class GlRenderer implements GlRenderThread.Lifecycle, GlRenderThread.Surf
     }
 
     public void setShapeType(int shapeType) {
-        shapeStage.shapeState.type = shapeType;
+        shapeStage.shapeState.activeIndex = shapeType;
     }
 
     /**

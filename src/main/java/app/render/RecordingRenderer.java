@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.opengl.GLES30;
 import android.util.Size;
 
-import com.gzy.baseopengl.GlUtils;
+import app.util.GlUtils2;
 import com.prilaren.pelnovia.entity.VideoSegment;
 
 import app.media.encoder.EncoderCore;
@@ -115,7 +115,7 @@ public class RecordingRenderer extends GlRenderer {
     public Bitmap renderBitmap(Bitmap frame, int rotation) {
         GlManager.getInstance().targetPool.clear();
 
-        RenderTarget target = RenderTarget.wrap(GlUtils.loadTexture(frame), frame.getWidth(), frame.getHeight());
+        RenderTarget target = RenderTarget.wrap(GlUtils2.loadBitmapTexture(frame), frame.getWidth(), frame.getHeight());
 
         int videoWidth = frame.getWidth();
         int videoHeight = frame.getHeight();

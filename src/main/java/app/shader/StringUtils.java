@@ -11,6 +11,8 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.widget.Toast;
 
+import com.prilaren.pelnovia.entity.detect.PTFaceArr;
+
 import java.util.List;
 import java.util.Locale;
 
@@ -26,6 +28,10 @@ public class StringUtils {
     /** Taps closer together than this are ignored by canClick. */
     public static final long CLICK_INTERVAL_MS = 500;
     private static long lastClickTime;
+
+    /** The faces of the latest detected frame (null without a face) and that frame's time. */
+    public static volatile PTFaceArr faceArr;
+    public static volatile long faceTime;
 
     /** Language types of getLanguageType(); 2, 3 and 8 are the Chinese ones. */
     public static final int LANGUAGE_EN = 1;
@@ -58,6 +64,11 @@ public class StringUtils {
             case "ja": return LANGUAGE_JA;
             default: return LANGUAGE_EN;
         }
+    }
+
+    public static void updateFaces(long timeMs, PTFaceArr faces) {
+        faceTime = timeMs;
+        faceArr = faces;
     }
 
     public static boolean isNotEmpty(String text) {

@@ -1,6 +1,6 @@
 package app.beauty.effect;
 
-import app.beauty.texture.RenderTarget;
+import app.render.frame.RenderTarget;
 
 /**
  * Owns both render targets. Each setter releases the target it replaces, and passing null only

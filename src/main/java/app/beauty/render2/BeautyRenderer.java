@@ -11,9 +11,9 @@ import com.prilaren.pelnovia.entity.effect.Effect;
 
 import app.render.ParamTable;
 import app.beauty.render.QuadRenderer;
-import app.beauty.texture.RenderTarget;
+import app.render.frame.RenderTarget;
 import app.camera.ShapeRegistry;
-import app.gl.GlUtils2;
+import app.util.GlUtils2;
 
 import java.util.Map;
 
@@ -154,8 +154,8 @@ public class BeautyRenderer {
         }
         // A null bitmap clears its texture. A new texture replaces and releases the old one, and a
         // null filter keeps the current blend mode.
-        layerTextures.textures.setBaseTexture(source == null ? null : RenderTarget.create(GlUtils2.loadTexture(source), source.getWidth(), source.getHeight()));
-        layerTextures.textures.setBlendTexture(xMap == null ? null : RenderTarget.create(GlUtils2.loadTexture(xMap), xMap.getWidth(), xMap.getHeight()));
+        layerTextures.textures.setBaseTexture(source == null ? null : RenderTarget.wrap(GlUtils2.loadBitmapTexture(source), source.getWidth(), source.getHeight()));
+        layerTextures.textures.setBlendTexture(xMap == null ? null : RenderTarget.wrap(GlUtils2.loadBitmapTexture(xMap), xMap.getWidth(), xMap.getHeight()));
         if (filter != null) {
             layerTextures.textures.blendMode = filter.blendMode;
         }

@@ -44,7 +44,7 @@ import app.video.surface.RenderThread;
 import app.video.surface.VideoDecoder;
 import app.util.BitmapUtil;
 import app.util.GlUtils2;
-import app.beauty.frame.RenderTarget;
+import app.render.frame.RenderTarget;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -834,9 +834,9 @@ public class EffectPipeline {
                     int startPos = (frameIndex + 1) % stickerTrack.sticker.frames.size();
                     ImageDecodeRequest request = new ImageDecodeRequest(++stickerTrack.layerIndex, stickerTrack.sticker.frames, startPos);
                     BitmapCacheLoader decodeLoader = BitmapCacheLoader.getInstance();
-                    synchronized (decodeLoader.decodeQueue) {
+                    synchronized (decodeLoader.requestQueue) {
                         // 同一贴纸已有请求时只更新该请求
-                        for (ImageDecodeRequest queued : decodeLoader.decodeQueue) {
+                        for (ImageDecodeRequest queued : decodeLoader.requestQueue) {
                             if (queued.stickerId == request.stickerId) {
                                 synchronized (queued) {
                                     queued.copyFrom(request);
@@ -846,10 +846,10 @@ public class EffectPipeline {
                                 continue stickerLoop;
                             }
                         }
-                        decodeLoader.decodeQueue.add(request);
+                        decodeLoader.requestQueue.add(request);
                         // notify must be called while holding decodeQueue's monitor. It wakes the
                         // decoding thread waiting on the queue.
-                        decodeLoader.decodeQueue.notify();
+                        decodeLoader.requestQueue.notify();
                     }
                 }
             }

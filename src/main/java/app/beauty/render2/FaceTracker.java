@@ -12,9 +12,9 @@ import com.prilaren.pelnovia.entity.detect.PTFaceArr;
 
 import app.render.GlManager;
 import app.beauty.render.QuadRenderer;
-import app.beauty.texture.RenderTarget;
+import app.render.frame.RenderTarget;
 import app.shader.StringUtils;
-import app.gl.GlUtils2;
+import app.util.GlUtils2;
 import app.behavior.FileUtils;
 import app.shader.base.utils.ThreadUtils;
 
@@ -80,11 +80,11 @@ public class FaceTracker {
                 RenderTarget rt2 = GlManager.getInstance().obtainTarget(detectWidth, detectHeight);
                 GlManager.getInstance().bindTarget(rt2);
                 // Drawing into the smaller target lets the GPU downscale before the readback.
-                drawer.draw(textureId.textureId, GlUtils2.defaultMatrix, null);
+                drawer.draw(textureId.textureId, GlUtils2.identityMatrix, null);
                 // RGBA uses 4 bytes per pixel, so 320x180 needs 230400 bytes.
                 ByteBuffer buffer = ByteBuffer.allocateDirect(detectWidth * detectHeight * 4).order(ByteOrder.nativeOrder());
                 GLES30.glReadPixels(0, 0, detectWidth, detectHeight, GLES30.GL_RGBA, GLES30.GL_UNSIGNED_BYTE, buffer);
-                GlManager.getInstance().unbindTarget();
+                GlManager.getInstance().unbind();
                 rt2.release();
                 cache = new byte[detectWidth * detectHeight * 4];
                 ((Buffer) buffer).position(0);

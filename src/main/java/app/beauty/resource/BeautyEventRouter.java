@@ -19,8 +19,7 @@ import com.prilaren.pelnovia.viewmodel.event.ShapeModeUpdateEvent;
 import com.prilaren.pelnovia.viewmodel.event.ViewPortChangeEvent;
 
 import app.shader.base.utils.ThreadUtils;
-import app.beauty.render.BeautyRenderer;
-import app.pelnovia.viewmodel.BeautyViewModel;
+import app.render.GlRenderer;
 import app.pelnovia.viewmodel.BeautyViewModel;
 
 import java.util.HashMap;
@@ -31,7 +30,7 @@ import java.util.Map;
  * render thread. The observers stay registered until release is called.
  */
 public class BeautyEventRouter {
-    public final BeautyRenderer renderer;
+    public final GlRenderer renderer;
     public final BeautyViewModel viewModel;
     /**
      * Keyed by event class name, the same key each observer is registered under, so release can
@@ -40,7 +39,7 @@ public class BeautyEventRouter {
     public Map<String, Observer<Object>> observers = new HashMap<>();
 
 
-    public BeautyEventRouter(Context context, BeautyRenderer renderer) {
+    public BeautyEventRouter(Context context, GlRenderer renderer) {
         this.renderer = renderer;
         this.viewModel = BeautyViewModel.getInstance();
         // Called only to create these view models; the returned instances are not kept.
@@ -98,16 +97,16 @@ public class BeautyEventRouter {
         // An updatedId of 0 or more changes one entry of beautyMap, and -2 applies the whole map.
         // Any other value is ignored.
         if (updatedId >= 0) {
-            BeautyRenderer renderer = this.renderer;
+            GlRenderer renderer = this.renderer;
             final double beautyValue = event.beautyMap.get(updatedId);
             Runnable task = () -> renderer.setBeautyLevel(updatedId, beautyValue);
             // If the renderer has no render thread, the update is dropped rather than queued.
-            Optional.ofNullable(renderer.renderThread).ifPresent(thread -> BeautyRenderer.post(task, thread));
+            Optional.ofNullable(renderer.thread).ifPresent(thread -> GlRenderer.postToThread(task, thread));
         } else if (updatedId == -2) {
-            BeautyRenderer renderer = this.renderer;
+            GlRenderer renderer = this.renderer;
             final Map<Integer, Double> beautyMap = event.beautyMap;
             Runnable task = () -> renderer.setBeautyLevels(beautyMap);
-            Optional.ofNullable(renderer.renderThread).ifPresent(thread -> BeautyRenderer.post(task, thread));
+            Optional.ofNullable(renderer.thread).ifPresent(thread -> GlRenderer.postToThread(task, thread));
         }
     }
 
@@ -115,45 +114,45 @@ public class BeautyEventRouter {
         // Types 1 to 4 toggle style, beauty, shape and filter rendering. Other types are ignored.
         switch (event.type) {
             case 1: {
-                BeautyRenderer renderer = this.renderer;
+                GlRenderer renderer = this.renderer;
                 final Boolean disable = event.disable;
                 Runnable task = () -> renderer.setStyleEnabled(disable);
-                Optional.ofNullable(renderer.renderThread).ifPresent(thread -> BeautyRenderer.post(task, thread));
+                Optional.ofNullable(renderer.thread).ifPresent(thread -> GlRenderer.postToThread(task, thread));
             }
             break;
             case 2: {
-                BeautyRenderer renderer = this.renderer;
+                GlRenderer renderer = this.renderer;
                 final Boolean disable = event.disable;
                 Runnable task = () -> renderer.setBeautyEnabled(disable);
-                Optional.ofNullable(renderer.renderThread).ifPresent(thread -> BeautyRenderer.post(task, thread));
+                Optional.ofNullable(renderer.thread).ifPresent(thread -> GlRenderer.postToThread(task, thread));
             }
             break;
             case 3: {
-                BeautyRenderer renderer = this.renderer;
+                GlRenderer renderer = this.renderer;
                 final Boolean disable = event.disable;
                 Runnable task = () -> renderer.setShapeEnabled(disable);
-                Optional.ofNullable(renderer.renderThread).ifPresent(thread -> BeautyRenderer.post(task, thread));
+                Optional.ofNullable(renderer.thread).ifPresent(thread -> GlRenderer.postToThread(task, thread));
             }
             break;
             case 4: {
-                BeautyRenderer renderer = this.renderer;
+                GlRenderer renderer = this.renderer;
                 final Boolean disable = event.disable;
                 Runnable task = () -> renderer.setFilterEnabled(disable);
-                Optional.ofNullable(renderer.renderThread).ifPresent(thread -> BeautyRenderer.post(task, thread));
+                Optional.ofNullable(renderer.thread).ifPresent(thread -> GlRenderer.postToThread(task, thread));
             }
             break;
         }
     }
 
     public void onFilterIntensityUpdated(FilterIntensityUpdateEvent event) {
-        BeautyRenderer renderer = this.renderer;
+        GlRenderer renderer = this.renderer;
         final float intensity = event.intensity;
         Runnable task = () -> renderer.setFilterIntensity(intensity);
-        Optional.ofNullable(renderer.renderThread).ifPresent(thread -> BeautyRenderer.post(task, thread));
+        Optional.ofNullable(renderer.thread).ifPresent(thread -> GlRenderer.postToThread(task, thread));
     }
 
     public void onSelectedFilter(SelectedFilterEvent event) {
-        BeautyRenderer renderer = this.renderer;
+        GlRenderer renderer = this.renderer;
         final Filter filter = event.filter;
         // Unlike the other handlers, this one calls the renderer on a background thread rather
         // than the render thread, and it runs even when no render thread exists.
@@ -161,10 +160,10 @@ public class BeautyEventRouter {
     }
 
     public void onSelectedEffect(SelectedEffectEvent event) {
-        BeautyRenderer renderer = this.renderer;
+        GlRenderer renderer = this.renderer;
         final Effect effect = event.effect;
         Runnable task = () -> renderer.setStyleEffect(effect);
-        Optional.ofNullable(renderer.renderThread).ifPresent(thread -> BeautyRenderer.post(task, thread));
+        Optional.ofNullable(renderer.thread).ifPresent(thread -> GlRenderer.postToThread(task, thread));
     }
 
     public void onShapeIntensityUpdated(ShapeIntensityUpdateEvent event) {
@@ -172,15 +171,15 @@ public class BeautyEventRouter {
         // Same id rule as for beauty: 0 or more changes one entry, -2 applies the whole map, and
         // anything else is ignored.
         if (updatedId >= 0) {
-            BeautyRenderer renderer = this.renderer;
+            GlRenderer renderer = this.renderer;
             final double shapeValue = event.shapeMap.get(updatedId);
             Runnable task = () -> renderer.setShapeValue(updatedId, shapeValue);
-            Optional.ofNullable(renderer.renderThread).ifPresent(thread -> BeautyRenderer.post(task, thread));
+            Optional.ofNullable(renderer.thread).ifPresent(thread -> GlRenderer.postToThread(task, thread));
         } else if (updatedId == -2) {
-            BeautyRenderer renderer = this.renderer;
+            GlRenderer renderer = this.renderer;
             final Map<Integer, Double> shapeMap = event.shapeMap;
             Runnable task = () -> renderer.setShapeValues(shapeMap);
-            Optional.ofNullable(renderer.renderThread).ifPresent(thread -> BeautyRenderer.post(task, thread));
+            Optional.ofNullable(renderer.thread).ifPresent(thread -> GlRenderer.postToThread(task, thread));
         }
     }
 
@@ -188,9 +187,9 @@ public class BeautyEventRouter {
         final int mode = event.mode;
         // Negative modes are ignored.
         if (mode >= 0) {
-            BeautyRenderer renderer = this.renderer;
+            GlRenderer renderer = this.renderer;
             Runnable task = () -> renderer.setShapeType(mode);
-            Optional.ofNullable(renderer.renderThread).ifPresent(thread -> BeautyRenderer.post(task, thread));
+            Optional.ofNullable(renderer.thread).ifPresent(thread -> GlRenderer.postToThread(task, thread));
         }
     }
 
@@ -198,10 +197,10 @@ public class BeautyEventRouter {
         // The intensity is read from the view model, not from the event. The value applied is
         // whatever is current when the observer runs.
         Float effectIntensityV = viewModel.effectIntensity.getValue();
-        BeautyRenderer renderer = this.renderer;
+        GlRenderer renderer = this.renderer;
         final float effectIntensity = effectIntensityV;
         Runnable task = () -> renderer.setStyleIntensity(effectIntensity);
-        Optional.ofNullable(renderer.renderThread).ifPresent(thread -> BeautyRenderer.post(task, thread));
+        Optional.ofNullable(renderer.thread).ifPresent(thread -> GlRenderer.postToThread(task, thread));
     }
 
     public void onViewPortChanged(ViewPortChangeEvent event) {
@@ -218,7 +217,7 @@ public class BeautyEventRouter {
             LiveEventBus.get(e.getKey()).removeObserver(e.getValue());
         }
         observers.clear();
-        Optional.ofNullable(renderer.renderThread).ifPresent(thread -> BeautyRenderer.post(onRelease, thread));
+        Optional.ofNullable(renderer.thread).ifPresent(thread -> GlRenderer.postToThread(onRelease, thread));
         // Called on the caller's thread right after the post, without waiting for onRelease.
         renderer.flushRender();
     }

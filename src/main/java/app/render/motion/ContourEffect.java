@@ -8,7 +8,7 @@ import app.render.GlManager;
 import app.beauty.render.RenderContext;
 import app.beauty.camera.render.engine.renderer.impl.ContourPointRenderer;
 import app.beauty.camera.render.engine.renderer.impl.ContourRenderer;
-import app.beauty.camera.render.gl.RenderTarget;
+import app.render.frame.RenderTarget;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,16 +99,16 @@ public class ContourEffect extends BaseMotionEffect {
             renderContext.contourRenderer = new ContourRenderer();
         ContourRenderer contourRenderer = renderContext.contourRenderer;
 
-        RenderTarget points = GlManager.getInstance().obtainRenderTarget(width, height);
-        GlManager.getInstance().bind(points);
+        RenderTarget points = GlManager.getInstance().obtainTarget(width, height);
+        GlManager.getInstance().bindTarget(points);
         //仅为生成点的纹理，颜色无实际意义
         contourRenderer.drawContours(contourPoints, 1, 1, width, height, opacity, new float[]{0, 0, 0, 0});
         GlManager.getInstance().unbind();
 
-        RenderTarget target = GlManager.getInstance().obtainRenderTarget(width, height);
-        GlManager.getInstance().bind(target);
+        RenderTarget target = GlManager.getInstance().obtainTarget(width, height);
+        GlManager.getInstance().bindTarget(target);
         contourPointRenderer.drawContourPoints(
-                sourceTextureId, maskTextureId, points.texture,
+                sourceTextureId, maskTextureId, points.textureId,
                 sourceTextureId, values, new float[]{width, height});
         GlManager.getInstance().unbind();
 

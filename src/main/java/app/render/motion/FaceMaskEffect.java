@@ -7,7 +7,7 @@ import com.prilaren.pelnovia.entity.effect.EffectMotion;
 import app.render.GlManager;
 import app.beauty.render.RenderContext;
 import app.beauty.camera.render.engine.renderer.impl.FaceMaskRenderer;
-import app.beauty.camera.render.gl.RenderTarget;
+import app.render.frame.RenderTarget;
 
 public class FaceMaskEffect extends BaseMotionEffect {
 
@@ -21,8 +21,8 @@ public class FaceMaskEffect extends BaseMotionEffect {
     public RenderTarget render(int sourceTextureId, int maskTexture, EffectMotion motion, int width, int height) {
         // Without landmarks, the source is copied unchanged into a cleared target.
         if (motion.faceLandmarks == null) {
-            RenderTarget tmp = GlManager.getInstance().obtainRenderTarget(width, height);
-            GlManager.getInstance().bind(tmp);
+            RenderTarget tmp = GlManager.getInstance().obtainTarget(width, height);
+            GlManager.getInstance().bindTarget(tmp);
             GLES20.glClearColor(0, 0, 0, 0);
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
             renderContext.getBufferRenderer().draw(sourceTextureId, null, null);
@@ -34,8 +34,8 @@ public class FaceMaskEffect extends BaseMotionEffect {
             float renderScale = 48000f / width;
             float[] scales = {renderScale};
 
-            RenderTarget head1 = GlManager.getInstance().obtainRenderTarget(width, height);
-            GlManager.getInstance().bind(head1);
+            RenderTarget head1 = GlManager.getInstance().obtainTarget(width, height);
+            GlManager.getInstance().bindTarget(head1);
             // Pooled targets are cleared to transparent so that earlier contents cannot show
             // through.
             GLES20.glClearColor(0, 0, 0, 0);
@@ -45,8 +45,8 @@ public class FaceMaskEffect extends BaseMotionEffect {
             renderContext.getFaceMaskRenderer().renderFace(passes.get(0), width, height, motion, renderScale, scales);
             GlManager.getInstance().unbind();
 
-            RenderTarget head2 = GlManager.getInstance().obtainRenderTarget(width, height);
-            GlManager.getInstance().bind(head2);
+            RenderTarget head2 = GlManager.getInstance().obtainTarget(width, height);
+            GlManager.getInstance().bindTarget(head2);
             GLES20.glClearColor(0, 0, 0, 0);
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
             renderContext.getFaceMaskRenderer().renderFace(passes.get(1), width, height, motion, renderScale, null);
@@ -56,16 +56,16 @@ public class FaceMaskEffect extends BaseMotionEffect {
             // 24.75.
             scales[0] = (float) (Math.max(Math.floor(scales[0]), 0) * ((float) width / 1920f));
 
-            RenderTarget target = GlManager.getInstance().obtainRenderTarget(width, height);
-            GlManager.getInstance().bind(target);
+            RenderTarget target = GlManager.getInstance().obtainTarget(width, height);
+            GlManager.getInstance().bindTarget(target);
             // maskRadius must be set before drawMask.
             faceRenderer.maskRadius = scales[0];
-            faceRenderer.drawMask(sourceTextureId, head1.texture, head2.texture, width, height);
+            faceRenderer.drawMask(sourceTextureId, head1.textureId, head2.textureId, width, height);
             renderContext.getFaceMaskRenderer().renderFace(passes.get(2), width, height, motion, renderScale, null);
 
             GlManager.getInstance().unbind();
-            head1.recycle();
-            head2.recycle();
+            head1.release();
+            head2.release();
             return target;
         }
     }

@@ -6,7 +6,7 @@ import app.render.GlManager;
 import app.beauty.render.QuadRenderer;
 import app.beauty.render.RenderContext;
 import app.beauty.camera.render.engine.renderer.impl.BlendRenderer;
-import app.beauty.camera.render.gl.RenderTarget;
+import app.render.frame.RenderTarget;
 
 /**
  * Draws the whole source into two half-height rects, each in its own target, then blends the two
@@ -35,27 +35,27 @@ public class SplitScreenEffect extends BaseMotionEffect {
         float[] bottomCoord = computeViewportQuad(width, height, 0f, 0f, width, height / 2f);
         float[] topCoord = computeViewportQuad(width, height, 0f, height / 2f, width, height);
 
-        RenderTarget bottom = GlManager.getInstance().obtainRenderTarget(width, height);
-        GlManager.getInstance().bind(bottom);
+        RenderTarget bottom = GlManager.getInstance().obtainTarget(width, height);
+        GlManager.getInstance().bindTarget(bottom);
         // Both draws share one QuadRenderer, so the vertex coords must be set before each draw.
         splitRenderer.setVertexCoords(bottomCoord);
         splitRenderer.drawTexture(sourceTextureId, null, null, true, false);
         GlManager.getInstance().unbind();
 
-        RenderTarget top = GlManager.getInstance().obtainRenderTarget(width, height);
-        GlManager.getInstance().bind(top);
+        RenderTarget top = GlManager.getInstance().obtainTarget(width, height);
+        GlManager.getInstance().bindTarget(top);
         splitRenderer.setVertexCoords(topCoord);
         splitRenderer.drawTexture(sourceTextureId, null, null, true, false);
         GlManager.getInstance().unbind();
 
-        RenderTarget target = GlManager.getInstance().obtainRenderTarget(width, height);
-        GlManager.getInstance().bind(target);
-        blendRenderer.blend(bottom.texture, top.texture);
+        RenderTarget target = GlManager.getInstance().obtainTarget(width, height);
+        GlManager.getInstance().bindTarget(target);
+        blendRenderer.blend(bottom.textureId, top.textureId);
         GlManager.getInstance().unbind();
 
         // These targets are recycled only after blend has read their textures.
-        bottom.recycle();
-        top.recycle();
+        bottom.release();
+        top.release();
 
         return target;
     }

@@ -8,7 +8,7 @@ import app.render.GlManager;
 import app.beauty.render.RenderContext;
 import app.beauty.camera.render.engine.renderer.impl.ContourRenderer;
 import app.beauty.camera.render.engine.renderer.impl.WaveRenderer;
-import app.beauty.camera.render.gl.RenderTarget;
+import app.render.frame.RenderTarget;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,28 +118,28 @@ public class WaveEffect extends BaseMotionEffect {
             renderContext.contourRenderer = new ContourRenderer();
         ContourRenderer contourRenderer = renderContext.contourRenderer;
 
-        RenderTarget leftTarget = GlManager.getInstance().obtainRenderTarget(width, height);
-        GlManager.getInstance().bind(leftTarget);
+        RenderTarget leftTarget = GlManager.getInstance().obtainTarget(width, height);
+        GlManager.getInstance().bindTarget(leftTarget);
         contourRenderer.drawContours(line1, 1, 1, width, height, opacity, new float[]{leftVal[0], leftVal[1], 1, 1});
         GlManager.getInstance().unbind();
 
-        RenderTarget rightTarget = GlManager.getInstance().obtainRenderTarget(width, height);
-        GlManager.getInstance().bind(rightTarget);
+        RenderTarget rightTarget = GlManager.getInstance().obtainTarget(width, height);
+        GlManager.getInstance().bindTarget(rightTarget);
         // The second set is drawn with alpha 0.9, against 1 for the first.
         contourRenderer.drawContours(line2, 1, 1, width, height, opacity, new float[]{rightVal[0], rightVal[1], 0.9f, 1});
         GlManager.getInstance().unbind();
 
-        RenderTarget target = GlManager.getInstance().obtainRenderTarget(width, height);
-        GlManager.getInstance().bind(target);
-        waveRenderer.draw(leftTarget.texture, rightTarget.texture,
+        RenderTarget target = GlManager.getInstance().obtainTarget(width, height);
+        GlManager.getInstance().bindTarget(target);
+        waveRenderer.draw(leftTarget.textureId, rightTarget.textureId,
                 sourceTextureId, maskTextureId, passes.get(0),
                 sourceTextureId, opacity, new float[]{width, height}, space);
         GlManager.getInstance().unbind();
 
         // The intermediate targets are recycled only after waveRenderer.draw has read their
         // textures. The returned target belongs to the caller.
-        leftTarget.recycle();
-        rightTarget.recycle();
+        leftTarget.release();
+        rightTarget.release();
         return target;
     }
 

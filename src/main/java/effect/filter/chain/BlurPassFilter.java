@@ -4,7 +4,7 @@ import app.shader.StringUtils;
 import app.render.GlManager;
 import app.base.camera.gl.effect.node.BlurNode;
 import app.base.camera.gl.effect.node.shader.KernelNode;
-import app.base.camera.gl.target.RenderTarget;
+import app.render.frame.RenderTarget;
 
 public class BlurPassFilter extends BaseFilter {
 
@@ -22,14 +22,14 @@ public class BlurPassFilter extends BaseFilter {
         // A zero blur value skips both passes and returns the caller's target itself.
         if (StringUtils.isDifferent(blurValue, 0)) {
             int blurScale = 3;
-            RenderTarget blurFrame = GlManager.getInstance().createTarget(originWidth, originHeight);
+            RenderTarget blurFrame = GlManager.getInstance().obtainTarget(originWidth, originHeight);
             GlManager.getInstance().bindTarget(blurFrame);
             // The step is 3 over the height, e.g. 3/1080 ≈ 0.0028.
             blurPass.blur(input.textureId, 0, (float) blurScale / originHeight);
             GlManager.getInstance().unbind();
             int blurTexture = blurFrame.textureId;
 
-            RenderTarget outputFrame = GlManager.getInstance().createTarget(originWidth, originHeight);
+            RenderTarget outputFrame = GlManager.getInstance().obtainTarget(originWidth, originHeight);
             GlManager.getInstance().bindTarget(outputFrame);
             // The kernel pass reads both the untouched input and the blurred texture.
             kernelPass.render(input.textureId, blurTexture, values);
@@ -38,7 +38,7 @@ public class BlurPassFilter extends BaseFilter {
 
             // blurFrame is freed only after the kernel pass has sampled it. outputFrame goes back
             // to the caller, and input is never recycled here.
-            blurFrame.recycle();
+            blurFrame.release();
         }
 
         return input;

@@ -6,7 +6,7 @@ import app.beauty.render.RenderContext;
 import app.base.camera.gl.effect.node.BlurNode;
 import app.base.camera.gl.effect.node.shader.CurveNode;
 import app.base.camera.gl.effect.node.shader.GlowNode;
-import app.base.camera.gl.target.RenderTarget;
+import app.render.frame.RenderTarget;
 
 import java.util.Arrays;
 import java.util.List;
@@ -31,7 +31,7 @@ public class DistortFilter extends BaseFilter {
 
         // Both targets are created even when no pass runs. Any that do not hold the result are
         // recycled at the end.
-        RenderTarget[] payload = { GlManager.getInstance().createTarget(w, h), GlManager.getInstance().createTarget(w, h) };
+        RenderTarget[] payload = { GlManager.getInstance().obtainTarget(w, h), GlManager.getInstance().obtainTarget(w, h) };
         List<RenderTarget> frames = Arrays.asList(payload);
         // index of the frame last written, so the next pass takes the other one
         int step = 0;
@@ -85,7 +85,7 @@ public class DistortFilter extends BaseFilter {
         // frames are recycled.
         for (RenderTarget frame : frames) {
             if (frame != null && frame.textureId != input.textureId) {
-                frame.recycle();
+                frame.release();
             }
         }
 

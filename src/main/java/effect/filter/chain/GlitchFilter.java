@@ -8,7 +8,7 @@ import app.base.camera.gl.effect.node.shader.GlitchGlowNode;
 import app.base.camera.gl.effect.node.shader.GlitchNoiseNode;
 import app.base.camera.gl.effect.node.shader.GlitchShakeNode;
 import app.base.camera.gl.effect.node.shader.GlitchSliceNode;
-import app.base.camera.gl.target.RenderTarget;
+import app.render.frame.RenderTarget;
 
 import java.util.Arrays;
 import java.util.List;
@@ -31,9 +31,9 @@ public class GlitchFilter extends BaseFilter {
 
         // Three targets let the glitch chain keep its source, glow and shake results alive at
         // once.
-        RenderTarget[] payload = { GlManager.getInstance().createTarget(w, h),
-                GlManager.getInstance().createTarget(w, h),
-                GlManager.getInstance().createTarget(w, h) };
+        RenderTarget[] payload = { GlManager.getInstance().obtainTarget(w, h),
+                GlManager.getInstance().obtainTarget(w, h),
+                GlManager.getInstance().obtainTarget(w, h) };
         List<RenderTarget> frames = Arrays.asList(payload);
 
         // index of the frame last written, so the next pass takes another one
@@ -90,7 +90,7 @@ public class GlitchFilter extends BaseFilter {
         // includes every frame.
         for (RenderTarget frame : frames) {
             if (frame.textureId != input.textureId) {
-                frame.recycle();
+                frame.release();
             }
         }
 

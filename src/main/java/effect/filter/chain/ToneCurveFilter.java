@@ -11,7 +11,7 @@ import app.base.camera.gl.effect.node.shader.CurveShaderNode;
 import app.base.camera.gl.effect.node.shader.GrainShaderNode;
 import app.base.camera.gl.effect.node.shader.MaskShaderNode;
 import app.base.camera.gl.effect.node.shader.VignetteNode;
-import app.base.camera.gl.target.RenderTarget;
+import app.render.frame.RenderTarget;
 
 public class ToneCurveFilter extends BaseFilter {
 
@@ -114,7 +114,7 @@ public class ToneCurveFilter extends BaseFilter {
             curveShader.inputTexture = input.textureId;
             // The target is sized from the curve node's target dimensions, not from w and h. Later
             // passes use w and h.
-            swapFrame = GlManager.getInstance().createTarget(curveShader.targetWidth, curveShader.targetHeight);
+            swapFrame = GlManager.getInstance().obtainTarget(curveShader.targetWidth, curveShader.targetHeight);
             GlManager.getInstance().bindTarget(swapFrame);
             // The viewport is matched to this target's size so the strip covers all of it.
             GLES20.glViewport(0, 0, curveShader.targetWidth, curveShader.targetHeight);
@@ -163,23 +163,23 @@ public class ToneCurveFilter extends BaseFilter {
         // Each later pass renders into a new target. The one it replaces is recycled unless it is
         // the caller's input, which is always left alone.
         if (StringUtils.isDifferent(values[1], 0)) { // blur
-            RenderTarget blurFrame = GlManager.getInstance().createTarget(w, h);
+            RenderTarget blurFrame = GlManager.getInstance().obtainTarget(w, h);
             GlManager.getInstance().bindTarget(blurFrame);
             blurShader.render(swapFrame.textureId, values, w, h);
             GlManager.getInstance().unbind();
             if (swapFrame != input) {
-                swapFrame.recycle();
+                swapFrame.release();
             }
             swapFrame = blurFrame;
         }
 
         if (StringUtils.isDifferent(values[2], 0)) { // mask
-            RenderTarget shaderFrame = GlManager.getInstance().createTarget(w, h);
+            RenderTarget shaderFrame = GlManager.getInstance().obtainTarget(w, h);
             GlManager.getInstance().bindTarget(shaderFrame);
             maskShader.render(swapFrame.textureId, values, w, h);
             GlManager.getInstance().unbind();
             if (swapFrame != input) {
-                swapFrame.recycle();
+                swapFrame.release();
             }
             swapFrame = shaderFrame;
         }
@@ -188,36 +188,36 @@ public class ToneCurveFilter extends BaseFilter {
         // and each runs its own render of the same node.
         if (StringUtils.isDifferent(values[3], 0.5f)) { // vignette
             vignettePass.setParam(0, values[3]);
-            RenderTarget shaderFrame = GlManager.getInstance().createTarget(w, h);
+            RenderTarget shaderFrame = GlManager.getInstance().obtainTarget(w, h);
             GlManager.getInstance().bindTarget(shaderFrame);
             vignettePass.render(swapFrame.textureId);
             GlManager.getInstance().unbind();
             if (swapFrame != input) {
-                swapFrame.recycle();
+                swapFrame.release();
             }
             swapFrame = shaderFrame;
         }
 
         if (StringUtils.isDifferent(values[4], 0.5f)) {
             vignettePass.setParam(1, values[4]);
-            RenderTarget shaderFrame = GlManager.getInstance().createTarget(w, h);
+            RenderTarget shaderFrame = GlManager.getInstance().obtainTarget(w, h);
             GlManager.getInstance().bindTarget(shaderFrame);
             vignettePass.render(swapFrame.textureId);
             GlManager.getInstance().unbind();
             if (swapFrame != input) {
-                swapFrame.recycle();
+                swapFrame.release();
             }
             swapFrame = shaderFrame;
         }
 
         // Grain runs only when a sixth value exists and is non-zero. Five-value arrays skip it.
         if (values.length > 5 && StringUtils.isDifferent(values[5], 0)) {
-            RenderTarget shaderFrame = GlManager.getInstance().createTarget(w, h);
+            RenderTarget shaderFrame = GlManager.getInstance().obtainTarget(w, h);
             GlManager.getInstance().bindTarget(shaderFrame);
             grainPass.render(swapFrame.textureId, values, w, h);
             GlManager.getInstance().unbind();
             if (swapFrame != input) {
-                swapFrame.recycle();
+                swapFrame.release();
             }
             swapFrame = shaderFrame;
         }

@@ -6,7 +6,7 @@ import app.base.camera.gl.effect.node.shader.ColorNode;
 import app.base.camera.gl.effect.node.shader.FinalNode;
 import app.base.camera.gl.effect.node.shader.GrainNode;
 import app.base.camera.gl.effect.node.shader.SoftBlurNode;
-import app.base.camera.gl.target.RenderTarget;
+import app.render.frame.RenderTarget;
 
 import java.util.Arrays;
 import java.util.List;
@@ -25,7 +25,7 @@ public class WarpFilter extends BaseFilter {
             return input;
         }
 
-        RenderTarget[] payload = { GlManager.getInstance().createTarget(originWidth, originHeight), GlManager.getInstance().createTarget(originWidth, originHeight) };
+        RenderTarget[] payload = { GlManager.getInstance().obtainTarget(originWidth, originHeight), GlManager.getInstance().obtainTarget(originWidth, originHeight) };
         List<RenderTarget> frames = Arrays.asList(payload);
         // index of the frame last written, so the next pass takes the other one
         int step = 0;
@@ -113,7 +113,7 @@ public class WarpFilter extends BaseFilter {
         // recycled and the caller's target is returned.
         for (RenderTarget frame : frames) {
             if (frame != null && frame.textureId != input.textureId) {
-                frame.recycle();
+                frame.release();
             }
         }
 

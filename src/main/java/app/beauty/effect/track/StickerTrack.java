@@ -4,7 +4,7 @@ import com.prilaren.pelnovia.entity.ReferencedBitmap;
 import com.prilaren.pelnovia.entity.effect.EffectSticker;
 
 import app.camera.BitmapCacheLoader;
-import app.gl.GlUtils2;
+import app.util.GlUtils2;
 
 import java.util.List;
 
@@ -33,13 +33,13 @@ public class StickerTrack extends FrameTrack {
             if (frames != null && frames.size() != 0) {
                 // Removal and unrefer happen under the cache lock, so other code locking it never
                 // sees one without the other.
-                synchronized (loader.cache) {
+                synchronized (loader.bitmapCache) {
                     for (String frame : frames) {
-                        ReferencedBitmap bitmap = loader.cache.get(frame);
+                        ReferencedBitmap bitmap = loader.bitmapCache.get(frame);
                         if (bitmap != null) {
                             // The frame leaves the cache even if other owners still hold
                             // references. Only this track's reference is dropped.
-                            loader.cache.remove(frame);
+                            loader.bitmapCache.remove(frame);
                             bitmap.unrefer(owner);
                         }
                     }

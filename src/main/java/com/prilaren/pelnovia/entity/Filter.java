@@ -19,7 +19,7 @@ public class Filter {
     public String coverName;
     public String coverNameCn;
     public String color;
-    public String blendMode;
+    public int blendMode;
     public float maxIntensity;
 
     public static final Comparator<Filter> comparator = (f1, f2) -> Integer.compare(f1.sort, f2.sort);

@@ -1,0 +1,10 @@
+// Stand-in for one of the GL library's style-effect drawers (see EffectDrawer).
+package app.beauty.render.effect;
+
+import app.beauty.render.RenderContext;
+
+public class BeautyEffectDrawer extends EffectDrawer {
+    public BeautyEffectDrawer(RenderContext context) {
+        super(context);
+    }
+}

@@ -1,0 +1,6 @@
+// Part of the stand-in for the native face detector (see actor/FaceDetector).
+package com.alibaba.android.mnnkit.entity;
+
+public enum MNNCVImageFormat {
+    RGBA
+}
