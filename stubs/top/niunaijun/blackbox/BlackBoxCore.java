@@ -5,6 +5,12 @@ package top.niunaijun.blackbox;
 
 import android.app.Application;
 import android.content.pm.PackageManager;
+import android.graphics.PixelFormat;
+import android.graphics.SurfaceTexture;
+import android.view.Surface;
+
+import app.shader.core.base.service.CameraRenderService;
+import io.github.prototypez.appjoint.AppJoint;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -16,6 +22,8 @@ public final class BlackBoxCore {
 
     private final Set<String> installed = new HashSet<>();
     public final List<String> resumed = new ArrayList<>();
+    /** The render service that the resumed app's camera draws through. */
+    public CameraRenderService cameraService;
 
     public static BlackBoxCore get() {
         return instance;
@@ -52,9 +60,22 @@ public final class BlackBoxCore {
         installed.remove(key(packageName, userId));
     }
 
+    /** The resumed app's camera renders through the beauty service that this app provides. */
     public synchronized void resumeApk(String packageName, int userId) {
         if (isInstalled(packageName, userId)) {
             resumed.add(key(packageName, userId));
+            startCameraOf(packageName);
         }
+    }
+
+    /** The called app's camera preview: its frames go through the render service to its screen. */
+    private void startCameraOf(String packageName) {
+        CameraRenderService service = AppJoint.service(CameraRenderService.class);
+        if (service == null) {
+            return;
+        }
+        cameraService = service;
+        service.createRenderer(() -> service.setOutputSurface(
+                new Surface(new SurfaceTexture(false)), 720, 1280, PixelFormat.RGBA_8888));
     }
 }

@@ -49,7 +49,7 @@ public class RenderService implements CameraRenderService {
 
     @Override
     public Surface getInputSurface() {
-        return renderer.inputSurface;
+        return renderer.surface;
     }
 
     @Override
@@ -117,7 +117,7 @@ public class RenderService implements CameraRenderService {
                     // thread.
                     List<EffectGroup> effectGroups = StyleResourceHelper.loadStyleGroups(true);
                     List<FilterGroup> filterGroups = FilterResourceHelper.loadFilterGroups();
-                    ThreadUtils.runOnUiThread(new Runnable() {
+                    ThreadUtils.runDelayed(new Runnable() {
                         @Override
                         public final void run() {
                             Effect foundEffect = null;
@@ -227,11 +227,11 @@ public class RenderService implements CameraRenderService {
             CameraRenderer cameraRenderer = this.renderer;
             // The value is read on the posting thread, then applied inside the queued task.
             double intensity = event.beautyMap.get(updatedId).doubleValue();
-            cameraRenderer.queueTask(-1, 4, () -> cameraRenderer.setBeautyIntensity(updatedId, intensity));
+            cameraRenderer.queueTask(-1, 4, () -> cameraRenderer.setBeautyLevel(updatedId, intensity));
         } else if (updatedId == -2) {
             CameraRenderer cameraRenderer = this.renderer;
             Map beautyMap = event.beautyMap;
-            cameraRenderer.queueTask(-1, 4, () -> cameraRenderer.setBeautyIntensities(beautyMap));
+            cameraRenderer.queueTask(-1, 4, () -> cameraRenderer.setBeautyLevels(beautyMap));
         }
     }
 
@@ -241,25 +241,25 @@ public class RenderService implements CameraRenderService {
         if (type == 1) {
             CameraRenderer cameraRenderer = this.renderer;
             Boolean disable = event.disable;
-            cameraRenderer.queueTask(-1, 4, () -> cameraRenderer.setBeautyDisabled(disable));
+            cameraRenderer.queueTask(-1, 4, () -> cameraRenderer.setStyleEnabled(disable));
         } else {
             switch (type) {
                 case 2: {
                     CameraRenderer cameraRenderer = this.renderer;
                     Boolean disable = event.disable;
-                    cameraRenderer.queueTask(-1, 4, () -> cameraRenderer.setShapeDisabled(disable));
+                    cameraRenderer.queueTask(-1, 4, () -> cameraRenderer.setBeautyEnabled(disable));
                     break;
                 }
                 case 3: {
                     CameraRenderer cameraRenderer = this.renderer;
                     Boolean disable = event.disable;
-                    cameraRenderer.queueTask(-1, 4, () -> cameraRenderer.setFilterDisabled(disable));
+                    cameraRenderer.queueTask(-1, 4, () -> cameraRenderer.setShapeEnabled(disable));
                     break;
                 }
                 case 4: {
                     CameraRenderer cameraRenderer = this.renderer;
                     Boolean disable = event.disable;
-                    cameraRenderer.queueTask(-1, 4, () -> cameraRenderer.setEffectDisabled(disable));
+                    cameraRenderer.queueTask(-1, 4, () -> cameraRenderer.setFilterEnabled(disable));
                     break;
                 }
             }
@@ -283,7 +283,7 @@ public class RenderService implements CameraRenderService {
     public void onSelectedEffect(SelectedEffectEvent event) {
         CameraRenderer cameraRenderer = this.renderer;
         Effect effect = event.effect;
-        cameraRenderer.queueTask(-1, 4, () -> cameraRenderer.setEffect(effect));
+        cameraRenderer.queueTask(-1, 4, () -> cameraRenderer.setStyleEffect(effect));
     }
 
     public void onShapeIntensityUpdate(ShapeIntensityUpdateEvent event) {
@@ -291,11 +291,11 @@ public class RenderService implements CameraRenderService {
         if (updatedId >= 0) {
             CameraRenderer cameraRenderer = this.renderer;
             double intensity = event.shapeMap.get(updatedId).doubleValue();
-            cameraRenderer.queueTask(-1, 4, () -> cameraRenderer.setShapeIntensity(updatedId, intensity));
+            cameraRenderer.queueTask(-1, 4, () -> cameraRenderer.setShapeValue(updatedId, intensity));
         } else if (updatedId == -2) {
             CameraRenderer cameraRenderer = this.renderer;
             Map shapeMap = event.shapeMap;
-            cameraRenderer.queueTask(-1, 4, () -> cameraRenderer.setShapeIntensities(shapeMap));
+            cameraRenderer.queueTask(-1, 4, () -> cameraRenderer.setShapeValues(shapeMap));
         }
     }
 
@@ -304,13 +304,13 @@ public class RenderService implements CameraRenderService {
         // Negative modes are ignored.
         if (mode >= 0) {
             CameraRenderer cameraRenderer = this.renderer;
-            cameraRenderer.queueTask(-1, 4, () -> cameraRenderer.setShapeMode(mode));
+            cameraRenderer.queueTask(-1, 4, () -> cameraRenderer.setShapeType(mode));
         }
     }
 
     public void onEffectIntensityUpdate(EffectIntensityUpdateEvent event) {
         float intensity = event.intensity;
         CameraRenderer cameraRenderer = this.renderer;
-        cameraRenderer.queueTask(-1, 4, () -> cameraRenderer.setEffectIntensity(intensity));
+        cameraRenderer.queueTask(-1, 4, () -> cameraRenderer.setStyleIntensity(intensity));
     }
 }

@@ -135,6 +135,8 @@ public class MainActivityTest {
         secureInfo.getView().findViewById(R.id.tv_ok).performClick();
         assertTrue(BlackBoxCore.get().isInstalled("com.whatsapp", 0));
         assertEquals(resumedBefore + 1, BlackBoxCore.get().resumed.size());
+        // The called app's camera goes through this app's render service.
+        assertNotNull(BlackBoxCore.get().cameraService);
     }
 
     @Test

@@ -1,0 +1,7 @@
+package app.shader.core.base.service;
+
+/**
+ * Marks the app's render bridge for the engine's service lookup.
+ */
+public interface RenderBridgeService {
+}
