@@ -121,7 +121,7 @@ public class AdjustBottomTabPanel extends ConstraintLayout {
      * A null tab leaves every tab unselected and gives all four labels the unselected typeface.
      */
     public void updateTabs() {
-        Integer tabName = viewModel.currentTab.getValue();
+        Integer tabName = viewModel.selectedTab.getValue();
         binding.llBeauty.setSelected(tabName != null && tabName == 2);
         binding.llShape.setSelected(tabName != null && tabName == 3);
         binding.llStyle.setSelected(tabName != null && tabName == 1);
@@ -137,7 +137,7 @@ public class AdjustBottomTabPanel extends ConstraintLayout {
      */
     public final void onTabClick(int name) {
         if (callback != null) {
-            ((SideToolPresenter) callback).editModel.currentTab.setValue(name, new SelectedTabChangeEvent(name));
+            ((SideToolPresenter) callback).editModel.selectedTab.setValue(name, new SelectedTabChangeEvent(name));
         }
     }
 

@@ -27,7 +27,7 @@ import java.util.Map;
 
 /**
  * Host with bottom, middle and top slots plus a repeat toast; it slides in and out to match
- * store.adjustPanelShown.
+ * store.showAdjustPanel.
  */
 public class AdjustPanelView extends ConstraintLayout {
 
@@ -129,7 +129,7 @@ public class AdjustPanelView extends ConstraintLayout {
     }
 
     public void refreshVisibility() {
-        boolean shouldShowPanel = store.adjustPanelShown.getValue();
+        boolean shouldShowPanel = store.showAdjustPanel.getValue();
         boolean isPanelShowing = binding.root.getVisibility() == View.VISIBLE;
 
         // Already in the requested state: return, so repeated show events do not restart the

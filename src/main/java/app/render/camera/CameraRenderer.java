@@ -4,6 +4,7 @@ import android.media.ImageWriter;
 import android.view.Surface;
 
 import app.render.GlRenderThread;
+import app.shader.base.utils.ThreadUtils;
 import app.render.GlRenderer;
 import app.render.ViewPort;
 
@@ -19,7 +20,10 @@ public class CameraRenderer extends GlRenderer {
     public Surface outputSurface;
     public int outputFormat;
 
-    /** onCreated runs on the render thread once the input surface exists. */
+    /**
+     * onCreated runs on the main thread once the input surface exists, after the caller has the
+     * renderer in hand.
+     */
     public CameraRenderer(Runnable onCreated) {
         super(new SurfaceCreatedCallback(onCreated));
         GlRenderThread renderThread = new GlRenderThread(this);
@@ -36,7 +40,7 @@ public class CameraRenderer extends GlRenderer {
 
         @Override
         public void onSurfaceCreated() {
-            onCreated.run();
+            ThreadUtils.runOnUiThread(onCreated);
         }
 
         @Override

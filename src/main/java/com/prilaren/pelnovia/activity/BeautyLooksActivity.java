@@ -198,7 +198,7 @@ public class BeautyLooksActivity extends BaseActivity {
 
         adjustViewModel = BeautyViewModel.getInstance();
         faceViewModel = EventBusSetup.getInstance();
-        EditModel.getInstance().adjustPanelVisible.setValue(Boolean.TRUE, new ShowAdjustPanelViewEvent(true));
+        EditModel.getInstance().showAdjustPanel.setValue(Boolean.TRUE, new ShowAdjustPanelViewEvent(true));
 
         viewBinding.backButton.setOnClickListener(v -> exitPage());
         viewBinding.switchCameraButton.setOnClickListener(v -> switchCamera());
@@ -383,7 +383,7 @@ public class BeautyLooksActivity extends BaseActivity {
     }
 
     public void onFaceDetected(boolean hasFace) {
-        faceViewModel.detectFaceData.setValue(hasFace, new DetectFaceEvent(hasFace));
+        faceViewModel.detectFace.setValue(hasFace, new DetectFaceEvent(hasFace));
     }
 
     public BeautyEventRouter getControlPanel() {
