@@ -16,7 +16,10 @@ for aar in "$t"/aar/*.aar; do
   unzip -qo "$aar" -d "$d"
   [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$t/classes"
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
-    find "$d/res" -path '*values*' -name '*.xml' -exec sed -i 's/<id name=/<item type="id" name=/g' {} +
+    # Debian's aapt reads an older resource syntax: ids as items, and framework attributes in a
+    # styleable without a format of their own.
+    find "$d/res" -path '*values*' -name '*.xml' -exec sed -i -e 's/<id name=/<item type="id" name=/g' \
+      -e 's/<attr format="[^"]*" name="android:/<attr name="android:/g' {} +
     res_args+=(-S "$d/res")
   fi
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)

@@ -43,13 +43,13 @@ public class BeautyCameraSeekbarListener implements AdjustSeekBar.AdjustSeekBarL
     }
 
     @Override
-    public void onStopTrackingTouch(AdjustSeekBar adjustSeekBar) {
+    public void onStopTracking(AdjustSeekBar adjustSeekBar) {
         // Settings are saved once when the touch ends, not on every progress step.
         this.view.viewModel.saveSettings();
     }
 
     @Override
-    public void onStartTrackingTouch(AdjustSeekBar adjustSeekBar) {
+    public void onStartTracking(AdjustSeekBar adjustSeekBar) {
 
     }
 
