@@ -71,6 +71,20 @@ public class StringUtils {
         faceArr = faces;
     }
 
+    /** A group chosen by name (not the default empty selection). */
+    public static boolean isRecentValue(String selectedGroup) {
+        return isNotEmpty(selectedGroup);
+    }
+
+    /** No group chosen yet: the first group counts as selected. */
+    public static boolean isDefaultValue(String selectedGroup) {
+        return !isNotEmpty(selectedGroup);
+    }
+
+    public static boolean matchesGroupName(String groupName, String selectedGroup) {
+        return groupName != null && groupName.equals(selectedGroup);
+    }
+
     public static boolean isNotEmpty(String text) {
         return text != null && !text.isEmpty();
     }

@@ -3,13 +3,13 @@ package app.beauty.panel2;
 import com.prilaren.pelnovia.entity.effect.EffectGroup;
 import com.prilaren.pelnovia.panel.view.AdjustEffectView;
 
-import app.beauty.cam.adapter.EffectGroupAdapter;
+import app.home.adapter.EffectGroupAdapter;
 
 /**
  * Forwards group picks and dismissal to the view's callback. Dismissal arrives as onEffectCleared.
  * Both are dropped while view.callback is null.
  */
-public class AdjustEffectGroupForwarder implements EffectGroupAdapter.Callback {
+public class AdjustEffectGroupForwarder implements EffectGroupAdapter.GroupCallback {
     public final AdjustEffectView view;
 
     public AdjustEffectGroupForwarder(AdjustEffectView v) {

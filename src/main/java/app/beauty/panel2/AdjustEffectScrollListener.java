@@ -51,8 +51,8 @@ public class AdjustEffectScrollListener extends RecyclerView.OnScrollListener {
     public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
 
-        if (panel.binding.recyclerView.getAdapter() == null
-                || panel.binding.recyclerView.getAdapter().getItemCount() <= 0) {
+        if (panel.binding.listThird.getAdapter() == null
+                || panel.binding.listThird.getAdapter().getItemCount() <= 0) {
             return;
         }
 
@@ -65,10 +65,10 @@ public class AdjustEffectScrollListener extends RecyclerView.OnScrollListener {
         // are -1, giving -1, which the bounds check rejects.
         int centerItemPos = (layoutManager.findFirstVisibleItemPosition() + layoutManager.findLastVisibleItemPosition()) / 2;
 
-        EffectAdapter adapter = (EffectAdapter) panel.binding.recyclerView.getAdapter();
+        EffectAdapter adapter = (EffectAdapter) panel.binding.listThird.getAdapter();
         // 取可见区域中间的特效，位置越界时为空
         Optional<Effect> centerItem = centerItemPos >= 0 && centerItemPos < adapter.getItemCount()
-                ? Optional.ofNullable((Effect) adapter.items.get(centerItemPos))
+                ? Optional.ofNullable((Effect) adapter.effects.get(centerItemPos))
                 : Optional.<Effect>ofNullable(null);
         centerItem.ifPresent(effect -> {
             String groupName = effect.groupName;

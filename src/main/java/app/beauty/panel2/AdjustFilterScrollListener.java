@@ -50,8 +50,8 @@ public class AdjustFilterScrollListener extends RecyclerView.OnScrollListener {
     public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
 
-        if (panel.binding.recyclerView.getAdapter() == null
-                || panel.binding.recyclerView.getAdapter().getItemCount() <= 0) {
+        if (panel.binding.listThird.getAdapter() == null
+                || panel.binding.listThird.getAdapter().getItemCount() <= 0) {
             return;
         }
 
@@ -64,7 +64,7 @@ public class AdjustFilterScrollListener extends RecyclerView.OnScrollListener {
         // result is -1 and is rejected below.
         int centerItemPos = (layoutManager.findFirstVisibleItemPosition() + layoutManager.findLastVisibleItemPosition()) / 2;
 
-        FilterAdapter adapter = (FilterAdapter) panel.binding.recyclerView.getAdapter();
+        FilterAdapter adapter = (FilterAdapter) panel.binding.listThird.getAdapter();
         // 取可见区域中间的滤镜，位置越界时为空
         Optional<Filter> centerItem = centerItemPos >= 0 && centerItemPos < adapter.getItemCount()
                 ? Optional.ofNullable((Filter) adapter.items.get(centerItemPos))

@@ -228,7 +228,7 @@ public class EffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public final EffectItemBinding binding;
 
         public EffectHolder(EffectItemBinding binding) {
-            super(binding.rootView);
+            super(binding.root);
             this.binding = binding;
 
             this.binding.ivImage.setRadius(ScreenUtils.dpToPx(8));
@@ -338,5 +338,8 @@ public class EffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * an implementation must also be one.
      */
     public interface Callback {
+        void onEffectPreview(Effect effect);
+
+        void onEffectSelected(Effect effect);
     }
 }

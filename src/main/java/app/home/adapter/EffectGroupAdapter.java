@@ -321,6 +321,9 @@ public class EffectGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * implementation must also be one.
      */
     public interface GroupCallback {
+        void onGroupSelected(EffectGroup group, int pos);
+
+        void onDismiss();
     }
 
 }

@@ -73,7 +73,7 @@ public class AdjustBeautyView extends ConstraintLayout {
                 // while it is null, taps are dropped.
                 adapter.listener = position -> {
                     if (callback != null) {
-                        callback.onBeautySelected(position);
+                        callback.onBeautySelected(adapter.items.get(position).getId());
                     }
                 };
                 binding.list.setAdapter(adapter);

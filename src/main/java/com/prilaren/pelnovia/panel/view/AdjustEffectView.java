@@ -22,10 +22,10 @@ import com.prilaren.pelnovia.viewmodel.event.SelectedEffectGroupEvent;
 
 import app.base.Utils;
 import app.home.adapter.EffectAdapter;
-import app.base.core.adapter.EffectGroupAdapter;
-import app.base.core.adapter.FavoriteEffectAdapter;
+import app.home.adapter.EffectGroupAdapter;
+import app.home.adapter.FavoriteEffectAdapter;
 import app.shader.base.utils.ThreadUtils;
-import app.base.core.databinding.EffectPanelBinding;
+import app.binding.GridPanelBinding;
 import app.beauty.panel2.AdjustEffectEventForwarder;
 import app.beauty.panel2.AdjustEffectGroupForwarder;
 import app.beauty.panel2.AdjustEffectScrollListener;
@@ -54,7 +54,7 @@ public class AdjustEffectView extends ConstraintLayout {
         void onEffectNameSelected(String name);
     }
 
-    public final EffectPanelBinding binding;
+    public final GridPanelBinding binding;
     public final BeautyViewModel viewModel;
     public EffectGroupAdapter adapter;
     public EffectCallback callback;
@@ -85,7 +85,7 @@ public class AdjustEffectView extends ConstraintLayout {
                         i = R.id.tv_no_favorite;
                         TextView title = root.findViewById(i);
                         if (title != null) {
-                            binding = new EffectPanelBinding((ConstraintLayout) root, icon, listFirst, listSecond, listThird,
+                            binding = new GridPanelBinding((ConstraintLayout) root, icon, listFirst, listSecond, listThird,
                                     title);
                             // endregion
 
@@ -94,7 +94,7 @@ public class AdjustEffectView extends ConstraintLayout {
                             adapter = new EffectGroupAdapter(getContext());
                             // The panel starts in dark style, and setUseDarkStyle can change it
                             // later. Payload 2 goes to the adapter with the rebind.
-                            adapter.darkStyle = true;
+                            adapter.darkMode = true;
                             adapter.notifyItemRangeChanged(0,
                                     adapter.getItemCount(),
                                     2);
@@ -179,7 +179,7 @@ public class AdjustEffectView extends ConstraintLayout {
     }
 
     public void setUseDarkStyle(boolean useDarkStyle) {
-        adapter.darkStyle = useDarkStyle;
+        adapter.darkMode = useDarkStyle;
         adapter.notifyItemRangeChanged(0,
                 adapter.getItemCount(),
                 2);
@@ -245,7 +245,7 @@ public class AdjustEffectView extends ConstraintLayout {
 
         EffectAdapter adapter = (EffectAdapter) binding.listThird.getAdapter();
         // region get item index with effectId
-        int index = adapter.positionOf(effectId);
+        int index = adapter.indexOfEffect(effectId);
         // endregion
         if (index >= 0) {
             // A negative index means the id is not in the list, and nothing scrolls.
@@ -310,8 +310,8 @@ public class AdjustEffectView extends ConstraintLayout {
             // region get item index with groupName
             int index = 0;
             // Index defaults to 0, so a group with no effects scrolls to the start.
-            for (int i = 0; i < adapter.items.size(); i++) {
-                Effect f = adapter.items.get(i);
+            for (int i = 0; i < adapter.effects.size(); i++) {
+                Effect f = adapter.effects.get(i);
                 if (Utils.isEqual(f.groupName, groupName)) {
                     index = i;
                     break;
