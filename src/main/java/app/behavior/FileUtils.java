@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import app.analytics.AnalyticsTracker;
 import app.network.ResultListener;
 
 /**
@@ -49,6 +50,27 @@ public class FileUtils {
     /** Tells the media scanner about a saved file so that galleries list it. */
     public static void scanMedia(File file) {
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
+    }
+
+    /** Resource statistics: which style groups, styles, filter groups and filters are starred. */
+    public static void saveFavoriteGroup(String groupName) {
+        trackFavorite("style_favorite_group_", groupName);
+    }
+
+    public static void saveFavoriteEffect(String effectName) {
+        trackFavorite("style_favorite_", effectName);
+    }
+
+    public static void saveFavoriteFilterGroup(String groupName) {
+        trackFavorite("filter_favorite_group_", groupName);
+    }
+
+    public static void saveFavoriteFilter(String filterName) {
+        trackFavorite("filter_favorite_", filterName);
+    }
+
+    private static void trackFavorite(String prefix, String name) {
+        AnalyticsTracker.track("", "资源统计_GP_WAFilter", prefix + name, "resource_wafilter", "gp_1.4.0");
     }
 
     public static void notifyFailure(String url, IOException exception, ResultListener listener) {

@@ -112,13 +112,13 @@ public class AdjustPanelPresenter extends BasePresenter implements AdjustEffectV
         // favorite id set is saved after every toggle.
         boolean isFavorite = viewModel.toggleFavoriteFilter(filter);
         StringUtils.showToast(context.getString(isFavorite ? R.string.el : R.string.en));
-        FilterResourceHelper.saveFavorites(viewModel.favoriteFilterIds.getValue(), null);
+        FilterResourceHelper.saveFavoriteFilters(viewModel.favoriteFilterIds.getValue(), null);
         if (isFavorite) {
             // The group lookup runs only when a favorite is added.
             BaseGroup group = viewModel.findFilterGroupById(filter.groupId);
             AnalyticsTracker.track("", "行为模型_GP_WAFilter", "filter_favorite_add", "behavior_wafilter", "gp_1.4.0");
-            FileUtils.onFilterGroupFavorited(group.name);
-            FileUtils.onFilterFavorited(filter.name);
+            FileUtils.saveFavoriteFilterGroup(group.name);
+            FileUtils.saveFavoriteFilter(filter.name);
         } else AnalyticsTracker.track("", "行为模型_GP_WAFilter", "filter_favorite_remove", "behavior_wafilter", "gp_1.4.0");
     }
     
@@ -249,11 +249,11 @@ public class AdjustPanelPresenter extends BasePresenter implements AdjustEffectV
         // favorite id set.
         boolean isFavorite = viewModel.toggleFavoriteEffect(effect);
         StringUtils.showToast(context.getString(isFavorite ? R.string.el : R.string.en));
-        StyleResourceHelper.saveFavorites(viewModel.favoriteEffectIds.getValue(), null);
+        StyleResourceHelper.saveFavoriteStyles(viewModel.favoriteEffectIds.getValue(), null);
         if (isFavorite) {
             AnalyticsTracker.track("", "行为模型_GP_WAFilter", "style_favorite_add", "behavior_wafilter", "gp_1.4.0");
-            FileUtils.onEffectGroupFavorited(effect.groupName);
-            FileUtils.onEffectFavorited(effect.name.en);
+            FileUtils.saveFavoriteGroup(effect.groupName);
+            FileUtils.saveFavoriteEffect(effect.name.en);
         } else AnalyticsTracker.track("", "行为模型_GP_WAFilter", "style_favorite_remove", "behavior_wafilter", "gp_1.4.0");
     }
     

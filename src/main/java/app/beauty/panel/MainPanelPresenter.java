@@ -1,6 +1,7 @@
 package app.beauty.panel;
 
 import android.content.Context;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.lifecycle.Observer;
@@ -89,29 +90,36 @@ public class MainPanelPresenter extends BasePresenter implements AdjustPanelView
         AdjustPanelView panelView = getPanel();
         ViewGroup adjustView = null;
         if (selectedTab == 1) {
-            if (adjustPresenter.effectView == null) {
-                adjustPresenter.effectView = new AdjustEffectView(adjustPresenter.context, null);
-                adjustPresenter.effectView.setCallback(adjustPresenter);
+            if (adjustPresenter.effectPanel == null) {
+                adjustPresenter.effectPanel = new AdjustEffectView(adjustPresenter.context, null);
+                adjustPresenter.effectPanel.setCallback(adjustPresenter);
             }
-            adjustView = adjustPresenter.effectView;
+            adjustView = adjustPresenter.effectPanel;
         } else if (selectedTab == 2) {
-            if (adjustPresenter.beautyView == null) {
-                adjustPresenter.beautyView = new AdjustBeautyView(adjustPresenter.context, null);
-                adjustPresenter.beautyView.setCallback(adjustPresenter);
+            if (adjustPresenter.beautyPanel == null) {
+                adjustPresenter.beautyPanel = new AdjustBeautyView(adjustPresenter.context, null);
+                adjustPresenter.beautyPanel.setCallback(adjustPresenter);
             }
-            adjustView = adjustPresenter.beautyView;
+            adjustView = adjustPresenter.beautyPanel;
         } else if (selectedTab == 3) {
-            if (adjustPresenter.shapeView == null) {
-                adjustPresenter.shapeView = new AdjustShapeView(adjustPresenter.context, null);
-                adjustPresenter.shapeView.setCallback(adjustPresenter);
+            if (adjustPresenter.shapePanel == null) {
+                adjustPresenter.shapePanel = new AdjustShapeView(adjustPresenter.context, null);
+                adjustPresenter.shapePanel.setCallback(adjustPresenter);
             }
-            adjustView = adjustPresenter.shapeView;
+            adjustView = adjustPresenter.shapePanel;
         } else if (selectedTab == 4) {
-            if (adjustPresenter.filterView == null) {
-                adjustPresenter.filterView = new AdjustFilterView(adjustPresenter.context, null);
-                adjustPresenter.filterView.setCallback(adjustPresenter);
+            if (adjustPresenter.filterPanel == null) {
+                adjustPresenter.filterPanel = new AdjustFilterView(adjustPresenter.context, null);
+                adjustPresenter.filterPanel.setCallback(adjustPresenter);
             }
-            adjustView = adjustPresenter.filterView;
+            adjustView = adjustPresenter.filterPanel;
+        }
+        // The panel shows one adjust view: the one shown before is taken out first.
+        for (View shown : new View[]{adjustPresenter.effectPanel, adjustPresenter.beautyPanel,
+                adjustPresenter.shapePanel, adjustPresenter.filterPanel}) {
+            if (shown != null && shown.getParent() != null) {
+                ((ViewGroup) shown.getParent()).removeView(shown);
+            }
         }
         // Position 2 sits between the floating bar and the bottom tab bar.
         panelView.addView(adjustView, 2);

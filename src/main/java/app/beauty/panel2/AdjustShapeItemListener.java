@@ -18,9 +18,9 @@ public class AdjustShapeItemListener implements ShapeAdapter.ShapeItemListener {
 
     @Override
     public void onShapeSelected(ShapeItem item) {
-        AdjustShapeView.ShapeCallback callback = panel.callback;
+        AdjustShapeView.AdjustShapeViewCallback callback = panel.callback;
         if (callback != null) {
-            callback.onShapeItemSelected(item);
+            callback.onShapeSelected(item);
         }
     }
 }

@@ -17,9 +17,9 @@ public class AdjustShapeLevelListener implements ShapeLevelAdapter.ShapeLevelLis
 
     @Override
     public void onShapeLevelChanged(int level) {
-        AdjustShapeView.ShapeCallback callback = panel.callback;
+        AdjustShapeView.AdjustShapeViewCallback callback = panel.callback;
         if (callback != null) {
-            callback.onShapeLevelSelected(level);
+            callback.onShapeGroupSelected(level);
         }
     }
 }

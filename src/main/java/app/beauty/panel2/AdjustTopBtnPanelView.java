@@ -428,12 +428,12 @@ public class AdjustTopBtnPanelView extends ConstraintLayout {
             // The current showAdjustPanel value must be non-null because it is unboxed.
             boolean show = !presenter.editModel.showAdjustPanel.getValue().booleanValue();
             presenter.editModel.showAdjustPanel.setValue(show, new ShowAdjustPanelViewEvent(show));
-            if (presenter.fromWhatsapp) {
+            if (presenter.floatingEnabled) {
                 // The tracked event name depends on fromWhatsapp. Only the fromWhatsapp path also
                 // calls onPanelWithdrawn.
                 AnalyticsTracker.track("", "\u884c\u4e3a\u6a21\u578b_GP_WAFilter", "whatsapp_panel_withdraw",
                         "behavior_wafilter", "gp_1.0.0");
-                presenter.beautyModel.onPanelWithdrawn();
+                presenter.viewModel.reportSelectedResources();
             } else {
                 AnalyticsTracker.track("", "\u884c\u4e3a\u6a21\u578b_GP_WAFilter", "campage_panel_withdraw",
                         "behavior_wafilter", "gp_1.0.0");
@@ -453,8 +453,8 @@ public class AdjustTopBtnPanelView extends ConstraintLayout {
             if (selectedTab != null) {
                 switch (selectedTab) {
                     case 1:
-                        presenter.beautyModel.selectedEffectId.setValue(-1L, new SelectedEffectEvent(null));
-                        if (presenter.fromWhatsapp) {
+                        presenter.viewModel.selectedEffectId.setValue(-1L, new SelectedEffectEvent(null));
+                        if (presenter.floatingEnabled) {
                             AnalyticsTracker.track("", "\u884c\u4e3a\u6a21\u578b_GP_WAFilter",
                                     "whatsapp_videocall_style_reset", "behavior_wafilter", "gp_1.0.0");
                         } else {
@@ -465,9 +465,9 @@ public class AdjustTopBtnPanelView extends ConstraintLayout {
                     case 2:
                         // Shape and beauty resets clear the selection first and then reset the
                         // values.
-                        presenter.beautyModel.selectedBeautyId.setValue(-1, new SelectedBeautyEvent(-1));
-                        presenter.beautyModel.resetBeauty();
-                        if (presenter.fromWhatsapp) {
+                        presenter.viewModel.selectedBeautyId.setValue(-1, new SelectedBeautyEvent(-1));
+                        presenter.viewModel.resetBeautyIntensities();
+                        if (presenter.floatingEnabled) {
                             AnalyticsTracker.track("", "\u884c\u4e3a\u6a21\u578b_GP_WAFilter",
                                     "whatsapp_videocall_beauty_reset", "behavior_wafilter", "gp_1.0.0");
                         } else {
@@ -476,15 +476,15 @@ public class AdjustTopBtnPanelView extends ConstraintLayout {
                         }
                         break;
                     case 3:
-                        Map<Integer, Integer> selectedShapes = presenter.beautyModel.selectedShapes.getValue();
+                        Map<Integer, Integer> selectedShapes = presenter.viewModel.selectedShapeIds.getValue();
                         if (selectedShapes != null) {
                             // The same map instance is cleared and posted back, so other holders
                             // of that map see it empty.
                             selectedShapes.clear();
                         }
-                        presenter.beautyModel.selectedShapes.setValue(selectedShapes, new SelectedShapeEvent(), false);
-                        presenter.beautyModel.resetShape();
-                        if (presenter.fromWhatsapp) {
+                        presenter.viewModel.selectedShapeIds.setValue(selectedShapes, new SelectedShapeEvent(), false);
+                        presenter.viewModel.resetShapeIntensities();
+                        if (presenter.floatingEnabled) {
                             AnalyticsTracker.track("", "\u884c\u4e3a\u6a21\u578b_GP_WAFilter",
                                     "whatsapp_videocall_reshape_reset", "behavior_wafilter", "gp_1.0.0");
                         } else {
@@ -493,8 +493,8 @@ public class AdjustTopBtnPanelView extends ConstraintLayout {
                         }
                         break;
                     case 4:
-                        presenter.beautyModel.resetFilter();
-                        if (presenter.fromWhatsapp) {
+                        presenter.viewModel.resetFilter();
+                        if (presenter.floatingEnabled) {
                             AnalyticsTracker.track("", "\u884c\u4e3a\u6a21\u578b_GP_WAFilter",
                                     "whatsapp_videocall_filter_reset", "behavior_wafilter", "gp_1.0.0");
                         } else {
@@ -504,7 +504,7 @@ public class AdjustTopBtnPanelView extends ConstraintLayout {
                         break;
                 }
                 // Runs for any non-null tab, including values outside 1 to 4.
-                presenter.beautyModel.notifyIntensitiesReset();
+                presenter.viewModel.notifyIntensitiesReset();
             }
         }
     }
@@ -523,7 +523,7 @@ public class AdjustTopBtnPanelView extends ConstraintLayout {
         Callback2 callback = this.callback;
         if (callback != null) {
             FloatingPanelPresenter presenter = (FloatingPanelPresenter) callback;
-            if (presenter.fromWhatsapp) {
+            if (presenter.floatingEnabled) {
                 AnalyticsTracker.track("", "\u884c\u4e3a\u6a21\u578b_GP_WAFilter", "whatsapp_panel_settings",
                         "behavior_wafilter", "gp_1.0.0");
             }
@@ -531,7 +531,7 @@ public class AdjustTopBtnPanelView extends ConstraintLayout {
             // NEW_TASK lets the activity start from presenter.context when that context is not an
             // Activity.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.putExtra("openFromWhatsapp", presenter.fromWhatsapp);
+            intent.putExtra("openFromWhatsapp", presenter.floatingEnabled);
             presenter.context.startActivity(intent);
         }
     }

@@ -30,7 +30,7 @@ public class IntensitySeekBarListener implements AdjustSeekBar.AdjustSeekBarList
     public void onStartTracking(AdjustSeekBar seekBar) {
         AdjustTopBtnPanelView.Callback callback = owner.callback;
         if (callback != null) {
-            ((FloatingPanelPresenter) callback).model.recordIntensityChange();
+            ((FloatingPanelPresenter) callback).viewModel.recordIntensityChange();
         }
     }
 
@@ -55,35 +55,35 @@ public class IntensitySeekBarListener implements AdjustSeekBar.AdjustSeekBarList
             // Tabs: 1 effect, 2 beauty, 3 shape, 4 filter; other values change nothing.
             if (tab == 1) {
                 // 特效强度
-                if (presenter.model.effectId.getValue().longValue() > 0L) {
-                    ObservableData<Float, EffectIntensityUpdateEvent> effectIntensity = presenter.model.effectIntensity;
+                if (presenter.viewModel.selectedEffectId.getValue().longValue() > 0L) {
+                    ObservableData<Float, EffectIntensityUpdateEvent> effectIntensity = presenter.viewModel.effectIntensity;
                     // progress is stored as is, e.g. 50 becomes 50.0f.
                     float intensity = progress;
                     effectIntensity.setValue(Float.valueOf(intensity), new EffectIntensityUpdateEvent(intensity));
                 }
             } else if (tab == 2) {
                 // 美颜强度
-                Integer beautyId = presenter.model.selectedBeauty.getValue();
+                Integer beautyId = presenter.viewModel.selectedBeautyId.getValue();
                 if (beautyId != null) {
-                    Map<Integer, Double> intensities = presenter.model.beautyIntensities.getValue();
+                    Map<Integer, Double> intensities = presenter.viewModel.beautyIntensities.getValue();
                     // The shared map is changed in place and that same map travels in the event,
                     // keyed by the beauty id.
                     intensities.put(beautyId, (double) progress);
-                    presenter.model.beautyIntensityEvent.setValue(beautyId,
+                    presenter.viewModel.beautyIntensityEvent.setValue(beautyId,
                             new BeautyIntensityUpdateEvent(beautyId.intValue(), intensities),
                             BeautyIntensityUpdateEvent.class);
                 }
             } else if (tab == 3) {
                 // 美型强度
-                int shapeId = presenter.model.getSelectedShape();
-                Map<Integer, Double> intensities = presenter.model.shapeIntensities.getValue();
+                int shapeId = presenter.viewModel.getSelectedShapeId();
+                Map<Integer, Double> intensities = presenter.viewModel.shapeIntensities.getValue();
                 intensities.put(shapeId, (double) progress);
-                presenter.model.shapeIntensityEvent.setValue(shapeId,
+                presenter.viewModel.shapeIntensityEvent.setValue(shapeId,
                         new ShapeIntensityUpdateEvent(shapeId, intensities),
                         ShapeIntensityUpdateEvent.class);
-            } else if (tab == 4 && presenter.model.filterId.getValue().longValue() > 0L) {
+            } else if (tab == 4 && presenter.viewModel.selectedFilterId.getValue().longValue() > 0L) {
                 // 滤镜强度
-                ObservableData<Float, FilterIntensityUpdateEvent> filterIntensity = presenter.model.filterIntensity;
+                ObservableData<Float, FilterIntensityUpdateEvent> filterIntensity = presenter.viewModel.filterIntensity;
                 float intensity = progress;
                 filterIntensity.setValue(Float.valueOf(intensity), new FilterIntensityUpdateEvent(intensity));
             }

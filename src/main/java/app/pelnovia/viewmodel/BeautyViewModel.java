@@ -566,6 +566,16 @@ public class BeautyViewModel {
         shapeModeEvent.setValue(1, new ShapeModeUpdateEvent(1), ShapeModeUpdateEvent.class);
     }
 
+    /** A slider drag begins: the looks are saved. */
+    public void recordIntensityChange() {
+        saveSettings();
+    }
+
+    /** A panel's reset is done: the looks are saved. */
+    public void notifyIntensitiesReset() {
+        saveSettings();
+    }
+
     public void saveSettings() {
         UserAdjustSetting setting = new UserAdjustSetting();
         {
