@@ -350,7 +350,7 @@ public class BeautyCameraHelper {
 
         boolean front = cameraViewModel.frontCamera.getValue();
         int flashMode = cameraViewModel.flashMode.getValue();
-        int ratioMode = cameraViewModel.ratioMode.getValue();
+        int ratioMode = cameraViewModel.ratio.getValue();
 
         BeautyViewModel vm = beautyViewModel;
         Long effectId = vm.selectedEffectId.getValue();

@@ -100,7 +100,7 @@ public class BeautyCameraBeautyView extends ConstraintLayout {
         });
         observers.put(
                 RatioChangeEvent.class.toString(),
-                ratioModel.ratioData.observeStickyForever(this::onRatioChanged));
+                ratioModel.ratio.observeStickyForever(this::onRatioChanged));
         observers.put(
                 SelectedBeautyEvent.class.toString(),
                 beautyViewModel.selectedBeautyId.observeStickyForever(event -> onBeautySelected()));
@@ -118,7 +118,7 @@ public class BeautyCameraBeautyView extends ConstraintLayout {
         }
         Callback2 callback = this.callback;
         if (callback != null) {
-            ((BeautyPresenter) callback).eventHub.tabChange.setValue(0, new SelectedTabChangeEvent(0, 1));
+            ((BeautyPresenter) callback).eventHub.selectedTab.setValue(0, new SelectedTabChangeEvent(0, 1));
         }
     }
 
@@ -129,7 +129,7 @@ public class BeautyCameraBeautyView extends ConstraintLayout {
      */
     public final void onRatioChanged(Object event) {
         //按钮组
-        float ratio = ratioModel.getPreviewRatio();
+        float ratio = ratioModel.getRatio();
         int naviBarLocation = ScreenUtils.getScreenHeight() + ScreenUtils.getStatusBarHeight(getContext()) + ScreenUtils.getNavigationBarHeight(getContext());
         int panelHeight = (ScreenUtils.dpToPx(70F, getContext()) + Math.max(0, ScreenUtils.getStatusBarHeight(getContext()) - ScreenUtils.dpToPx(11F, getContext())));
         // A ratio of -1 makes the preview as tall as naviBarLocation, which is never below the

@@ -127,7 +127,7 @@ public class BeautyCameraFilterView extends ConstraintLayout {
                             // once with the current values. The intensity observer only fires on
                             // later updates.
                             this.observers.put(RatioChangeEvent.class.toString(),
-                                    this.settings.ratioChange.observeStickyForever(this::onRatioChanged));
+                                    this.settings.ratio.observeStickyForever(this::onRatioChanged));
 
                             this.observers.put(SelectedFilterEvent.class.toString(),
                                     this.eventHub.selectedFilterId.observeStickyForever(event -> onSelectedFilterChanged()));

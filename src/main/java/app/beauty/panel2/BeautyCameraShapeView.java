@@ -127,7 +127,7 @@ public class BeautyCameraShapeView extends ConstraintLayout {
                             // are set on construction. The shape-id observer waits for the next
                             // change.
                             this.observers.put(RatioChangeEvent.class.toString(),
-                                    this.settings.ratioChange.observeStickyForever(this::onRatioChanged));
+                                    this.settings.ratio.observeStickyForever(this::onRatioChanged));
 
                             this.observers.put(SelectedShapeGroupEvent.class.toString(),
                                     this.eventHub.selectedShapeGroupId.observeStickyForever(event -> onSelectedShapeGroupChanged()));

@@ -153,7 +153,7 @@ public class CameraTopPanel extends ConstraintLayout {
             }
             // The ratio is used as height per width. For example, a width of 1080 and a ratio of
             // 1.3333f give 1439.96, which truncates to 1439.
-            float imageRatio = viewModel.getAspectRatio();
+            float imageRatio = viewModel.getRatio();
             int topPanelHeight = ScreenUtils.getScreenHeight();
             int carouselHeight = ScreenUtils.getStatusBarHeight(getContext());
             int editBottomPanelHeight = ScreenUtils.getNavigationBarHeight(getContext());
@@ -480,7 +480,7 @@ public class CameraTopPanel extends ConstraintLayout {
 
         // Same layout-selection computation as the constructor; see the worked numbers there. The
         // two copies must change together.
-        float imageRatio = viewModel.getAspectRatio();
+        float imageRatio = viewModel.getRatio();
         int topPanelHeight = ScreenUtils.getScreenHeight();
         int carouselHeight = ScreenUtils.getStatusBarHeight(getContext());
         int editBottomPanelHeight = ScreenUtils.getNavigationBarHeight(getContext());

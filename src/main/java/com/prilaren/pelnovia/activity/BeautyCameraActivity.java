@@ -377,12 +377,12 @@ public class BeautyCameraActivity extends BaseActivity {
                                     // onDestroy removes it with LiveEventBus.get(key). A key that
                                     // differs from the channel the observer is registered on would
                                     // leave that observer attached after the activity is gone.
-                                    observers.put(ClickCloseBtnEvent.class.toString(), viewModel.closeEvent.observeForever(this::onCloseClicked));
-                                    observers.put(ClickAlbumBtnEvent.class.toString(), viewModel.albumEvent.observeForever(this::onAlbumClicked));
-                                    observers.put(ClickRatioSubPanelBtnEvent.class.toString(), viewModel.ratioSubPanelEvent.observeForever(this::onRatioSubPanelClick));
-                                    observers.put(SwitchCameraEvent.class.toString(), viewModel.switchCameraEvent.observeForever(this::onSwitchCamera));
-                                    observers.put(RatioChangeEvent.class.toString(), viewModel.ratioChangeEvent.observeForever(this::onRatioChanged));
-                                    observers.put(FlashModeChangeEvent.class.toString(), viewModel.flashModeEvent.observeForever(this::onFlashModeChanged));
+                                    observers.put(ClickCloseBtnEvent.class.toString(), viewModel.clickCloseBtn.observeForever(this::onCloseClicked));
+                                    observers.put(ClickAlbumBtnEvent.class.toString(), viewModel.clickAlbumBtn.observeForever(this::onAlbumClicked));
+                                    observers.put(ClickRatioSubPanelBtnEvent.class.toString(), viewModel.clickRatioSubPanelBtn.observeForever(this::onRatioSubPanelClick));
+                                    observers.put(SwitchCameraEvent.class.toString(), viewModel.frontCamera.observeForever(this::onSwitchCamera));
+                                    observers.put(RatioChangeEvent.class.toString(), viewModel.ratio.observeForever(this::onRatioChanged));
+                                    observers.put(FlashModeChangeEvent.class.toString(), viewModel.flashMode.observeForever(this::onFlashModeChanged));
                                     observers.put(SelectedTabChangeEvent.class.toString(), viewModel.selectedTab.observeForever(this::onSelectedTabChanged));
                                     observers.put(CameraModeChangeEvent.class.toString(), viewModel.cameraMode.observeForever(this::onCameraModeChanged));
                                     observers.put(CameraRecordStateChangeEvent.class.toString(), viewModel.recordState.observeForever(this::onRecordStateChanged));

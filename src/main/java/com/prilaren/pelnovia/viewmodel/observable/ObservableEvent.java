@@ -21,4 +21,9 @@ public class ObservableEvent<T, E> extends ObservableData<T, E> {
     public void setValue(E event) {
         post(event);
     }
+
+    /** An event alone: there is no value to compare, so it is always posted. */
+    public void setValue(E event, boolean checkDiff) {
+        post(event);
+    }
 }
