@@ -28,7 +28,7 @@ import app.shader.base.storage.SettingsStore;
 
 /**
  * State of the beauty camera screen. cameraMode: 1 photo, 2 video. recordState: 0 idle,
- * 3 recording, 4 paused with segments. flashMode: 0 off, 1 on, 2 auto, 3 torch. ratio: 0 full
+ * 3 recording, 4 paused with segments. flashMode: 0 off, 1 on, 2 torch, 3 auto. ratio: 0 full
  * screen, 1 9:16, 2 3:4, 3 1:1. totalDuration is in seconds, segment durations in microseconds.
  * Flash, ratio and lens are kept in the "camera_settings" store by applyCameraSettings.
  */

@@ -374,10 +374,10 @@ public class BeautyLooksActivity extends BaseActivity {
         renderer.setViewport(viewPort);
 
         if (frontCamera) {
-            camera.start(CameraSelector.DEFAULT_FRONT_CAMERA, renderer.surfaceTexture,
+            camera.bindCamera(CameraSelector.DEFAULT_FRONT_CAMERA, renderer.surfaceTexture,
                     new Surface(renderer.surfaceTexture), new Size(width, height), new Size(width, height));
         } else {
-            camera.start(CameraSelector.DEFAULT_BACK_CAMERA, renderer.surfaceTexture,
+            camera.bindCamera(CameraSelector.DEFAULT_BACK_CAMERA, renderer.surfaceTexture,
                     new Surface(renderer.surfaceTexture), new Size(width, height), new Size(width, height));
         }
     }
@@ -395,9 +395,9 @@ public class BeautyLooksActivity extends BaseActivity {
 
     public final void initCameraAndPreview() {
         camera = new CameraController();
-        camera.cameraCallback = new CameraController.CameraCallback() {
+        camera.callback = new CameraController.CameraCallback() {
             @Override
-            public void onPreviewSize(Size size) {
+            public void onPreviewSizeChanged(Size size) {
                 renderer.setInputSize(size);
 
                 float viewRatio = viewBinding.cameraContainer.getWidth() * 1.0f / viewBinding.cameraContainer.getHeight();
@@ -478,7 +478,7 @@ public class BeautyLooksActivity extends BaseActivity {
     public void onPreviewReady() {
         System.currentTimeMillis();
         renderer.setInputSize(new Size(viewBinding.cameraContainer.getWidth(), viewBinding.cameraContainer.getHeight()));
-        camera.open(this, this, previewView.getDisplay(), true);
+        camera.bindToLifecycle(this, this, previewView.getDisplay(), true);
 
         restartCamera();
 
