@@ -195,10 +195,10 @@ public class BeautyCameraHelper {
             }
         };
 
-        GlRenderer.ValueCallback callback = new GlRenderer.ValueCallback() {
+        GlRenderer.RenderCallback callback = new GlRenderer.RenderCallback() {
 
             @Override
-            public void onFrameReady() {
+            public void onFirstFrame() {
                 if (backgroundView != null) {
                     backgroundView.setAlpha(0);
                 }
@@ -259,8 +259,8 @@ public class BeautyCameraHelper {
         renderer = new RecordingRenderer(callback);
 
         // The renderer calls back off the main thread, so the face-detect state is posted to it.
-        renderer.faceDetectListener = enabled -> ThreadUtils.runOnUiThread(() -> setFaceDetect(enabled), true);
-        renderer.durationListener = this::updateLastSegmentDuration;
+        renderer.detectConfig = enabled -> ThreadUtils.runOnUiThread(() -> setFaceDetect(enabled), true);
+        renderer.progressListener = this::updateLastSegmentDuration;
 
         previewView = new PreviewView(activity);
         previewView.setLayoutParams(new FrameLayout.LayoutParams(

@@ -66,7 +66,7 @@ import app.core.beautycam.render.CameraCallbackDefaults;
 import app.render.CameraController;
 import app.render.GlRenderer;
 import app.render.PreviewView;
-import app.core.beautycam.render.RenderThread;
+import app.render.GlRenderThread;
 import app.render.ViewPort;
 import app.beauty.resource.BeautyEventRouter;
 import app.beauty.resource.EffectSelector;
@@ -313,7 +313,7 @@ public class BeautyLooksActivity extends BaseActivity {
             }
         };
         Optional.ofNullable(glRenderer.thread)
-                .ifPresent(thread -> GlRenderer.postToThread(runnable, (RenderThread) thread));
+                .ifPresent(thread -> GlRenderer.postToThread(runnable, (GlRenderThread) thread));
 
         AnalyticsTracker.track("", "行为模型_GP_WAFilter", "cam_switch", "behavior_wafilter", "gp_1.0.0");
     }
@@ -439,7 +439,7 @@ public class BeautyLooksActivity extends BaseActivity {
                 // array uses the same eight-float layout.
                 float[] textureCoords = new float[] {left, top, right, top, left, bottom, right, bottom};
 
-                float[] target = glRenderer.textureCoords;
+                float[] target = glRenderer.defaultMatrix;
                 // The renderer's own array is overwritten in place, so its reference sees the new
                 // values. If the array is missing or not exactly 8 long, the crop is dropped and
                 // the old coordinates stay.
@@ -494,7 +494,7 @@ public class BeautyLooksActivity extends BaseActivity {
      * false.
      */
     public void restoreSettingsFromFile() {
-        String path = ConfigVersionStore.filesDir;
+        File path = ConfigVersionStore.filesDir;
         File file = new File(path, "user_camera_setting.json");
         boolean hasCache = false;
 
