@@ -8,7 +8,7 @@ base=$(pwd)
 t=$base/target
 rm -rf "$t/aar-x" "$t/generated-sources/r"
 mkdir -p "$t/aar-x" "$t/classes" "$t/generated-sources/r" "$base/src/main/assets"
-res_args=() pkgs=com.gzy.baseopengl:butterknife
+res_args=() pkgs=com.gzy.baseopengl:butterknife:top.niunaijun.blackbox
 for aar in "$t"/aar/*.aar; do
   name=$(basename "$aar" .aar)
   d=$t/aar-x/$name

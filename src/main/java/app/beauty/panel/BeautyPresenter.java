@@ -71,7 +71,7 @@ public class BeautyPresenter extends BasePresenter implements BeautyCameraBeauty
             }
             beautyPanel.observers.clear();
 
-            beautyPanel.binding.controller.release();
+            beautyPanel.binding.beautyView.removeObservers();
         }
         // 取消事件订阅
         for (Map.Entry<String, Observer> entry : observers.entrySet()) {

@@ -134,7 +134,7 @@ public class FilterPresenter extends BasePresenter implements BeautyCameraFilter
             }
             filterPanel.observers.clear();
 
-            filterPanel.binding.controller.release();
+            filterPanel.binding.filterView.removeObservers();
         }
     }
 

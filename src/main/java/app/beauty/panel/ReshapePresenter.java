@@ -148,7 +148,7 @@ public class ReshapePresenter extends BasePresenter implements BeautyCameraShape
                 LiveEventBus.get(entry.getKey()).removeObserver(entry.getValue());
             }
             view.observers.clear();
-            view.binding.panelController.release();
+            view.binding.shapeView.removeObservers();
         }
     }
 }

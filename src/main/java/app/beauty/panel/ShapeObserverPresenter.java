@@ -11,7 +11,7 @@ import app.pelnovia.viewmodel.AppConfig;
 
 import java.util.Map;
 
-public class ShapeObserverPresenter extends BasePresenter implements CameraTopPanel.Callback2 {
+public class ShapeObserverPresenter extends BasePresenter implements CameraTopPanel.Callback {
     public final AppConfig appConfig = AppConfig.getInstance();
 
     public CameraTopPanel observerHelper;

@@ -68,6 +68,8 @@ public class RenderServiceTest {
 
     @Test
     public void compareCodesTurnOffTheSameStagesAsInTheApp() throws Exception {
+        // Saved looks left by another test would be restored after these posts and reset the shape state.
+        new File(ConfigVersionStore.filesDir, "user_camera_setting.json").delete();
         CameraRenderer renderer = resumeCall();
         LiveEventBus.get(DisableRenderEvent.class.toString()).post(new DisableRenderEvent(1, true));
         await(() -> renderer.styleStage.effectState.enabled);
