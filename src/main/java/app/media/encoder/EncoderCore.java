@@ -1,0 +1,114 @@
+package app.media.encoder;
+
+import android.media.MediaCodec;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
+import android.media.MediaMuxer;
+import android.view.Surface;
+
+import app.render.EglWindowSurface;
+
+import java.io.IOException;
+import java.nio.ByteBuffer;
+
+/**
+ * The platform's H.264 encoder fed through an input Surface, writing what it encodes into an MP4
+ * file. Start and end times are the first and last written frames' presentation times.
+ */
+public class EncoderCore {
+
+    public final MediaCodec codec;
+
+    public final Surface surface;
+
+    public final Muxer muxer;
+
+    public EglWindowSurface windowSurface;
+
+    public long startTimeMs = -1;
+
+    public long endTimeMs = -1;
+
+    private final MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+
+    public EncoderCore(int width, int height, String outputPath) throws IOException {
+        MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, width, height);
+        format.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
+        format.setInteger(MediaFormat.KEY_BIT_RATE, width * height * 4);
+        format.setInteger(MediaFormat.KEY_FRAME_RATE, 30);
+        format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 1);
+        codec = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_VIDEO_AVC);
+        codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+        surface = codec.createInputSurface();
+        codec.start();
+        muxer = new Muxer(new MediaMuxer(outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4));
+    }
+
+    public boolean isActive() {
+        return windowSurface != null && windowSurface.surface != null;
+    }
+
+    /** Writes every frame the encoder has finished; the track starts with the encoder's format. */
+    public void drain() {
+        while (!muxer.closed) {
+            int index = codec.dequeueOutputBuffer(info, 0);
+            if (index == MediaCodec.INFO_TRY_AGAIN_LATER) {
+                return;
+            } else if (index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+                muxer.track = muxer.mediaMuxer.addTrack(codec.getOutputFormat());
+                muxer.mediaMuxer.start();
+            } else if (index >= 0) {
+                ByteBuffer data = codec.getOutputBuffer(index);
+                if ((info.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0 && info.size > 0 && muxer.track >= 0) {
+                    data.position(info.offset);
+                    data.limit(info.offset + info.size);
+                    muxer.mediaMuxer.writeSampleData(muxer.track, data, info);
+                    endTimeMs = info.presentationTimeUs / 1000;
+                    if (startTimeMs < 0) {
+                        startTimeMs = endTimeMs;
+                    }
+                }
+                codec.releaseOutputBuffer(index, false);
+            }
+        }
+    }
+
+    /** Stops the encoder and gives up its Surface; a second call does nothing. */
+    public void stop() {
+        if (surface.isValid()) {
+            try {
+                codec.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
+            codec.release();
+            surface.release();
+        }
+    }
+
+    /** The MP4 file being written; closing it finishes the file, after which nothing more is written. */
+    public static class Muxer {
+        public final MediaMuxer mediaMuxer;
+        public int track = -1;
+        public boolean closed;
+
+        public Muxer(MediaMuxer mediaMuxer) {
+            this.mediaMuxer = mediaMuxer;
+        }
+
+        public void close() {
+            if (closed) {
+                return;
+            }
+            closed = true;
+            try {
+                if (track >= 0) {
+                    mediaMuxer.stop();
+                }
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
+            mediaMuxer.release();
+        }
+    }
+}
