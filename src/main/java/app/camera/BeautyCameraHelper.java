@@ -63,6 +63,7 @@ import app.pelnovia.viewmodel.BeautyViewModel;
 import app.pelnovia.viewmodel.EventBusSetup;
 import app.render.CameraController;
 import app.render.GlRenderer;
+import app.render.GlRenderThread;
 import app.render.OrientationListener;
 import app.render.PreviewView;
 import app.render.RecordingRenderer;
@@ -225,7 +226,7 @@ public class BeautyCameraHelper {
             }
 
             @Override
-            public void onSurfaceDestroyed() {
+            public void onSurfaceReleased() {
                 if (backgroundView != null) {
                     backgroundView.setAlpha(1);
                 }
@@ -247,7 +248,7 @@ public class BeautyCameraHelper {
                 Map<Integer, Double> value1 = shape.getValue();
 
                 shape.setValue(value1, new ShapeIntensityUpdateEvent(-2, beautyViewModel.shapeIntensities.getValue()));
-                Map<Integer, Integer> ids = beautyViewModel.shapeIds.getValue();
+                Map<Integer, Integer> ids = beautyViewModel.selectedShapeIds.getValue();
                 int i = 1;
                 Integer mode = ids.get(i);
                 if (mode != null) {
@@ -338,7 +339,7 @@ public class BeautyCameraHelper {
     public final void runOnCameraThread(Runnable task) {
         Optional optional = Optional.ofNullable(renderer.thread);
 
-        optional.ifPresent(target -> GlRenderer.postToThread(task, (RenderTarget) target));
+        optional.ifPresent(target -> GlRenderer.postToThread(task, (GlRenderThread) target));
     }
 
     /**

@@ -143,7 +143,7 @@ public class EffectPresenter extends BasePresenter implements EffectPanel.Effect
             }
             effectPanel.observers.clear();
 
-            effectPanel.binding.controller.release();
+            effectPanel.binding.effectView.removeObservers();
         }
     }
 }

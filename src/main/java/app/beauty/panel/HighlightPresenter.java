@@ -36,11 +36,11 @@ public class HighlightPresenter extends BasePresenter {
             cameraModePanel.setCallback(new CameraModePanel.CameraModeCallback() {
                 @Override
                 public final void onPanelShown() {
-                    // Defers onPanelDismissed until the activity's capture controller is ready.
+                    // Runs onPanelDismissed once the capture controller has stopped the current capture.
                     // The cast throws ClassCastException unless context is a BeautyCameraActivity.
                     Runnable runnable = this::onPanelDismissed;
                     ((BeautyCameraActivity) context).getCaptureController()
-                            .runWhenReady(runnable);
+                            .runAfterCapture(runnable);
                 }
 
                 public void onPanelDismissed() {

@@ -5,7 +5,6 @@ import com.prilaren.pelnovia.activity.BeautyCameraActivity;
 import com.prilaren.pelnovia.viewmodel.event.CameraModeChangeEvent;
 import com.prilaren.pelnovia.widget.CameraModeView;
 
-import app.beauty.panel.CameraPresenter;
 import app.shader.StringUtils;
 import app.ui.dialog.TextDialog;
 
@@ -27,17 +26,16 @@ public class CameraModeListener implements CameraModeView.ModeSwitchListener {
         // cameraMode and recordingState must be non-null because they are unboxed to int.
         int cameraMode = owner.editModel.cameraMode.getValue();
         if (cameraMode == 2) {
-            int recordingState = owner.editModel.recordingState.getValue();
+            int recordingState = owner.editModel.recordState.getValue();
             if (recordingState != 0) {
-                CameraModePanel.Callback callback = owner.callback;
+                CameraModePanel.CameraModeCallback callback = owner.callback;
                 if (callback != null) {
-                    CameraPresenter.ModeCallback modeCallback = (CameraPresenter.ModeCallback) callback;
                     TextDialog dialog = new TextDialog();
                     dialog.setCancelable(false);
                     dialog.setStyle(1, R.style.fq);
-                    dialog.onConfirm = () -> modeCallback.switchWithoutSaving();
-                    // The presenter context must be a BeautyCameraActivity for this cast.
-                    dialog.show(((BeautyCameraActivity) modeCallback.presenter.context).getSupportFragmentManager(),
+                    dialog.listener = callback::onPanelShown;
+                    // The panel's context must be a BeautyCameraActivity for this cast.
+                    dialog.show(((BeautyCameraActivity) owner.getContext()).getSupportFragmentManager(),
                             "SwitchWithoutSavingDial");
                 }
                 // The switch is refused even without a callback. With the dialog, it happens only
@@ -50,9 +48,9 @@ public class CameraModeListener implements CameraModeView.ModeSwitchListener {
 
     @Override
     public void onModeChanged(int mode) {
-        CameraModePanel.Callback callback = owner.callback;
+        CameraModePanel.CameraModeCallback callback = owner.callback;
         if (callback != null) {
-            ((CameraPresenter.ModeCallback) callback).presenter.editModel.cameraMode.setValue(mode,
+            owner.editModel.cameraMode.setValue(mode,
                     new CameraModeChangeEvent(mode));
         }
     }

@@ -52,7 +52,7 @@ public class AppConfig {
     public final ObservableData<Boolean, ShowRatioSubPanelEvent> showRatioSubPanel =
             new ObservableData<>(false, ShowRatioSubPanelEvent.class);
     public final ObservableData<ViewPort, ViewPortChangeEvent> viewPort = new ObservableData<>(null, ViewPortChangeEvent.class);
-    public final ObservableData<String, MediaTakenEvent> mediaTaken = new ObservableData<>(null, MediaTakenEvent.class);
+    public final ObservableEvent<Object, MediaTakenEvent> mediaTaken = new ObservableEvent<>(MediaTakenEvent.class);
     public final ObservableEvent<Object, ClickAlbumBtnEvent> clickAlbumBtn = new ObservableEvent<>(ClickAlbumBtnEvent.class);
     public final ObservableEvent<Object, ClickCloseBtnEvent> clickCloseBtn = new ObservableEvent<>(ClickCloseBtnEvent.class);
     public final ObservableEvent<Object, ClickRatioSubPanelBtnEvent> clickRatioSubPanelBtn =
@@ -75,7 +75,11 @@ public class AppConfig {
     /** The preview's height over its width: 16/9, 4/3 or 1, and -1 for full screen. */
     public float getRatio() {
         Integer mode = ratio.getValue();
-        switch (mode == null ? 0 : mode) {
+        return getRatio(mode == null ? 0 : mode);
+    }
+
+    public float getRatio(int mode) {
+        switch (mode) {
             case 1:
                 return 16f / 9f;
             case 2:

@@ -253,8 +253,8 @@ public class BeautyCameraActivity extends BaseActivity {
                 boolean hasAudioPermission = ContextCompat.checkSelfPermission(FileUtils.context,
                         Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
                 BeautyCameraHelper helper = captureController;
-                Runnable onStarted = helper::onRecordingStarted;
-                helper.runOnCameraThread(() -> helper.startRecording(hasAudioPermission, onStarted));
+                Runnable onStarted = helper::postRecordStopped;
+                helper.runOnCameraThread(() -> helper.recordSegment(hasAudioPermission, onStarted));
                 if (viewModel.recordState.getValue() == 4) {
                     AnalyticsTracker.track("", "行为模型_GP_WAFilter", "pelnovia_video_restart", "behavior_wafilter", "gp_1.3.0");
                 }
@@ -366,7 +366,7 @@ public class BeautyCameraActivity extends BaseActivity {
                                     }
                                     ShapeObserverPresenter topPresenter = this.overlayHelper;
                                     if (topPresenter.observerHelper == null) {
-                                        topPresenter.observerHelper = new CameraTopPanel(topPresenter.activity);
+                                        topPresenter.observerHelper = new CameraTopPanel(topPresenter.context);
                                         topPresenter.observerHelper.setCallback(topPresenter);
                                     }
                                     viewBinding.topContainer.addView(topPresenter.observerHelper);
@@ -585,7 +585,7 @@ public class BeautyCameraActivity extends BaseActivity {
                         }
                         EffectPresenter presenter = this.stickerTabHelper;
                         if (presenter.effectPanel == null) {
-                            presenter.effectPanel = new EffectPanel(presenter.activity);
+                            presenter.effectPanel = new EffectPanel(presenter.context);
                             presenter.effectPanel.setCallback(presenter);
                         }
                         newChild = presenter.effectPanel;
@@ -595,7 +595,7 @@ public class BeautyCameraActivity extends BaseActivity {
                         }
                         BeautyPresenter presenter = this.filterTabHelper;
                         if (presenter.beautyPanel == null) {
-                            presenter.beautyPanel = new BeautyCameraBeautyView(presenter.activity);
+                            presenter.beautyPanel = new BeautyCameraBeautyView(presenter.context);
                             presenter.beautyPanel.setCallback(presenter);
                         }
                         newChild = presenter.beautyPanel;
@@ -605,7 +605,7 @@ public class BeautyCameraActivity extends BaseActivity {
                         }
                         ReshapePresenter presenter = this.adjustTabHelper;
                         if (presenter.observerHelper == null) {
-                            presenter.observerHelper = new BeautyCameraShapeView(presenter.activity);
+                            presenter.observerHelper = new BeautyCameraShapeView(presenter.context);
                             presenter.observerHelper.setCallback(presenter);
                         }
                         newChild = presenter.observerHelper;
@@ -615,7 +615,7 @@ public class BeautyCameraActivity extends BaseActivity {
                         }
                         FilterPresenter presenter = this.ratioTabHelper;
                         if (presenter.filterPanel == null) {
-                            presenter.filterPanel = new BeautyCameraFilterView(presenter.activity);
+                            presenter.filterPanel = new BeautyCameraFilterView(presenter.context);
                             presenter.filterPanel.setCallback(presenter);
                         }
                         newChild = presenter.filterPanel;

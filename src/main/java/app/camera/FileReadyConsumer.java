@@ -1,0 +1,30 @@
+package app.camera;
+
+import androidx.core.util.Consumer;
+
+import app.shader.base.utils.ThreadUtils;
+
+import java.io.File;
+
+/**
+ * Takes the file of the segment that was just stopped (null when nothing was recording): a stopped
+ * segment leaves the recording paused, then afterCapture runs on the main thread.
+ */
+public final class FileReadyConsumer implements Consumer {
+    public final BeautyCameraHelper helper;
+
+    public final Runnable afterCapture;
+
+    public FileReadyConsumer(BeautyCameraHelper helper, Runnable afterCapture) {
+        this.helper = helper;
+        this.afterCapture = afterCapture;
+    }
+
+    @Override
+    public void accept(Object file) {
+        if (file != null) {
+            helper.onProcessing((File) file);
+        }
+        ThreadUtils.runOnUiThread(afterCapture, true);
+    }
+}
