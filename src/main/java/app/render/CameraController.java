@@ -42,15 +42,15 @@ public class CameraController {
     public OrientationListener orientationListener;
     public CameraDevice device;
 
-    /** Follows owner: the camera closes when the screen is destroyed. */
+    /** Follows owner: the camera closes when the screen is destroyed. Callable from any thread. */
     public void bindToLifecycle(Context context, LifecycleOwner owner, Display display, boolean mirrorFront) {
         orientationListener = new OrientationListener();
         orientationListener.enable();
-        owner.getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
+        ThreadUtils.runOnUiThread(() -> owner.getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
             if (event == Lifecycle.Event.ON_DESTROY) {
                 release();
             }
-        });
+        }), true);
     }
 
     /** Opens the lens and sends its frames of previewSize into texture through surface. */

@@ -1,11 +1,14 @@
 package com.prilaren.pelnovia.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.os.Looper;
+import android.content.ContentValues;
 import android.graphics.Rect;
+import android.provider.MediaStore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,10 +18,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import com.prilaren.pelnovia.viewmodel.event.MediaTakenEvent;
 
 import app.beauty.panel2.CameraModePanel;
 import app.beauty.panel2.CameraTopPanel;
 import app.pelnovia.viewmodel.AppConfig;
+import app.render.PreviewView;
 import app.shader.StringUtils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +42,33 @@ public class CameraScreenTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity = Robolectric.buildActivity(BeautyCameraActivity.class).setup().get();
+    }
+
+    @Test
+    public void aPhotoIsSavedToTheCameraFolder() throws Exception {
+        String[] saved = {null};
+        AppConfig.getInstance().mediaTaken.observeForever(event -> saved[0] = ((MediaTakenEvent) event).path);
+        shadowOf(Looper.getMainLooper()).idle();
+        PreviewView preview = activity.getCaptureController().previewView;
+        // The system's part: the preview's surface appears.
+        preview.surfaceCreated(preview.getHolder());
+        preview.surfaceChanged(preview.getHolder(), 1, 720, 1280);
+        await(() -> activity.getCaptureController().cameraController.ready);
+
+        activity.viewBinding.shutterView.performClick();
+        await(() -> saved[0] != null);
+
+        assertTrue(saved[0].startsWith("/storage/emulated/0/DCIM/WA Filter Cam/") && saved[0].endsWith(".jpg"));
+        ContentValues values = shadowOf(activity.getContentResolver()).getInsertStatements().get(0).getContentValues();
+        assertEquals("DCIM/WA Filter Cam", values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
     @Test
