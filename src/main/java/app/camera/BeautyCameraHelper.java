@@ -261,7 +261,8 @@ public class BeautyCameraHelper {
 
         // The renderer calls back off the main thread, so the face-detect state is posted to it.
         renderer.detectConfig = enabled -> ThreadUtils.runOnUiThread(() -> setFaceDetect(enabled), true);
-        renderer.progressListener = this::updateLastSegmentDuration;
+        // The recorder reports milliseconds; segment durations are kept in microseconds.
+        renderer.progressListener = duration -> updateLastSegmentDuration(duration * 1000);
 
         previewView = new PreviewView(activity);
         previewView.setLayoutParams(new FrameLayout.LayoutParams(

@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.content.ContentValues;
 import android.graphics.Rect;
 import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +23,8 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import com.prilaren.pelnovia.entity.VideoSegment;
+import com.prilaren.pelnovia.viewmodel.event.CameraRecordStateChangeEvent;
 import com.prilaren.pelnovia.viewmodel.event.MediaTakenEvent;
 
 import app.beauty.panel2.CameraModePanel;
@@ -35,10 +39,7 @@ public class CameraScreenTest {
 
     @Before
     public void openCamera() throws Exception {
-        // The last accepted tap is kept across tests, while the clock starts again in each.
-        Field lastClick = StringUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0);
+        allowNextTap();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity = Robolectric.buildActivity(BeautyCameraActivity.class).setup().get();
@@ -61,6 +62,36 @@ public class CameraScreenTest {
         assertTrue(saved[0].startsWith("/storage/emulated/0/DCIM/WA Filter Cam/") && saved[0].endsWith(".jpg"));
         ContentValues values = shadowOf(activity.getContentResolver()).getInsertStatements().get(0).getContentValues();
         assertEquals("DCIM/WA Filter Cam", values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
+    }
+
+    @Test
+    public void deleteMarksTheLastSegmentThenRemovesIt() throws Exception {
+        AppConfig model = AppConfig.getInstance();
+        for (long duration : new long[]{2_000_000L, 1_500_000L}) {
+            VideoSegment segment = new VideoSegment();
+            segment.duration = duration;
+            model.addSegment(segment);
+        }
+        model.recordState.setValue(4, new CameraRecordStateChangeEvent(4));
+        shadowOf(Looper.getMainLooper()).idle();
+        CameraModePanel modePanel = (CameraModePanel) activity.viewBinding.bottomContainer.getChildAt(0);
+        View delete = ((ViewGroup) modePanel.actions).getChildAt(0);
+
+        delete.performClick();
+        assertTrue(model.highlightLastSegment.getValue());
+        assertEquals(2, model.segments.getValue().size());
+
+        allowNextTap();
+        delete.performClick();
+        assertEquals(1, model.segments.getValue().size());
+        assertEquals(2, (int) model.totalDuration.getValue());
+    }
+
+    private static void allowNextTap() throws Exception {
+        // The last accepted tap is kept across tests, while the clock starts again in each.
+        Field lastClick = StringUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
