@@ -87,7 +87,7 @@ public class CameraScreenTest {
         assertEquals(2, (int) model.totalDuration.getValue());
     }
 
-    private static void allowNextTap() throws Exception {
+    static void allowNextTap() throws Exception {
         // The last accepted tap is kept across tests, while the clock starts again in each.
         Field lastClick = StringUtils.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);

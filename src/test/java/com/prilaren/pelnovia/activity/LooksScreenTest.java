@@ -16,19 +16,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.beauty.panel2.AdjustPanelView;
-import app.shader.StringUtils;
 
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class LooksScreenTest {
 
     @Test
     public void theFilterTabOpensTheFilterList() throws Exception {
-        // The last accepted tap is kept across tests, while the clock starts again in each.
-        Field lastClick = StringUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0);
+        CameraScreenTest.allowNextTap();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         BeautyLooksActivity activity = Robolectric.buildActivity(BeautyLooksActivity.class).setup().get();
         AdjustPanelView panel = activity.adjustPanel.getPanel();
