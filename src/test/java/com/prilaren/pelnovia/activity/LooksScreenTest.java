@@ -17,7 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.beauty.panel2.AdjustPanelView;
 
-
 @RunWith(RobolectricTestRunner.class)
 public class LooksScreenTest {
 
