@@ -54,7 +54,9 @@ public class CameraScreenTest {
         // The system's part: the preview's surface appears.
         preview.surfaceCreated(preview.getHolder());
         preview.surfaceChanged(preview.getHolder(), 1, 720, 1280);
-        await(() -> activity.getCaptureController().cameraController.ready);
+        // As on a phone, the shutter is tapped once the preview shows: lens open, viewport set.
+        await(() -> activity.getCaptureController().cameraController.ready
+                && activity.getCaptureController().renderer.viewport.width > 0);
 
         activity.viewBinding.shutterView.performClick();
         await(() -> saved[0] != null);
