@@ -529,7 +529,7 @@ public class BeautyLooksActivity extends BaseActivity {
         EffectSelector.getInstance().select(effect, () -> applyEffectIntensity(adjustSetting));
 
         adjustViewModel.selectedFilterId.setValue(-1L, new SelectedFilterEvent(null));
-        adjustViewModel.selectedFilterGroupId.setValue(-1L, new SelectedFilterGroupEvent(-1L));
+        adjustViewModel.selectedFilterGroupId.setValue(-3L, new SelectedFilterGroupEvent(-3L));
         adjustViewModel.filterIntensity.setValue(100f, new FilterIntensityUpdateEvent(100f));
         Filter filter = adjustViewModel.findFilterById(adjustSetting.filterId);
         FilterSelector.getInstance().select(filter, () -> applyFilterIntensity(adjustSetting));

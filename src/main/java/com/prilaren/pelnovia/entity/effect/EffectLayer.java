@@ -46,7 +46,7 @@ public abstract class EffectLayer {
 
     @JsonIgnore
     private float getEvaluateIntensity(long elapsedTimeUs, long evaluateDurationMs) {
-        long timeRange = evaluateDurationMs * 1000000L;
+        long timeRange = evaluateDurationMs * 1000L;
         float t = (float) elapsedTimeUs;
         int evaluateIdx = (int) (t / timeRange) % 3;
         float currentNormalT;
