@@ -729,7 +729,9 @@ public class BeautyCameraHelper {
         // Picks a 3:4 or 9:16 camera input shape. The width is 2160 on device levels 2 and 3 and
         // 1440 otherwise. Heights: 1440 gives 1920 or 2560, and 2160 gives 2880 or 3840.
         float previewImageRatio;
-        if (previewCameraRatio >= 0.75f) {
+        // The preview ratio is height over width: up to 4:3 the 3:4 input is used, taller previews
+        // use 9:16.
+        if (previewCameraRatio <= 4f / 3f) {
             previewImageRatio = 0.75f;
         } else {
             previewImageRatio = 0.5625f;

@@ -105,8 +105,9 @@ public class BitmapCacheLoader implements Runnable {
 
                     int index = 0;
                     for (String fullPath: frames) {
-                        // This is the wrapped case, where the window crosses the end of the list.
-                        final boolean startAfterEnd = startIndex > endIndex && (index >= startIndex || index <= endIndex);
+                        // This is the wrapped case, where the window crosses the end of the list;
+                        // equal ends (1 or 3 frames) mean the window holds every frame.
+                        final boolean startAfterEnd = startIndex >= endIndex && (index >= startIndex || index <= endIndex);
                         final boolean startBeforeEnd = startIndex < endIndex && index >= startIndex && index <= endIndex;
                         // Frames inside the window gain a reference for this sticker. Every other
                         // frame loses one.

@@ -101,9 +101,7 @@ public class RecordingRenderer extends GlRenderer {
                 encoder.stop();
             }
 
-            recorder.release();
             releaseRecorder();
-            recorder = null;
         }
         // Returns null when nothing was recorded. outputPath is cleared, so a second call also
         // returns null.
@@ -226,9 +224,7 @@ public class RecordingRenderer extends GlRenderer {
     public void flushRender() {
         super.flushRender();
         // Runs on the calling thread, before the posted flush tasks execute.
-        if (recorder != null) {
-            recorder.release();
-        }
+        releaseRecorder();
     }
 
     public interface RecordingProgressListener {

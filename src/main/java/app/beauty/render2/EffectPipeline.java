@@ -207,8 +207,8 @@ public class EffectPipeline {
                     if (layer.landmarkType == 2 && hasFace) {
                         motion.faceLandmarks = faceLandmarks;
                     }
-                    // Milliseconds elapsed since the effect was last updated.
-                    motion.playTime = System.currentTimeMillis() - effectState.updateTime;
+                    // Microseconds elapsed since the effect was last updated.
+                    motion.playTime = (System.currentTimeMillis() - effectState.updateTime) * 1000;
                     break;
                 case 9:
                     ((EffectText) layer).timestamp = effectState.updateTime;
@@ -832,7 +832,7 @@ public class EffectPipeline {
                     }
                     // Preloading starts at the next frame and wraps to 0 after the last one.
                     int startPos = (frameIndex + 1) % stickerTrack.sticker.frames.size();
-                    ImageDecodeRequest request = new ImageDecodeRequest(++stickerTrack.layerIndex, stickerTrack.sticker.frames, startPos);
+                    ImageDecodeRequest request = new ImageDecodeRequest(stickerTrack.trackId, stickerTrack.sticker.frames, startPos);
                     BitmapCacheLoader decodeLoader = BitmapCacheLoader.getInstance();
                     synchronized (decodeLoader.requestQueue) {
                         // 同一贴纸已有请求时只更新该请求

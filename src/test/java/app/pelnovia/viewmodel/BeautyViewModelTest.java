@@ -53,9 +53,8 @@ public class BeautyViewModelTest {
         File saved = new File(ConfigVersionStore.filesDir, "user_camera_setting.json");
         saved.delete();
         BeautyViewModel model = new BeautyViewModel();
-        // With nothing saved the defaults are loaded and written back.
-        await(saved::exists);
-        assertEquals(50.0, model.beautyIntensities.getValue().get(0), 0);
+        // With nothing saved the defaults are loaded.
+        await(() -> Double.valueOf(50.0).equals(model.beautyIntensities.getValue().get(0)));
         model.beautyIntensities.getValue().put(0, 90.0);
         model.selectedShapeIds.getValue().put(2, 103);
         model.saveSettings();

@@ -419,7 +419,8 @@ public class BeautyCameraActivity extends BaseActivity {
     }
 
     public final void onSwitchCamera(Object o) {
-        getCaptureController().startCamera();
+        BeautyCameraHelper helper = getCaptureController();
+        helper.runOnCameraThread(helper::startCamera);
     }
 
     public final void onFlashModeChanged(Object o) {

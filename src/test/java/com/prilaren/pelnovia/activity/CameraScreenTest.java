@@ -1,6 +1,7 @@
 package com.prilaren.pelnovia.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,19 +19,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import com.prilaren.pelnovia.entity.VideoSegment;
+import com.accarunit.beauty.camera.videocall.R;
+import com.prilaren.pelnovia.viewmodel.event.CameraModeChangeEvent;
 import com.prilaren.pelnovia.viewmodel.event.CameraRecordStateChangeEvent;
+import com.prilaren.pelnovia.viewmodel.event.TotalVideoDurationChangeEvent;
 import com.prilaren.pelnovia.viewmodel.event.MediaTakenEvent;
 
 import app.beauty.panel2.CameraModePanel;
 import app.beauty.panel2.CameraTopPanel;
 import app.pelnovia.viewmodel.AppConfig;
+import app.render.CameraController;
 import app.render.PreviewView;
+import app.render.ViewPort;
 import app.shader.StringUtils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,20 +51,15 @@ public class CameraScreenTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity = Robolectric.buildActivity(BeautyCameraActivity.class).setup().get();
+        // The camera's state outlives a screen, as in the app; each test starts with no segments.
+        AppConfig.getInstance().segments.getValue().clear();
     }
 
     @Test
     public void aPhotoIsSavedToTheCameraFolder() throws Exception {
         String[] saved = {null};
         AppConfig.getInstance().mediaTaken.observeForever(event -> saved[0] = ((MediaTakenEvent) event).path);
-        shadowOf(Looper.getMainLooper()).idle();
-        PreviewView preview = activity.getCaptureController().previewView;
-        // The system's part: the preview's surface appears.
-        preview.surfaceCreated(preview.getHolder());
-        preview.surfaceChanged(preview.getHolder(), 1, 720, 1280);
-        // As on a phone, the shutter is tapped once the preview shows: lens open, viewport set.
-        await(() -> activity.getCaptureController().cameraController.ready
-                && activity.getCaptureController().renderer.viewport.width > 0);
+        showPreview();
 
         activity.viewBinding.shutterView.performClick();
         await(() -> saved[0] != null);
@@ -87,6 +90,70 @@ public class CameraScreenTest {
         delete.performClick();
         assertEquals(1, model.segments.getValue().size());
         assertEquals(2, (int) model.totalDuration.getValue());
+    }
+
+    private void showPreview() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        PreviewView preview = activity.getCaptureController().previewView;
+        // The system's part: the preview's surface appears.
+        preview.surfaceCreated(preview.getHolder());
+        preview.surfaceChanged(preview.getHolder(), 1, 720, 1280);
+        // As on a phone, the controls are used once the preview shows: lens open, viewport set.
+        await(() -> activity.getCaptureController().cameraController.ready
+                && activity.getCaptureController().renderer.viewport.width > 0);
+    }
+
+    @Test
+    public void tallRatiosTakeTheTallCameraInputAndSwitchingOpensTheOtherLens() throws Exception {
+        showPreview();
+        CameraTopPanel top = (CameraTopPanel) activity.viewBinding.topContainer.getChildAt(0);
+        CameraController camera = activity.getCaptureController().cameraController;
+        AppConfig model = AppConfig.getInstance();
+
+        top.binding.ivRatio916.performClick();
+        await(() -> camera.device.takePicture().getHeight() == 2560);
+        ViewPort viewPort = model.viewPort.getValue();
+        assertEquals(viewPort.width * 16 / 9, viewPort.height);
+        allowNextTap();
+        top.binding.ivRatio34.performClick();
+        await(() -> camera.device.takePicture().getHeight() == 1920);
+        assertEquals(model.viewPort.getValue().width * 4 / 3, model.viewPort.getValue().height);
+
+        boolean front = camera.device.front;
+        allowNextTap();
+        top.binding.btnSwitchCamera.performClick();
+        await(() -> camera.device.front != front);
+    }
+
+    @Test
+    public void aSegmentPausesOnlyAfterASecondAndNoneStartsAtTheFiveMinuteCap() throws Exception {
+        AppConfig model = AppConfig.getInstance();
+        model.cameraMode.setValue(2, new CameraModeChangeEvent());
+        VideoSegment segment = new VideoSegment();
+        segment.duration = 900_000L;
+        model.addSegment(segment);
+        model.recordState.setValue(3, new CameraRecordStateChangeEvent(3));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.viewBinding.shutterView.performClick();
+        assertFalse(logged("pelnovia_video_pause"));
+        segment.duration = 1_000_000L;
+        allowNextTap();
+        activity.viewBinding.shutterView.performClick();
+        assertTrue(logged("pelnovia_video_pause"));
+
+        model.totalDuration.setValue(300, new TotalVideoDurationChangeEvent());
+        model.recordState.setValue(4, new CameraRecordStateChangeEvent(4));
+        shadowOf(Looper.getMainLooper()).idle();
+        allowNextTap();
+        activity.viewBinding.shutterView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.cz), ShadowToast.getTextOfLatestToast());
+        assertFalse(logged("pelnovia_video_shoot"));
+    }
+
+    private static boolean logged(String event) {
+        return ShadowLog.getLogsForTag("Analytics").stream().anyMatch(log -> log.msg.endsWith(": " + event));
     }
 
     static void allowNextTap() throws Exception {
