@@ -111,6 +111,8 @@ public class ContourEffect extends BaseMotionEffect {
                 sourceTextureId, maskTextureId, points.textureId,
                 sourceTextureId, values, new float[]{width, height});
         GlManager.getInstance().unbind();
+        // The point texture is recycled once the combining pass has read it.
+        points.release();
 
         return target;
     }

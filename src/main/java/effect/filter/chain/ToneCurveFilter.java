@@ -37,6 +37,10 @@ public class ToneCurveFilter extends BaseFilter {
         this.width = width;
         this.height = height;
 
+        // The curve pass is made here so that its sizes are set; prepare() keeps it.
+        if (curveShader == null) {
+            curveShader = new CurveShaderNode();
+        }
         CurveShaderNode shaderNode = curveShader;
         if (shaderNode != null) {
             boolean connected = width != shaderNode.sourceWidth || height != shaderNode.sourceHeight
@@ -247,6 +251,10 @@ public class ToneCurveFilter extends BaseFilter {
 
     @Override
     public void release() {
+        if (curveShader != null) {
+            curveShader.destroy();
+            curveShader = null;
+        }
         if (blurShader != null) {
             blurShader.destroy();
             blurShader = null;
