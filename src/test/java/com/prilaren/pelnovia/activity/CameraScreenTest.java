@@ -22,10 +22,26 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import com.coremedia.iso.boxes.SampleDescriptionBox;
+import com.coremedia.iso.boxes.sampleentry.VisualSampleEntry;
+import com.googlecode.mp4parser.authoring.AbstractTrack;
+import com.googlecode.mp4parser.authoring.Movie;
+import com.googlecode.mp4parser.authoring.Sample;
+import com.googlecode.mp4parser.authoring.SampleImpl;
+import com.googlecode.mp4parser.authoring.Track;
+import com.googlecode.mp4parser.authoring.TrackMetaData;
+import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
+import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 import com.prilaren.pelnovia.entity.VideoSegment;
 import com.accarunit.beauty.camera.videocall.R;
 import com.prilaren.pelnovia.viewmodel.event.CameraModeChangeEvent;
@@ -150,6 +166,66 @@ public class CameraScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.cz), ShadowToast.getTextOfLatestToast());
         assertFalse(logged("pelnovia_video_shoot"));
+    }
+
+    @Test
+    public void twoSegmentsAreMergedIntoOneSavedVideo() throws Exception {
+        showPreview();
+        AppConfig model = AppConfig.getInstance();
+        String[] saved = {null};
+        model.mediaTaken.observeForever(event -> saved[0] = ((MediaTakenEvent) event).path);
+        File dir = new File(activity.getCacheDir(), "video");
+        for (int frames : new int[]{30, 45}) {
+            VideoSegment segment = new VideoSegment();
+            segment.path = writeClip(new File(activity.getCacheDir(), "segment" + frames + ".mp4"), frames);
+            segment.width = 720;
+            segment.height = 1280;
+            segment.duration = frames * 1_000_000L / 30;
+            model.addSegment(segment);
+        }
+        model.cameraMode.setValue(2, new CameraModeChangeEvent());
+        model.recordState.setValue(4, new CameraRecordStateChangeEvent(4));
+        shadowOf(Looper.getMainLooper()).idle();
+        CameraModePanel modePanel = (CameraModePanel) activity.viewBinding.bottomContainer.getChildAt(0);
+
+        ((ViewGroup) modePanel.actions).getChildAt(1).performClick();
+        await(() -> saved[0] != null);
+
+        assertTrue(saved[0].endsWith(".mp4"));
+        assertTrue(model.segments.getValue().isEmpty());
+        File[] merged = dir.listFiles((folder, name) -> name.startsWith("temp_"));
+        Track video = MovieCreator.build(merged[0].getPath()).getTracks().get(0);
+        assertEquals("vide", video.getHandler());
+        assertEquals(75, video.getSamples().size());
+    }
+
+    /** An MP4 holding one video track of the given number of 1/30 s frames. */
+    private static String writeClip(File file, int frames) throws Exception {
+        List<Sample> samples = new ArrayList<>();
+        for (int i = 0; i < frames; i++) {
+            samples.add(new SampleImpl(ByteBuffer.wrap(new byte[]{0, 0, 0, 1, (byte) i})));
+        }
+        long[] durations = new long[frames];
+        Arrays.fill(durations, 1);
+        TrackMetaData meta = new TrackMetaData();
+        meta.setTimescale(30);
+        meta.setWidth(720);
+        meta.setHeight(1280);
+        SampleDescriptionBox description = new SampleDescriptionBox();
+        description.addBox(new VisualSampleEntry("avc1"));
+        Movie movie = new Movie();
+        movie.addTrack(new AbstractTrack("clip") {
+            public SampleDescriptionBox getSampleDescriptionBox() { return description; }
+            public long[] getSampleDurations() { return durations; }
+            public TrackMetaData getTrackMetaData() { return meta; }
+            public String getHandler() { return "vide"; }
+            public List<Sample> getSamples() { return samples; }
+            public void close() { }
+        });
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            new DefaultMp4Builder().build(movie).writeContainer(out.getChannel());
+        }
+        return file.getPath();
     }
 
     private static boolean logged(String event) {
