@@ -1,6 +1,7 @@
 package app.shader;
 
 import android.app.Activity;
+import android.graphics.PointF;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -16,7 +17,10 @@ import com.prilaren.pelnovia.entity.detect.PTFaceArr;
 import java.util.List;
 import java.util.Locale;
 
+import org.opencv.core.Rect;
+
 import app.base.task.ToastTask;
+import app.geometry.PointMath;
 import app.shader.base.utils.ThreadUtils;
 
 /**
@@ -151,5 +155,112 @@ public class StringUtils {
                     Uri.fromParts("package", activity.getPackageName(), null));
         }
         activity.startActivity(intent);
+    }
+
+    // Geometry of the face mesh, on points in pixels (see PointMath).
+
+    public static float distance(PointF a, PointF b) {
+        return PointMath.distance(a, b);
+    }
+
+    /** |a.x - b.x| */
+    public static float distanceX(PointF a, PointF b) {
+        return Math.abs(a.x - b.x);
+    }
+
+    public static PointF lerp(PointF a, PointF b, float t) {
+        return PointMath.lerp(a, b, t);
+    }
+
+    public static float lerp(float a, float b, float t) {
+        return a + (b - a) * t;
+    }
+
+    /** Where v lies from a (0) to b (1). */
+    public static float inverseLerp(float a, float b, float v) {
+        return (v - a) / (b - a);
+    }
+
+    public static float clamp(float value, float min, float max) {
+        return PointMath.clamp(value, min, max);
+    }
+
+    /** p kept inside rect. */
+    public static PointF clamp(PointF p, Rect rect) {
+        return new PointF(clamp(p.x, rect.x, rect.x + rect.width), clamp(p.y, rect.y, rect.y + rect.height));
+    }
+
+    public static PointF add(PointF a, PointF b) {
+        return PointMath.add(a, b);
+    }
+
+    public static PointF subtract(PointF a, PointF b) {
+        return PointMath.subtract(a, b);
+    }
+
+    /** from moved toward to by length; a negative length moves it away. */
+    public static PointF moveToward(PointF from, PointF to, float length) {
+        return PointMath.moveToward(from, to, length);
+    }
+
+    /** p moved by length in the direction of the line from a to b. */
+    public static PointF moveAlong(PointF p, PointF a, PointF b, float length) {
+        return PointMath.add(p, PointMath.subtract(PointMath.moveToward(a, b, length), a));
+    }
+
+    /** The point length away from p in the direction radians. */
+    public static PointF offset(PointF p, float radians, float length) {
+        return PointMath.pointAtAngle(p, radians, length);
+    }
+
+    public static PointF rotate(PointF p, PointF center, float radians) {
+        return PointMath.rotateAround(p, center, radians);
+    }
+
+    public static PointF scalePoint(PointF center, PointF p, float k) {
+        return PointMath.scaleAround(center, p, k);
+    }
+
+    /** Signed distance of p from the line a to b, positive on the side opposite PointMath's. */
+    public static float cross(PointF p, PointF a, PointF b) {
+        return -PointMath.signedDistanceToLine(p, a, b);
+    }
+
+    /** How far p lies from the line a to b, on either side. */
+    public static float span(PointF p, PointF a, PointF b) {
+        return PointMath.distanceToLine(p, a, b);
+    }
+
+    /** value (at least min) as a share k of length. */
+    public static float falloff(float value, float min, float length, float k) {
+        return Math.max(value, min) * length * k;
+    }
+
+    /**
+     * 37 points round the forehead and hair, from beside contour point 0 over the top (point 18)
+     * to beside contour point 32: a half ellipse on the line 0 to 32, as wide as that line and as
+     * high as the centre of that line lies above the chin (point 16), tilted with the face. The
+     * scales widen and heighten it and lift raises it by that share of its height; the three
+     * counts are not used by this outline.
+     */
+    public static float[] outlinePoints(float[] points, int rows, int columns, int smoothing,
+                                        float widthScale, float heightScale, float lift) {
+        PointF left = new PointF(points[0], points[1]);
+        PointF right = new PointF(points[64], points[65]);
+        PointF chin = new PointF(points[32], points[33]);
+        PointF centre = PointMath.lerp(left, right, 0.5f);
+        float radiusX = PointMath.distance(left, right) / 2 * widthScale;
+        float radiusY = PointMath.distance(centre, chin) * heightScale;
+        float tilt = (float) Math.atan2(right.y - left.y, right.x - left.x);
+        float[] outline = new float[37 * 2];
+        for (int i = 0; i < 37; i++) {
+            double angle = Math.PI - Math.PI * i / 36;
+            PointF p = new PointF(centre.x + (float) Math.cos(angle) * radiusX,
+                    centre.y - (float) Math.sin(angle) * radiusY - lift * radiusY);
+            p = PointMath.rotateAround(p, centre, tilt);
+            outline[i * 2] = p.x;
+            outline[i * 2 + 1] = p.y;
+        }
+        return outline;
     }
 }

@@ -1,9 +1,12 @@
 package app.util;
 
+import android.graphics.PointF;
+
 import app.camera.ConfigPathResolver;
+import app.geometry.PointMath;
 
 /**
- * String building for event names and resource paths.
+ * String building for event names and resource paths, and the point moves of the face mesh.
  */
 public class BlendUtil {
 
@@ -39,5 +42,25 @@ public class BlendUtil {
     public static String buildEventName(String userId, String category, String groupEvent, String type,
                                         String version, String prefix, String name) {
         return prefix + name;
+    }
+
+    /** (origin - value) / range * scale, e.g. a y of -1..1 (up) to 1..0 (down) with 1, 2, 1. */
+    public static float normalizeCoordinate(float origin, float value, float range, float scale) {
+        return (origin - value) / range * scale;
+    }
+
+    /** a moved toward b by share of the distance refA to refB, at most maxLength. */
+    public static PointF moveTowardClamped(PointF a, PointF b, float share, float maxLength, PointF refA, PointF refB) {
+        return PointMath.moveToward(a, b, Math.min(PointMath.distance(refA, refB) * share, maxLength));
+    }
+
+    /** p turned about pivot by radians, eased in by smoothStep(edge0, edge1, x). */
+    public static PointF n(float edge0, float edge1, float x, float radians, PointF p, PointF pivot) {
+        return PointMath.rotateAround(p, pivot, radians * PointMath.smoothStep(edge0, edge1, x));
+    }
+
+    /** p moved across the line a to b by weight * scale * strength. */
+    public static PointF slidePoint(float weight, float scale, float strength, PointF p, PointF a, PointF b) {
+        return PointMath.offsetFromLine(p, a, b, weight * scale * strength);
     }
 }

@@ -65,12 +65,12 @@ public class FaceMeshUpdater {
         }
         // Points 66 to 69 move down by 8% of the 65 to 72 distance, so a 100 px span moves them 8
         // px. Only this mesh copy is changed.
-        float eyeWidth1 = StringUtils.distanceBetween(points[65], points[72]) * 0.08f;
+        float eyeWidth1 = StringUtils.distance(points[65], points[72]) * 0.08f;
         points[66].y += eyeWidth1;
         points[67].y += eyeWidth1;
         points[68].y += eyeWidth1;
         points[69].y += eyeWidth1;
-        float contourWidth = StringUtils.distanceBetween(points[33], points[64]);
+        float contourWidth = StringUtils.distance(points[33], points[64]);
         float contourHeight = contourWidth * 0.1f;
         float f2 = contourWidth * 0.05f;
         // Point 33 moves left and point 42 moves right by 10% of the 33 to 64 span, and both move
@@ -208,7 +208,7 @@ public class FaceMeshUpdater {
 
         short[] meshIndices = CaptureCallback.triangles;
 
-        FaceWarper faceWarper = faceState.faceWarper;
+        FaceWarper faceWarper = faceState.contour;
         faceWarper.imageSize = new Size(imageWidth, imageHeight);
         // This is rebuilt from scaledLandmarks, so the shifts applied to points 33, 42 and 66 to
         // 69 above do not reach the warper's landmarks.
@@ -314,8 +314,8 @@ public class FaceMeshUpdater {
                 faceWarper.indices[i*3 + 2] = p2;
             }
         }
-        // getAllPoints must return an ArrayList, otherwise this cast throws.
-        ArrayList<PointF> ctrlPointsList = (ArrayList<PointF>) faceWarper.getAllPoints();
+        // getMeshVertices must return an ArrayList, otherwise this cast throws.
+        ArrayList<PointF> ctrlPointsList = (ArrayList<PointF>) faceWarper.getMeshVertices();
         // Weights are normalised with y pointing up again, so (320, 120) on 640x480 gives (0.5,
         // 0.75). A zero frame width or height gives infinite or NaN weights rather than an
         // exception.
@@ -327,7 +327,7 @@ public class FaceMeshUpdater {
             ++i;
         }
 
-        LandmarkWarper warper = faceState.landmarkWarper;
+        LandmarkWarper warper = faceState.landmarks;
 
         // These buffers are sized from the first frame only. Every later call must yield a
         // srcPoints array of the same length, or the loop below writes past their end.
@@ -349,18 +349,18 @@ public class FaceMeshUpdater {
             warper.spare[(i1 * 2) + 1] = localSpacePoint.y;
         }
 
-        faceState.landmarkWarper.triangles = meshIndices;
+        faceState.landmarks.triangles = meshIndices;
         // Without both eye arrays, the previous parameters stay in place.
         if (leftEye != null && rightEye != null) {
-            faceState.setParamValue(orientation, 0, leftEye);
-            faceState.setParamValue(orientation, 1, rightEye);
-            faceState.loadParams(0, leftEye);
-            faceState.loadParams(1, rightEye);
+            faceState.applyMode(orientation, 0, leftEye);
+            faceState.applyMode(orientation, 1, rightEye);
+            faceState.readCoefficients(0, leftEye);
+            faceState.readCoefficients(1, rightEye);
             faceState.strength = leftEye[ShapeRegistry.indexOf(206)];
-            faceState.pushToStates(0);
-            faceState.pushToStates(1);
+            faceState.applyCoefficients(0);
+            faceState.applyCoefficients(1);
             // Maps a strength of 0..1 onto -1..1, so 0.75 gives 0.5.
-            faceState.outputState.value = (faceState.strength - 0.5f) * 2.0f;
+            faceState.output.warpAmount = (faceState.strength - 0.5f) * 2.0f;
             Log.d("TAG", "refreshParams: facetop: " + Arrays.toString(faceState.facetop));
             Log.d("TAG", "refreshParams: eyes_smiley: " + Arrays.toString(faceState.eyesSmiley));
             Log.d("TAG", "refreshParams: nose_bridge: " + Arrays.toString(faceState.noseBridge));

@@ -47,6 +47,11 @@ public class FaceWarpState
     public final float[] lipRoll = new float[2];
     public final float[] upperLipUp = new float[2];
     public float strength;
+    /** Coefficients of the forehead, eye-smile, nose-bridge and nose-position states (neutral 0.5). */
+    public final float[] facetop = {0.5f, 0.5f};
+    public final float[] eyesSmiley = {0.5f, 0.5f};
+    public final float[] noseBridge = {0.5f, 0.5f};
+    public final float[] nosePosition = {0.5f, 0.5f};
     public final LandmarkWarper landmarks = new LandmarkWarper();
     public final MeshOutput output = new MeshOutput();
     public final FaceWarper contour = new FaceWarper();
@@ -118,7 +123,7 @@ public class FaceWarpState
     {
         // Scaled by 1.0 rather than 2.0, so this strength only spans [-0.5, 0.5].
         landmarks.cheekLineStrength[i] = (jawOpen[i] - 0.5F) * 1.0F;
-        landmarks.eyeStrength[i] = (mouthSmile[i] - 0.5F) * 2.0F;
+        landmarks.faceWidthStrength[i] = (mouthSmile[i] - 0.5F) * 2.0F;
         landmarks.browStrength[i] = (browRaise[i] - 0.5F) * 2.0F;
         landmarks.templeStrength[i] = (eyeBlinkLeft[i] - 0.5F) * 2.0F;
         landmarks.contourStrength[i] = (eyeBlinkRight[i] - 0.5F) * 2.0F;
@@ -197,7 +202,7 @@ public class FaceWarpState
                 float amount = this.contour.jawScale[0];
 
 
-                float width = (StringUtils.n(this.contour.landmarks[35], this.contour.landmarks[65]));
+                float width = (StringUtils.distance(this.contour.landmarks[35], this.contour.landmarks[65]));
 
                 // Growing uses a slightly larger fraction of the measured width than shrinking.
                 width *= (amount <= 0.f ? 0.22F : 0.26F);
@@ -210,7 +215,7 @@ public class FaceWarpState
                 // The floor on eyeX keeps eyeX + eye above zero, so the ratio is defined even when
                 // both eye getters return zero or less. The inner force is capped at half the
                 // clamped eye value.
-                float aforce = Math.min(width * 0.5f * StringUtils.v(0.75F, 0.45F, (eyeX / (eyeX + eye))), eye * 0.5F);
+                float aforce = Math.min(width * 0.5f * StringUtils.lerp(0.75F, 0.45F, (eyeX / (eyeX + eye))), eye * 0.5F);
 
 
                 // Equals 2 * width - aforce. For example, width 10 and aforce 3 give 17, so the
@@ -223,7 +228,7 @@ public class FaceWarpState
                 final float[] s = new float[]{0.8F, 1F, 1F, 0.8F};
                 for (int i = 0; i < 4; i++)
                 {
-                    this.contour.landmarks[ind1[i]] = StringUtils.H(this.contour.landmarks[ind1[i]], -((float) (this.contour.roll + Math.PI / 2)), (float) (outerForce * s[i] * amount));
+                    this.contour.landmarks[ind1[i]] = StringUtils.offset(this.contour.landmarks[ind1[i]], -((float) (this.contour.roll + Math.PI / 2)), (float) (outerForce * s[i] * amount));
                 }
 
                 final int[] ind2 = new int[]{64, 65, 66, 67, 33};
@@ -232,7 +237,7 @@ public class FaceWarpState
                 {
                     // The direction angle differs from the outer loop by pi, so the inner points
                     // are pushed the opposite way.
-                    this.contour.landmarks[ind2[i]] = StringUtils.H(this.contour.landmarks[ind2[i]], -((float) (this.contour.roll - Math.PI / 2)), (float) (aforce * s2[i] * amount));
+                    this.contour.landmarks[ind2[i]] = StringUtils.offset(this.contour.landmarks[ind2[i]], -((float) (this.contour.roll - Math.PI / 2)), (float) (aforce * s2[i] * amount));
                 }
             }
 
@@ -241,7 +246,7 @@ public class FaceWarpState
             {
                 float amount = this.contour.jawScale[1];
 
-                float width = StringUtils.n(this.contour.landmarks[40], this.contour.landmarks[70]);
+                float width = StringUtils.distance(this.contour.landmarks[40], this.contour.landmarks[70]);
 
                 width *= amount <= 0.0F ? 0.22F : 0.26F;
 
@@ -250,7 +255,7 @@ public class FaceWarpState
                 float eye = Math.max(this.contour.getRightEyeSkew(), 0), eyeX = Math.max(this.contour.getRightEyeScale(), 0.000001f);
 
 
-                float aforce = Math.min(width * 0.5f * StringUtils.v(0.75F, 0.45F, (eyeX / (eyeX + eye))), eye * 0.5F);
+                float aforce = Math.min(width * 0.5f * StringUtils.lerp(0.75F, 0.45F, (eyeX / (eyeX + eye))), eye * 0.5F);
 
 
                 float outerForce = (width - aforce + width);
@@ -258,14 +263,14 @@ public class FaceWarpState
                 final float[] s = new float[]{0.8F, 1, 1, 0.8F};
                 for (int i = 0; i < 4; i++)
                 {
-                    this.contour.landmarks[ind1[i]] = StringUtils.H(this.contour.landmarks[ind1[i]], -((float) (this.contour.roll + Math.PI / 2)), (float) (outerForce * s[i] * amount));
+                    this.contour.landmarks[ind1[i]] = StringUtils.offset(this.contour.landmarks[ind1[i]], -((float) (this.contour.roll + Math.PI / 2)), (float) (outerForce * s[i] * amount));
                 }
 
                 final int[] ind2 = new int[]{71, 70, 69, 68, 42};
                 final float[] s2 = new float[]{1, 1, 1, 1, 1};
                 for (int i = 0; i < 5; i++)
                 {
-                    this.contour.landmarks[ind2[i]] = StringUtils.H(this.contour.landmarks[ind2[i]], -((float) (this.contour.roll - Math.PI / 2)), (float) (aforce * s2[i] * amount));
+                    this.contour.landmarks[ind2[i]] = StringUtils.offset(this.contour.landmarks[ind2[i]], -((float) (this.contour.roll - Math.PI / 2)), (float) (aforce * s2[i] * amount));
                 }
             }
 
@@ -274,9 +279,9 @@ public class FaceWarpState
             {
                 float chin = this.contour.chinScale[0], lip = this.contour.lipScale[0];
 
-                float chin_len = StringUtils.n(this.contour.landmarks[65], this.contour.landmarks[72]);
+                float chin_len = StringUtils.distance(this.contour.landmarks[65], this.contour.landmarks[72]);
 
-                float lip_len = StringUtils.n(this.contour.landmarks[65], this.contour.landmarks[35]);
+                float lip_len = StringUtils.distance(this.contour.landmarks[65], this.contour.landmarks[35]);
 
                 chin_len *= 0.25f;
                 lip_len *= 0.5f;
@@ -302,18 +307,18 @@ public class FaceWarpState
                     chin = chin * eye;
                 }
 
-                float final_chin_len = StringUtils.d(lip * chin_len + chin, -eye, chin_len);
+                float final_chin_len = StringUtils.clamp(lip * chin_len + chin, -eye, chin_len);
 
 
                 final int[] index = new int[]{33, 34, 35, 36, 37, 64, 65, 66, 67};
 
                 // A single offset is computed once and added to all nine points, so the region
                 // moves rigidly without changing shape.
-                PointF offset = StringUtils.H(new PointF(0, 0), (float) (-((float) (this.contour.roll + Math.PI / 2))), final_chin_len);
+                PointF offset = StringUtils.offset(new PointF(0, 0), (float) (-((float) (this.contour.roll + Math.PI / 2))), final_chin_len);
 
                 for (int i : index)
                 {
-                    this.contour.landmarks[i] = StringUtils.a(this.contour.landmarks[i], offset);
+                    this.contour.landmarks[i] = StringUtils.add(this.contour.landmarks[i], offset);
                 }
 
             }
@@ -323,9 +328,9 @@ public class FaceWarpState
             {
                 float chin = this.contour.chinScale[1], lip = this.contour.lipScale[1];
 
-                float chin_len = StringUtils.n(this.contour.landmarks[70], this.contour.landmarks[75]);
+                float chin_len = StringUtils.distance(this.contour.landmarks[70], this.contour.landmarks[75]);
 
-                float lip_len = StringUtils.n(this.contour.landmarks[70], this.contour.landmarks[40]);
+                float lip_len = StringUtils.distance(this.contour.landmarks[70], this.contour.landmarks[40]);
 
                 chin_len *= 0.25f;
                 lip_len *= 0.5f;
@@ -349,16 +354,16 @@ public class FaceWarpState
                 }
 
                 // The lip term is subtracted here, whereas the left side adds it.
-                float final_chin_len = StringUtils.d(chin - lip * chin_len, -eye, chin_len);
+                float final_chin_len = StringUtils.clamp(chin - lip * chin_len, -eye, chin_len);
 
 
                 final int[] index = new int[]{42, 41, 40, 39, 38, 71, 70, 69, 68};
 
-                PointF offset = StringUtils.H(new PointF(0, 0), (float) (-((float) (this.contour.roll + Math.PI / 2))), final_chin_len);
+                PointF offset = StringUtils.offset(new PointF(0, 0), (float) (-((float) (this.contour.roll + Math.PI / 2))), final_chin_len);
 
                 for (int i : index)
                 {
-                    this.contour.landmarks[i] = StringUtils.a(this.contour.landmarks[i], offset);
+                    this.contour.landmarks[i] = StringUtils.add(this.contour.landmarks[i], offset);
                 }
 
             }
@@ -372,23 +377,23 @@ public class FaceWarpState
                         eyeX = Math.max(this.contour.getLeftEyeSkew(), 0.000001f);
 
                 // Rotation angle around the pivot, in radians
-                float aforce = StringUtils.v(1.1f, 0.4f, (eyeX / (eyeX + eye))) * 0.22689281F * amount;
+                float aforce = StringUtils.lerp(1.1f, 0.4f, (eyeX / (eyeX + eye))) * 0.22689281F * amount;
 
 
-                PointF old = StringUtils.B(this.contour.landmarks[35], this.contour.landmarks[65], 0.5f);
+                PointF old = StringUtils.lerp(this.contour.landmarks[35], this.contour.landmarks[65], 0.5f);
 
                 // The pivot is only changed when the amount is positive, so growth and shrink turn
                 // about different points.
                 if (amount > 0.f)
                 {
-                    old = StringUtils.B(old, StringUtils.B(this.contour.landmarks[36], this.contour.landmarks[66], 0.5f), 0.65f);
+                    old = StringUtils.lerp(old, StringUtils.lerp(this.contour.landmarks[36], this.contour.landmarks[66], 0.5f), 0.65f);
                 }
 
                 final int[] ind1 = new int[]{33, 34, 35, 36, 37, 64, 65, 66, 67};
 
                 for (int i = 0; i < ind1.length; i++)
                 {
-                    this.contour.landmarks[ind1[i]] = StringUtils.P(this.contour.landmarks[ind1[i]], old, aforce);
+                    this.contour.landmarks[ind1[i]] = StringUtils.rotate(this.contour.landmarks[ind1[i]], old, aforce);
                 }
 
 
@@ -413,21 +418,21 @@ public class FaceWarpState
                         eyeX = Math.max(this.contour.getRightEyeScale(), 0.000001f);
 
                 // Rotation angle around the pivot, in radians (mirrored side)
-                float aforce = StringUtils.v(1.1f, 0.4f, (eyeX / (eyeX + eye))) * -0.2268928F * amount;
+                float aforce = StringUtils.lerp(1.1f, 0.4f, (eyeX / (eyeX + eye))) * -0.2268928F * amount;
 
 
-                PointF old = StringUtils.B(this.contour.landmarks[40], this.contour.landmarks[70], 0.5f);
+                PointF old = StringUtils.lerp(this.contour.landmarks[40], this.contour.landmarks[70], 0.5f);
 
                 if (amount > 0.f)
                 {
-                    old = StringUtils.B(old, StringUtils.B(this.contour.landmarks[39], this.contour.landmarks[69], 0.5f), 0.65f);
+                    old = StringUtils.lerp(old, StringUtils.lerp(this.contour.landmarks[39], this.contour.landmarks[69], 0.5f), 0.65f);
                 }
 
                 final int[] ind1 = new int[]{42, 41, 40, 39, 38, 71, 70, 69, 68};
 
                 for (int i = 0; i < ind1.length; i++)
                 {
-                    this.contour.landmarks[ind1[i]] = StringUtils.P(this.contour.landmarks[ind1[i]], old, aforce);
+                    this.contour.landmarks[ind1[i]] = StringUtils.rotate(this.contour.landmarks[ind1[i]], old, aforce);
                 }
 
 
@@ -445,22 +450,22 @@ public class FaceWarpState
             {
                 float amount = this.contour.cheekScale[0];
 
-                float lower_len = StringUtils.n(this.contour.landmarks[65], this.contour.landmarks[35]);
+                float lower_len = StringUtils.distance(this.contour.landmarks[65], this.contour.landmarks[35]);
 
                 lower_len *= 0.8f;
 
-                float cheek_width = StringUtils.n(this.contour.landmarks[65], this.contour.landmarks[72]);
+                float cheek_width = StringUtils.distance(this.contour.landmarks[65], this.contour.landmarks[72]);
 
                 cheek_width *= 0.65f;
                 cheek_width = Math.min(cheek_width, lower_len);
                 // When the amount is positive, all three distances equal cheek_width. When it is
                 // negative, each distance is derived from its own point relative to the eye
                 // points.
-                float height_down = amount > 0 ? (cheek_width) : StringUtils.d(StringUtils.f(this.contour.landmarks[64], this.contour.leftEyePoints[1], this.contour.leftEyePoints[2]), 0.f, cheek_width * 0.8f);
+                float height_down = amount > 0 ? (cheek_width) : StringUtils.clamp(StringUtils.cross(this.contour.landmarks[64], this.contour.leftEyePoints[1], this.contour.leftEyePoints[2]), 0.f, cheek_width * 0.8f);
 
-                float width_left = (amount > 0 ? cheek_width : StringUtils.d(StringUtils.f(this.contour.landmarks[65], this.contour.leftEyePoints[2], this.contour.leftEyePoints[3]), 0.f, cheek_width * 0.8f));
+                float width_left = (amount > 0 ? cheek_width : StringUtils.clamp(StringUtils.cross(this.contour.landmarks[65], this.contour.leftEyePoints[2], this.contour.leftEyePoints[3]), 0.f, cheek_width * 0.8f));
 
-                float height_up = amount > 0 ? (cheek_width) : StringUtils.d(StringUtils.f(this.contour.landmarks[66], this.contour.leftEyePoints[2], this.contour.leftEyePoints[3]), 0.f, cheek_width * 0.8f);
+                float height_up = amount > 0 ? (cheek_width) : StringUtils.clamp(StringUtils.cross(this.contour.landmarks[66], this.contour.leftEyePoints[2], this.contour.leftEyePoints[3]), 0.f, cheek_width * 0.8f);
 
                 final int[] ind3 = new int[]{34, 64, 35, 65, 36, 66};
                 // The middle pair gets the largest weight (0.4), the first pair 0.3 and the last
@@ -470,7 +475,7 @@ public class FaceWarpState
 
                 for (int i = 0; i < ind3.length; i++)
                 {
-                    this.contour.landmarks[ind3[i]] = StringUtils.H(this.contour.landmarks[ind3[i]], -((float) (this.contour.roll + Math.PI / 2)), (float) (angle[i] * s3[i] * amount));
+                    this.contour.landmarks[ind3[i]] = StringUtils.offset(this.contour.landmarks[ind3[i]], -((float) (this.contour.roll + Math.PI / 2)), (float) (angle[i] * s3[i] * amount));
                 }
 
             }
@@ -478,21 +483,21 @@ public class FaceWarpState
             {
                 float amount = this.contour.cheekScale[1];
 
-                float lower_len = StringUtils.n(this.contour.landmarks[70], this.contour.landmarks[40]);
+                float lower_len = StringUtils.distance(this.contour.landmarks[70], this.contour.landmarks[40]);
 
                 lower_len *= 0.8f;
 
-                float cheek_width = StringUtils.n(this.contour.landmarks[70], this.contour.landmarks[75]);
+                float cheek_width = StringUtils.distance(this.contour.landmarks[70], this.contour.landmarks[75]);
 
                 cheek_width *= 0.65f;
                 cheek_width = Math.min(cheek_width, lower_len);
                 // The right side negates each derived value before it is bounded, which mirrors
                 // the left side.
-                float width_left = (amount > 0 ? cheek_width : StringUtils.d(-StringUtils.f(this.contour.landmarks[71], this.contour.rightEyePoints[1], this.contour.rightEyePoints[2]), 0.f, cheek_width * 0.8f));
+                float width_left = (amount > 0 ? cheek_width : StringUtils.clamp(-StringUtils.cross(this.contour.landmarks[71], this.contour.rightEyePoints[1], this.contour.rightEyePoints[2]), 0.f, cheek_width * 0.8f));
 
-                float height_down = amount > 0 ? (cheek_width) : StringUtils.d(-StringUtils.f(this.contour.landmarks[70], this.contour.rightEyePoints[2], this.contour.rightEyePoints[3]), 0.f, cheek_width * 0.8f);
+                float height_down = amount > 0 ? (cheek_width) : StringUtils.clamp(-StringUtils.cross(this.contour.landmarks[70], this.contour.rightEyePoints[2], this.contour.rightEyePoints[3]), 0.f, cheek_width * 0.8f);
 
-                float height_up = amount > 0 ? (cheek_width) : StringUtils.d(-StringUtils.f(this.contour.landmarks[69], this.contour.rightEyePoints[2], this.contour.rightEyePoints[3]), 0.f, cheek_width * 0.8f);
+                float height_up = amount > 0 ? (cheek_width) : StringUtils.clamp(-StringUtils.cross(this.contour.landmarks[69], this.contour.rightEyePoints[2], this.contour.rightEyePoints[3]), 0.f, cheek_width * 0.8f);
 
                 final int[] ind3 = new int[]{41, 71, 40, 70, 39, 69};
                 final float[] s3 = new float[]{0.3f, 0.3f, 0.4f, 0.4f, 0.2f, 0.2f};
@@ -500,7 +505,7 @@ public class FaceWarpState
 
                 for (int i = 0; i < ind3.length; i++)
                 {
-                    this.contour.landmarks[ind3[i]] = StringUtils.H(this.contour.landmarks[ind3[i]], -((float) (this.contour.roll + Math.PI / 2)), (float) (angle[i] * s3[i] * amount));
+                    this.contour.landmarks[ind3[i]] = StringUtils.offset(this.contour.landmarks[ind3[i]], -((float) (this.contour.roll + Math.PI / 2)), (float) (angle[i] * s3[i] * amount));
                 }
 
             }
@@ -509,18 +514,18 @@ public class FaceWarpState
             {
                 float amount = this.contour.noseScale[0];
 
-                float forehead = StringUtils.f(this.contour.landmarks[33], this.contour.landmarks[0], this.contour.landmarks[1]) * 0.3f;
+                float forehead = StringUtils.cross(this.contour.landmarks[33], this.contour.landmarks[0], this.contour.landmarks[1]) * 0.3f;
 
-                float eye_width = StringUtils.n(this.contour.landmarks[33], this.contour.landmarks[64]) * 0.3f;
+                float eye_width = StringUtils.distance(this.contour.landmarks[33], this.contour.landmarks[64]) * 0.3f;
 
-                forehead = StringUtils.d(forehead, eye_width * 0.3f, eye_width);
+                forehead = StringUtils.clamp(forehead, eye_width * 0.3f, eye_width);
 
                 final int[] ind3 = new int[]{33, 34, 64, 35, 65};
                 final float[] s3 = new float[]{1f, 0.75f, 0.75f, 0.5f, 0.5f};
                 for (int i = 0; i < ind3.length; i++)
-                    this.contour.landmarks[ind3[i]] = StringUtils.H(this.contour.landmarks[ind3[i]], -((float) (this.contour.roll - Math.PI)), (float) (forehead * s3[i] * amount));
+                    this.contour.landmarks[ind3[i]] = StringUtils.offset(this.contour.landmarks[ind3[i]], -((float) (this.contour.roll - Math.PI)), (float) (forehead * s3[i] * amount));
 
-                this.contour.leftEyePoints[0] = StringUtils.H(this.contour.leftEyePoints[0], -((float) (this.contour.roll - Math.PI)), (float) (forehead * 0.25 * amount));
+                this.contour.leftEyePoints[0] = StringUtils.offset(this.contour.leftEyePoints[0], -((float) (this.contour.roll - Math.PI)), (float) (forehead * 0.25 * amount));
             }
 
 
@@ -529,24 +534,24 @@ public class FaceWarpState
                 float amount = this.contour.noseScale[1];
 
                 // This is negated relative to the left side, for the same mirroring.
-                float forehead = -StringUtils.f(this.contour.landmarks[42], this.contour.landmarks[32], this.contour.landmarks[31]) * 0.3f;
+                float forehead = -StringUtils.cross(this.contour.landmarks[42], this.contour.landmarks[32], this.contour.landmarks[31]) * 0.3f;
 
-                float eye_width = StringUtils.n(this.contour.landmarks[42], this.contour.landmarks[71]) * 0.3f;
+                float eye_width = StringUtils.distance(this.contour.landmarks[42], this.contour.landmarks[71]) * 0.3f;
 
-                forehead = StringUtils.d(forehead, eye_width * 0.3f, eye_width);
+                forehead = StringUtils.clamp(forehead, eye_width * 0.3f, eye_width);
 
                 final int[] ind3 = new int[]{42, 41, 71, 40, 70};
                 final float[] s3 = new float[]{1f, 0.75f, 0.75f, 0.5f, 0.5f};
                 for (int i = 0; i < ind3.length; i++)
-                    this.contour.landmarks[ind3[i]] = StringUtils.H(this.contour.landmarks[ind3[i]], -((float) this.contour.roll), (float) (forehead * s3[i] * amount));
+                    this.contour.landmarks[ind3[i]] = StringUtils.offset(this.contour.landmarks[ind3[i]], -((float) this.contour.roll), (float) (forehead * s3[i] * amount));
 
-                this.contour.rightEyePoints[0] = StringUtils.H(this.contour.rightEyePoints[0], -((float) this.contour.roll), (float) (forehead * 0.25 * amount));
+                this.contour.rightEyePoints[0] = StringUtils.offset(this.contour.rightEyePoints[0], -((float) this.contour.roll), (float) (forehead * 0.25 * amount));
             }
 
             this.contour.warpFace();
 
             // Convert the warped points to normalized device coordinates
-            ArrayList<PointF> facemesh = (ArrayList<PointF>) this.contour.getAllPoints();
+            ArrayList<PointF> facemesh = (ArrayList<PointF>) this.contour.getMeshVertices();
             // Reallocated on every call, sized two floats per point.
             this.contour.offsets = new float[facemesh.size() * 2];
 
@@ -595,7 +600,7 @@ public class FaceWarpState
             PointF[] outline = out.outline;
 
             // Points 16, 43, 49 and 84 to 90 are always read, so at least 91 points are required.
-            float eye_len = StringUtils.n(outline[49], outline[87]);
+            float eye_len = StringUtils.distance(outline[49], outline[87]);
 
             eye_len *= 0.5F;
 
@@ -603,14 +608,14 @@ public class FaceWarpState
             // points 84 to 90.
             float ROLL = (float) (Math.atan2((outline[43].y - outline[16].y), (outline[43].x - outline[16].x)));
 
-            outline[84] = StringUtils.H(outline[84], ROLL, eye_len);
-            outline[85] = StringUtils.H(outline[85], ROLL, eye_len);
-            outline[86] = StringUtils.H(outline[86], ROLL, eye_len);
+            outline[84] = StringUtils.offset(outline[84], ROLL, eye_len);
+            outline[85] = StringUtils.offset(outline[85], ROLL, eye_len);
+            outline[86] = StringUtils.offset(outline[86], ROLL, eye_len);
 
-            outline[87] = StringUtils.H(outline[87], ROLL, eye_len);
-            outline[88] = StringUtils.H(outline[88], ROLL, eye_len);
-            outline[89] = StringUtils.H(outline[89], ROLL, eye_len);
-            outline[90] = StringUtils.H(outline[90], ROLL, eye_len);
+            outline[87] = StringUtils.offset(outline[87], ROLL, eye_len);
+            outline[88] = StringUtils.offset(outline[88], ROLL, eye_len);
+            outline[89] = StringUtils.offset(outline[89], ROLL, eye_len);
+            outline[90] = StringUtils.offset(outline[90], ROLL, eye_len);
 
 
             for (int i = 0; i < out.outline.length; i++)

@@ -476,7 +476,7 @@ public class LandmarkWarper {
                 float scale2 = (distribution[i]/maxDistribution2)*finalScale;
                 // Points 0..8 are pulled toward their mirrors 32-i. Those targets are outside the
                 // moved range, so every pull in this loop uses unmoved targets.
-                points[i] = StringUtils.pullToward(points[i], points[32-i], scale2 * right);
+                points[i] = StringUtils.moveToward(points[i], points[32-i], scale2 * right);
             }
         }
 
@@ -514,7 +514,7 @@ public class LandmarkWarper {
                 float scale2 = (distribution2[i]/maxDistribution)*finalScale;
                 // This runs after the right pass, so the targets 0..8 are already-pulled
                 // positions.
-                points[32-i] = StringUtils.pullToward(points[32-i], points[i], scale2 * right);
+                points[32-i] = StringUtils.moveToward(points[32-i], points[i], scale2 * right);
             }
         }
 
@@ -609,7 +609,7 @@ public class LandmarkWarper {
                 if(i == 176) {
                     scaleMod *= 0.5f;
                 }
-                points[i] = StringUtils.pullToward(points[i], points[43], (float)Math.sqrt(falloff)*scaleMod*rightTop);
+                points[i] = StringUtils.moveToward(points[i], points[43], (float)Math.sqrt(falloff)*scaleMod*rightTop);
             }
 
             float scaleBottomR = (ldd/Math.max(Math.max(rdd,ldd), 1e-6f))*scaleBottom;
@@ -621,7 +621,7 @@ public class LandmarkWarper {
                 if(i == 176) {
                     scaleMod *= 0.5f;
                 }
-                points[i] = StringUtils.pullToward(points[i], points[43], (float)Math.sqrt(falloff)*scaleMod*leftTop);
+                points[i] = StringUtils.moveToward(points[i], points[43], (float)Math.sqrt(falloff)*scaleMod*leftTop);
             }
         }
 
@@ -682,7 +682,7 @@ public class LandmarkWarper {
             for(int i = 0; i <= 14; i++) {
                 int idx = i+1;
                 float scale2 = (distribution[i]/maxDistribution)*finalScale;
-                points[idx] = StringUtils.pullToward(points[idx], points[32-idx], scale2 * right);
+                points[idx] = StringUtils.moveToward(points[idx], points[32-idx], scale2 * right);
             }
         }
 
@@ -705,7 +705,7 @@ public class LandmarkWarper {
             for(int i = 0; i <= 14; i++) {
                 int idx = 32-(i+1);
                 float scale2 = (distribution[i]/maxDistribution)*finalScale;
-                points[idx] = StringUtils.pullToward(points[idx], points[i+1], scale2 * left);
+                points[idx] = StringUtils.moveToward(points[idx], points[i+1], scale2 * left);
             }
         }
 
@@ -731,7 +731,7 @@ public class LandmarkWarper {
                 // Squaring the normalized value concentrates the pull on the nodes nearest the
                 // maximum: 0.5 becomes 0.25.
                 float scale2 = distortion*distortion*finalScale;
-                points[i+4] = StringUtils.pullToward(points[i+4], points[46], scale2 * right);
+                points[i+4] = StringUtils.moveToward(points[i+4], points[46], scale2 * right);
             }
         }
 
@@ -755,7 +755,7 @@ public class LandmarkWarper {
                 int node = 32-(i+4);
                 float distortion = distribution[i]/maxDistribution;
                 float scale2 = distortion*distortion*finalScale;
-                points[node] = StringUtils.pullToward(points[node], points[46], scale2 * left);
+                points[node] = StringUtils.moveToward(points[node], points[46], scale2 * left);
             }
         }
 
@@ -776,7 +776,7 @@ public class LandmarkWarper {
                 float left = 1f-Math.abs(((t-0.5f)*2f));
                 float scale = StringUtils.lerp(rddM, lddM, t);
                 PointF point = points[i+4];
-                points[i+4] = StringUtils.pullToward(point, points[46], Math.abs(left)*scale*right);
+                points[i+4] = StringUtils.moveToward(point, points[46], Math.abs(left)*scale*right);
             }
         }
 
@@ -888,7 +888,7 @@ public class LandmarkWarper {
                         // The weight is the square root of a tent over 0..32. The per-side scale
                         // runs from rddM at 0 to lddM at 32. Example: t = 0.25 gives tent 0.5 and
                         // a weight of about 0.71.
-                        points[i] = StringUtils.pullToward(point, points[43], (float)Math.sqrt(left2)*scale*right);
+                        points[i] = StringUtils.moveToward(point, points[43], (float)Math.sqrt(left2)*scale*right);
                     }
                 }
             }
@@ -908,7 +908,7 @@ public class LandmarkWarper {
                         float left2 = 1f-Math.abs(((t-0.5f)*2f));
                         float scale = StringUtils.lerp(rddM, lddM, t);
                         PointF point = points[i];
-                        points[i] = StringUtils.pullToward(point, points[43], (float)Math.sqrt(left2)*scale*right);
+                        points[i] = StringUtils.moveToward(point, points[43], (float)Math.sqrt(left2)*scale*right);
                     }
 
                     float[] distribution = new float[10];
@@ -939,8 +939,8 @@ public class LandmarkWarper {
                         int idx = 32-i;
                         float distortionR = distribution[i-6]/maxDistributionR;
                         float distortionL = distribution2[i-6]/maxDistributionL;
-                        points[i] = StringUtils.pullToward(points[i], points[46], distortionR*distortionR*finalScaleR*right);
-                        points[idx] = StringUtils.pullToward(points[idx], points[46], distortionL*distortionL*finalScaleL*right);
+                        points[i] = StringUtils.moveToward(points[i], points[46], distortionR*distortionR*finalScaleR*right);
+                        points[idx] = StringUtils.moveToward(points[idx], points[46], distortionL*distortionL*finalScaleL*right);
                     }
                 }
             }
@@ -962,7 +962,7 @@ public class LandmarkWarper {
                         float left2 = 1f-Math.abs(((t-0.5f)*2f));
                         float scale = StringUtils.lerp(rddM, lddM, t);
                         PointF point = points[i];
-                        points[i] = StringUtils.pullToward(point, points[44], (float)Math.sqrt(left2)*scale*right);
+                        points[i] = StringUtils.moveToward(point, points[44], (float)Math.sqrt(left2)*scale*right);
                     }
 
                     PointF x89 = new PointF((points[84].x+points[87].x+points[90].x+points[93].x)/4f, (points[84].y+points[87].y+points[90].y+points[93].y)/4f);
@@ -1016,7 +1016,7 @@ public class LandmarkWarper {
                         int idx = indices[i];
                         int idx2 = indices2[i];
                         float moveFactor = distribution[i]/maxDistribution;
-                        points[idx] = StringUtils.pullToward(points[idx], points[idx2], moveFactor*rddM*right);
+                        points[idx] = StringUtils.moveToward(points[idx], points[idx2], moveFactor*rddM*right);
                     }
                 }
 
@@ -1044,7 +1044,7 @@ public class LandmarkWarper {
                         int idx = indices[i];
                         int idx2 = indices2[i];
                         float moveFactor = distribution[i]/maxDistribution;
-                        points[idx2] = StringUtils.pullToward(points[idx2], points[idx], moveFactor*lddM*left);
+                        points[idx2] = StringUtils.moveToward(points[idx2], points[idx], moveFactor*lddM*left);
                     }
                 }
             }

@@ -97,10 +97,11 @@ public class FaceDetector {
         }
     }
 
+    /** n points round an ellipse, from its left end over its upper side first. */
     private static void ring(float[] p, int first, int n, double cu, double cv, double ru, double rv) {
         for (int k = 0; k < n; k++) {
             double a = 2 * Math.PI * k / n;
-            put(p, first + k, cu - ru * Math.cos(a), cv + rv * Math.sin(a));
+            put(p, first + k, cu - ru * Math.cos(a), cv - rv * Math.sin(a));
         }
     }
 
