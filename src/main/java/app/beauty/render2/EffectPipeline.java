@@ -493,7 +493,8 @@ public class EffectPipeline {
             }
             if (layer instanceof EffectSticker) {
                 EffectSticker sticker = ((EffectSticker) layer);
-                StickerTrack stick = new StickerTrack(0, sticker.resDir);
+                // The track's place in the list is its id, the owner of its cached frames.
+                StickerTrack stick = new StickerTrack(tracks.size(), sticker.resDir);
                 stick.sticker = sticker;
                 tracks.add(stick);
                 stick.startTime = updateTs;

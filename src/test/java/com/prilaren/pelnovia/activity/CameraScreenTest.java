@@ -43,15 +43,18 @@ import com.googlecode.mp4parser.authoring.TrackMetaData;
 import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
 import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 import com.prilaren.pelnovia.entity.VideoSegment;
+import com.prilaren.pelnovia.panel.view.BeautyCameraSeekbarView;
 import com.accarunit.beauty.camera.videocall.R;
 import com.prilaren.pelnovia.viewmodel.event.CameraModeChangeEvent;
 import com.prilaren.pelnovia.viewmodel.event.CameraRecordStateChangeEvent;
+import com.prilaren.pelnovia.viewmodel.event.SelectedTabChangeEvent;
 import com.prilaren.pelnovia.viewmodel.event.TotalVideoDurationChangeEvent;
 import com.prilaren.pelnovia.viewmodel.event.MediaTakenEvent;
 
 import app.beauty.panel2.CameraModePanel;
 import app.beauty.panel2.CameraTopPanel;
 import app.pelnovia.viewmodel.AppConfig;
+import app.pelnovia.viewmodel.BeautyViewModel;
 import app.render.CameraController;
 import app.render.PreviewView;
 import app.render.ViewPort;
@@ -226,6 +229,21 @@ public class CameraScreenTest {
             new DefaultMp4Builder().build(movie).writeContainer(out.getChannel());
         }
         return file.getPath();
+    }
+
+    @Test
+    public void theSliderShowsThePickedBeautyAndSetsItsIntensity() {
+        BeautyViewModel looks = BeautyViewModel.getInstance();
+        looks.beautyIntensities.getValue().put(0, 30.0);
+        AppConfig.getInstance().selectedTab.setValue(2, new SelectedTabChangeEvent(2, 1));
+        BeautyCameraSeekbarView slider = activity.findViewById(R.id.camera_seekbar);
+        assertEquals(View.VISIBLE, slider.getVisibility());
+        assertEquals(30, slider.binding.seekbar.getProgress());
+
+        slider.binding.seekbar.onProgressChanged(slider.binding.seekbar, 80, true);
+        assertEquals(80.0, looks.beautyIntensities.getValue().get(0), 0);
+        AppConfig.getInstance().selectedTab.setValue(0, new SelectedTabChangeEvent(0, 1));
+        assertEquals(View.INVISIBLE, slider.getVisibility());
     }
 
     private static boolean logged(String event) {
