@@ -6,8 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.os.Looper;
+import android.view.View;
 
+import com.prilaren.pelnovia.panel.view.AdjustBeautyView;
+import com.prilaren.pelnovia.panel.view.AdjustEffectView;
 import com.prilaren.pelnovia.panel.view.AdjustFilterView;
+import com.prilaren.pelnovia.panel.view.AdjustShapeView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,22 +19,29 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.beauty.cam.databinding.AdjustBottomTabBinding;
 import app.beauty.panel2.AdjustPanelView;
 
 @RunWith(RobolectricTestRunner.class)
 public class LooksScreenTest {
 
     @Test
-    public void theFilterTabOpensTheFilterList() throws Exception {
-        CameraScreenTest.allowNextTap();
+    public void eachTabOpensItsOwnPanelInPlaceOfTheLastOne() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         BeautyLooksActivity activity = Robolectric.buildActivity(BeautyLooksActivity.class).setup().get();
         AdjustPanelView panel = activity.adjustPanel.getPanel();
+        AdjustBottomTabBinding tabs = activity.adjustPanel.sideToolPresenter.bottomTabPanel.binding;
+        View[] tabViews = {tabs.llStyle, tabs.llBeauty, tabs.llShape, tabs.llFilter, tabs.llStyle};
+        Class<?>[] panels = {AdjustEffectView.class, AdjustBeautyView.class, AdjustShapeView.class,
+                AdjustFilterView.class, AdjustEffectView.class};
 
-        activity.adjustPanel.sideToolPresenter.bottomTabPanel.binding.llFilter.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < tabViews.length; i++) {
+            CameraScreenTest.allowNextTap();
+            tabViews[i].performClick();
+            shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(1, panel.binding.midPanel.getChildCount());
-        assertTrue(panel.binding.midPanel.getChildAt(0) instanceof AdjustFilterView);
+            assertEquals(1, panel.binding.midPanel.getChildCount());
+            assertTrue(panels[i].isInstance(panel.binding.midPanel.getChildAt(0)));
+        }
     }
 }
