@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 
@@ -18,9 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.io.File;
 
 import app.beauty.cam.databinding.AdjustBottomTabBinding;
 import app.beauty.panel2.AdjustPanelView;
+import app.camera.ConfigVersionStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class LooksScreenTest {
@@ -43,5 +49,28 @@ public class LooksScreenTest {
             assertEquals(1, panel.binding.midPanel.getChildCount());
             assertTrue(panels[i].isInstance(panel.binding.midPanel.getChildAt(0)));
         }
+    }
+
+    @Test
+    public void startCallSavesTheLooksAndHandsTheCallToTheHomeScreen() throws Exception {
+        PackageInfo whatsapp = new PackageInfo();
+        whatsapp.packageName = "com.whatsapp";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(whatsapp);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ShadowSettings.setCanDrawOverlays(true);
+        File saved = new File(ConfigVersionStore.filesDir, "user_camera_setting.json");
+        saved.delete();
+        BeautyLooksActivity activity = Robolectric.buildActivity(BeautyLooksActivity.class).setup().get();
+
+        activity.viewBinding.startCallButton.performClick();
+        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertTrue(activity.isFinishing());
+        assertTrue(saved.exists());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("startWhatsApp", false));
     }
 }
