@@ -4,6 +4,7 @@ import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.media.MediaMuxer;
+import android.os.Bundle;
 import android.view.Surface;
 
 import app.render.EglWindowSurface;
@@ -48,25 +49,34 @@ public class EncoderCore {
         return windowSurface != null && windowSurface.surface != null;
     }
 
-    /** Writes every frame the encoder has finished; the track starts with the encoder's format. */
+    /**
+     * Writes every frame the encoder has finished; the track starts with the encoder's format. The
+     * file opens with a key frame: frames encoded before the file has started are dropped and a
+     * key frame is asked for.
+     */
     public void drain() {
         while (!muxer.closed) {
             int index = codec.dequeueOutputBuffer(info, 0);
             if (index == MediaCodec.INFO_TRY_AGAIN_LATER) {
                 return;
             } else if (index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
-                muxer.track = muxer.mediaMuxer.addTrack(codec.getOutputFormat());
-                muxer.mediaMuxer.start();
+                muxer.track = muxer.addTrack(codec.getOutputFormat());
             } else if (index >= 0) {
                 ByteBuffer data = codec.getOutputBuffer(index);
-                if ((info.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0 && info.size > 0 && muxer.track >= 0) {
+                boolean key = (info.flags & MediaCodec.BUFFER_FLAG_KEY_FRAME) != 0;
+                if ((info.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0 && info.size > 0 && muxer.track >= 0
+                        && (startTimeMs >= 0 || key && muxer.started)) {
                     data.position(info.offset);
                     data.limit(info.offset + info.size);
-                    muxer.mediaMuxer.writeSampleData(muxer.track, data, info);
+                    muxer.write(muxer.track, data, info);
                     endTimeMs = info.presentationTimeUs / 1000;
                     if (startTimeMs < 0) {
                         startTimeMs = endTimeMs;
                     }
+                } else if (startTimeMs < 0 && info.size > 0) {
+                    Bundle sync = new Bundle();
+                    sync.putInt(MediaCodec.PARAMETER_KEY_REQUEST_SYNC_FRAME, 0);
+                    codec.setParameters(sync);
                 }
                 codec.releaseOutputBuffer(index, false);
             }
@@ -86,23 +96,45 @@ public class EncoderCore {
         }
     }
 
-    /** The MP4 file being written; closing it finishes the file, after which nothing more is written. */
+    /**
+     * The MP4 file being written: it starts once each expected track (the picture, and the sound
+     * when recorded) has been added; closing it finishes the file, after which nothing more is
+     * written.
+     */
     public static class Muxer {
         public final MediaMuxer mediaMuxer;
         public int track = -1;
-        public boolean closed;
+        public int expectedTracks = 1;
+        private int addedTracks;
+        public volatile boolean started;
+        public volatile boolean closed;
 
         public Muxer(MediaMuxer mediaMuxer) {
             this.mediaMuxer = mediaMuxer;
         }
 
-        public void close() {
+        public synchronized int addTrack(MediaFormat format) {
+            int added = mediaMuxer.addTrack(format);
+            if (++addedTracks == expectedTracks) {
+                mediaMuxer.start();
+                started = true;
+            }
+            return added;
+        }
+
+        public synchronized void write(int track, ByteBuffer data, MediaCodec.BufferInfo info) {
+            if (started && !closed) {
+                mediaMuxer.writeSampleData(track, data, info);
+            }
+        }
+
+        public synchronized void close() {
             if (closed) {
                 return;
             }
             closed = true;
             try {
-                if (track >= 0) {
+                if (started) {
                     mediaMuxer.stop();
                 }
             } catch (IllegalStateException e) {

@@ -9,7 +9,8 @@ import java.io.IOException;
 
 /**
  * Records what the render thread draws into inputSurface: each drawFrame() hands the drawn frame
- * to the encoder, stamped with the current time, and writes what is encoded so far.
+ * to the encoder, stamped with the current time, and writes what is encoded so far; the sound is
+ * recorded beside it when asked for.
  */
 public class VideoEncoder {
 
@@ -19,11 +20,21 @@ public class VideoEncoder {
 
     public long durationMs;
 
-    /** withAudio is taken from the caller; only the picture is recorded. */
+    /** With withAudio the microphone is recorded too, and the file starts once both tracks are in. */
     public void start(EglCore eglCore, int width, int height, String outputPath, boolean withAudio) throws IOException {
         encoderCore = new EncoderCore(width, height, outputPath);
         inputSurface = new EglWindowSurface(eglCore, encoderCore.surface);
         encoderCore.windowSurface = inputSurface;
+        if (withAudio) {
+            encoderCore.muxer.expectedTracks = 2;
+            try {
+                new AudioEncoder(encoderCore.muxer).start();
+            } catch (IOException | IllegalStateException e) {
+                // Without a microphone the picture is recorded alone.
+                e.printStackTrace();
+                encoderCore.muxer.expectedTracks = 1;
+            }
+        }
     }
 
     public void drawFrame() {
