@@ -246,6 +246,17 @@ public class CameraScreenTest {
         assertEquals(View.INVISIBLE, slider.getVisibility());
     }
 
+    @Test
+    public void theNoFaceHintShowsOnTheReshapeTabUntilTheDetectorFindsAFace() throws Exception {
+        showPreview();
+        AppConfig.getInstance().selectedTab.setValue(3, new SelectedTabChangeEvent(3, 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.viewBinding.noFaceView.getVisibility());
+
+        activity.getCaptureController().renderer.detectConfig.onFaceDetected(true);
+        await(() -> activity.viewBinding.noFaceView.getVisibility() == View.GONE);
+    }
+
     private static boolean logged(String event) {
         return ShadowLog.getLogsForTag("Analytics").stream().anyMatch(log -> log.msg.endsWith(": " + event));
     }
