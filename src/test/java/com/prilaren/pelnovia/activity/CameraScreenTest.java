@@ -53,6 +53,7 @@ import com.prilaren.pelnovia.viewmodel.event.MediaTakenEvent;
 
 import app.beauty.panel2.CameraModePanel;
 import app.beauty.panel2.CameraTopPanel;
+import app.beauty.render2.FaceTracker;
 import app.pelnovia.viewmodel.AppConfig;
 import app.pelnovia.viewmodel.BeautyViewModel;
 import app.render.CameraController;
@@ -249,11 +250,15 @@ public class CameraScreenTest {
     @Test
     public void theNoFaceHintShowsOnTheReshapeTabUntilTheDetectorFindsAFace() throws Exception {
         showPreview();
-        AppConfig.getInstance().selectedTab.setValue(3, new SelectedTabChangeEvent(3, 1));
+        AppConfig model = AppConfig.getInstance();
+        model.recordState.setValue(0, new CameraRecordStateChangeEvent(0));
+        FaceTracker.FaceDetectListener detector = activity.getCaptureController().renderer.detectConfig;
+        detector.onFaceDetected(false);
+        model.selectedTab.setValue(3, new SelectedTabChangeEvent(3, 1));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, activity.viewBinding.noFaceView.getVisibility());
 
-        activity.getCaptureController().renderer.detectConfig.onFaceDetected(true);
+        detector.onFaceDetected(true);
         await(() -> activity.viewBinding.noFaceView.getVisibility() == View.GONE);
     }
 
