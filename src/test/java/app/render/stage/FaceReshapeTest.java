@@ -11,6 +11,7 @@ import com.alibaba.android.mnnkit.entity.MNNFlipType;
 import com.prilaren.pelnovia.entity.detect.PTFace;
 import com.prilaren.pelnovia.entity.detect.PTFaceArr;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -58,6 +59,11 @@ public class FaceReshapeTest {
         System.arraycopy(contour, 0, all, eyes.length, contour.length);
         System.arraycopy(mouth, 0, all, eyes.length + contour.length, mouth.length);
         return all;
+    }
+
+    @After
+    public void faceLeavesTheFrame() {
+        StringUtils.updateFaces(0, null);
     }
 
     @Test
