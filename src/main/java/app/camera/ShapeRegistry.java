@@ -32,9 +32,9 @@ public class ShapeRegistry {
         }
     }
 
-    /** Centred controls: a value below the middle shrinks, above it grows. */
+    /** Centred controls: a value below the middle shrinks, above it grows (the head moves either way). */
     private static boolean isBidirectional(int id) {
-        return id >= 100 && id < 600;
+        return id >= 100;
     }
 
     public static int size() {

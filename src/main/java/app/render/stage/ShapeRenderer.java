@@ -16,7 +16,8 @@ import app.shader.StringUtils;
  * The reshape stage: the face warped by the values of shapeState. shapeState.changed is set while
  * the user holds compare. With a face in the frame (StringUtils.faceArr), its landmarks go through
  * the face mesh each frame, and the frame is drawn through the warped meshes in turn: eyes and
- * brows, then contour, forehead and lips, then the mouth pass when it has something to move.
+ * brows, then contour, forehead and lips (with the head moved by its offsets), then the mouth
+ * pass when it has something to move.
  * Without a face the frame goes on as it is.
  */
 public class ShapeRenderer extends StageRenderer {
@@ -49,6 +50,9 @@ public class ShapeRenderer extends StageRenderer {
             CaptureCallback.triangles = CaptureCallback.triangulate(warper.spare);
             warper.triangles = CaptureCallback.triangles;
         }
+        if (shapeState.hasOffset()) {
+            moveHead(warper, src.width, src.height);
+        }
         if (mesh == null) {
             mesh = new MeshDrawer();
         }
@@ -61,6 +65,23 @@ public class ShapeRenderer extends StageRenderer {
         }
         drawnFrames++;
         return frame;
+    }
+
+    /**
+     * The head (landmarks, the points derived from them and the hair outline) moved by the head
+     * offsets, each a share of the face's width (x to the right, y up); the border ring and the
+     * frame corners stay, so the background around the head stretches.
+     */
+    private void moveHead(LandmarkWarper warper, int width, int height) {
+        float faceWidth = Math.abs(warper.outputCoords[64] - warper.outputCoords[0]) * width / 2;
+        float dx = shapeState.offsetX * faceWidth / (width / 2f);
+        float dy = shapeState.offsetY * faceWidth / (height / 2f);
+        for (int i = 0; i < warper.outputCoords.length / 2; i++) {
+            if (i < 122 || i >= 158 && i < 195) {
+                warper.outputCoords[i * 2] += dx;
+                warper.outputCoords[i * 2 + 1] += dy;
+            }
+        }
     }
 
     private RenderTarget drawMesh(RenderTarget src, float[] positions, float[] texCoords, short[] indices) {

@@ -69,8 +69,8 @@ public class FaceReshapeTest {
     @Test
     public void eachShapeGroupMovesTheMeshThatIsDrawn() {
         StringUtils.updateFaces(1, faceInFrame(90, 160));
-        // shape preset, face, nose, lips, eyes, eyebrows
-        int[][] controls = {{1, 100}, {101, 100}, {206, 100}, {305, 100}, {400, 100}, {500, 100}};
+        // shape preset, face, nose, lips, eyes, eyebrows, head
+        int[][] controls = {{1, 100}, {101, 100}, {206, 100}, {305, 100}, {400, 100}, {500, 100}, {600, 100}};
         for (int[] control : controls) {
             GlRenderer renderer = new GlRenderer(null);
             renderer.setShapeType(1);
