@@ -8,7 +8,6 @@ import app.face.landmark.FaceMeshUpdater;
 import app.face.landmark.FaceWarper;
 import app.face.landmark.LandmarkWarper;
 import app.face.landmark.MeshOutput;
-import app.render.GlManager;
 import app.render.frame.RenderTarget;
 import app.shader.StringUtils;
 
@@ -88,12 +87,7 @@ public class ShapeRenderer extends StageRenderer {
         if (positions == null || texCoords == null || indices == null) {
             return src;
         }
-        RenderTarget dst = GlManager.getInstance().obtainTarget(src.width, src.height);
-        GlManager.getInstance().bindTarget(dst);
-        mesh.draw(src.textureId, positions, texCoords, indices);
-        GlManager.getInstance().unbind();
-        src.release();
-        return dst;
+        return drawInto(src, texture -> mesh.draw(texture, positions, texCoords, indices));
     }
 
     @Override

@@ -5,6 +5,8 @@ import app.render.GlManager;
 import app.render.ParamTable;
 import app.render.frame.RenderTarget;
 
+import java.util.function.IntConsumer;
+
 /**
  * One stage of the live pipeline: unless it is off, it draws the frame into a new target of the
  * same size and hands that on; the frame it got is released.
@@ -24,14 +26,19 @@ public abstract class StageRenderer {
         if (drawer == null) {
             drawer = new QuadRenderer();
         }
-        RenderTarget dst = GlManager.getInstance().obtainTarget(src.width, src.height);
-        GlManager.getInstance().bindTarget(dst);
         drawer.setVertexCoords(ParamTable.vertexCoords);
         drawer.setTexCoords(ParamTable.texCoords);
-        drawer.drawTexture(src.textureId, null, null, false, false);
+        drawnFrames++;
+        return drawInto(src, texture -> drawer.drawTexture(texture, null, null, false, false));
+    }
+
+    /** draw, given src's texture, fills a new target of src's size; src is released. */
+    protected static RenderTarget drawInto(RenderTarget src, IntConsumer draw) {
+        RenderTarget dst = GlManager.getInstance().obtainTarget(src.width, src.height);
+        GlManager.getInstance().bindTarget(dst);
+        draw.accept(src.textureId);
         GlManager.getInstance().unbind();
         src.release();
-        drawnFrames++;
         return dst;
     }
 
