@@ -17,6 +17,13 @@ class MeshDrawer {
     private static final String FRAGMENT = "precision mediump float;\nuniform sampler2D frame;\nvarying vec2 uv;\n"
             + "void main() {\n    gl_FragColor = texture2D(frame, uv);\n}\n";
     private int program = -1;
+    private int position;
+    private int texCoord;
+    private int frame;
+    // Reused from draw to draw; a bigger mesh gets bigger ones.
+    private FloatBuffer positionBuffer;
+    private FloatBuffer texCoordBuffer;
+    private ShortBuffer indexBuffer;
 
     void draw(int textureId, float[] positions, float[] texCoords, short[] indices) {
         if (program == -1) {
@@ -24,20 +31,26 @@ class MeshDrawer {
             GLES20.glAttachShader(program, compile(GLES20.GL_VERTEX_SHADER, VERTEX));
             GLES20.glAttachShader(program, compile(GLES20.GL_FRAGMENT_SHADER, FRAGMENT));
             GLES20.glLinkProgram(program);
+            position = GLES20.glGetAttribLocation(program, "position");
+            texCoord = GLES20.glGetAttribLocation(program, "texCoord");
+            frame = GLES20.glGetUniformLocation(program, "frame");
         }
+        positionBuffer = fill(positionBuffer, positions);
+        texCoordBuffer = fill(texCoordBuffer, texCoords);
+        if (indexBuffer == null || indexBuffer.capacity() < indices.length) {
+            indexBuffer = ByteBuffer.allocateDirect(indices.length * 2).order(ByteOrder.nativeOrder()).asShortBuffer();
+        }
+        indexBuffer.clear();
+        indexBuffer.put(indices).flip();
         GLES20.glUseProgram(program);
-        int position = GLES20.glGetAttribLocation(program, "position");
-        int texCoord = GLES20.glGetAttribLocation(program, "texCoord");
         GLES20.glEnableVertexAttribArray(position);
-        GLES20.glVertexAttribPointer(position, 2, GLES20.GL_FLOAT, false, 0, buffer(positions));
+        GLES20.glVertexAttribPointer(position, 2, GLES20.GL_FLOAT, false, 0, positionBuffer);
         GLES20.glEnableVertexAttribArray(texCoord);
-        GLES20.glVertexAttribPointer(texCoord, 2, GLES20.GL_FLOAT, false, 0, buffer(texCoords));
+        GLES20.glVertexAttribPointer(texCoord, 2, GLES20.GL_FLOAT, false, 0, texCoordBuffer);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
-        GLES20.glUniform1i(GLES20.glGetUniformLocation(program, "frame"), 0);
-        ShortBuffer order = ByteBuffer.allocateDirect(indices.length * 2).order(ByteOrder.nativeOrder()).asShortBuffer();
-        order.put(indices).position(0);
-        GLES20.glDrawElements(GLES20.GL_TRIANGLES, indices.length, GLES20.GL_UNSIGNED_SHORT, order);
+        GLES20.glUniform1i(frame, 0);
+        GLES20.glDrawElements(GLES20.GL_TRIANGLES, indices.length, GLES20.GL_UNSIGNED_SHORT, indexBuffer);
         GLES20.glDisableVertexAttribArray(position);
         GLES20.glDisableVertexAttribArray(texCoord);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
@@ -51,9 +64,12 @@ class MeshDrawer {
         return shader;
     }
 
-    private static FloatBuffer buffer(float[] values) {
-        FloatBuffer buffer = ByteBuffer.allocateDirect(values.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
-        buffer.put(values).position(0);
+    private static FloatBuffer fill(FloatBuffer buffer, float[] values) {
+        if (buffer == null || buffer.capacity() < values.length) {
+            buffer = ByteBuffer.allocateDirect(values.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        }
+        buffer.clear();
+        buffer.put(values).flip();
         return buffer;
     }
 
