@@ -50,7 +50,7 @@ public class FaceReshapeTest {
 
     /** The positions that the shape stage draws for one frame, every pass in turn. */
     private static float[] drawnMesh(GlRenderer renderer) {
-        renderer.shapeStage.renderFrame(GlManager.getInstance().obtainTarget(180, 320));
+        drawFrame(renderer);
         FaceWarpState face = renderer.shapeStage.meshUpdater.faceState;
         float[] eyes = face.contour.offsets;
         float[] contour = face.landmarks.outputCoords;
@@ -91,18 +91,18 @@ public class FaceReshapeTest {
         renderer.setShapeType(1);
         renderer.setShapeValue(400, 100);
         StringUtils.updateFaces(1, null);
-        drawnMeshOrNull(renderer);
+        drawFrame(renderer);
         assertEquals(null, renderer.shapeStage.meshUpdater.faceState.contour.offsets);
 
         StringUtils.updateFaces(2, faceInFrame(90, 160));
         renderer.setShapeEnabled(true);
-        drawnMeshOrNull(renderer);
+        drawFrame(renderer);
         assertEquals(null, renderer.shapeStage.meshUpdater.faceState.contour.offsets);
         renderer.setShapeEnabled(false);
         assertNotEquals(0, drawnMesh(renderer).length);
     }
 
-    private static void drawnMeshOrNull(GlRenderer renderer) {
+    private static void drawFrame(GlRenderer renderer) {
         renderer.shapeStage.renderFrame(GlManager.getInstance().obtainTarget(180, 320));
     }
 }
