@@ -14,7 +14,7 @@ public class ShaderConfigLoader implements Runnable{
         // fields.
         String shaderStringFromAsset = EncryptShaderUtil.instance.getShaderStringFromAsset("y.json");
         try {
-            Map map = JsonUtils.fromJson(shaderStringFromAsset, Map.class);
+            Map map = JsonUtils.readValue(shaderStringFromAsset, Map.class);
             // A null map leaves the existing shader strings unchanged.
             if (null != map) {
                 StringUtils.fragmentShader = (String) map.get("fs");

@@ -37,6 +37,10 @@ public class StringUtils {
     public static volatile PTFaceArr faceArr;
     public static volatile long faceTime;
 
+    /** The fragment and initial vertex shaders that ShaderConfigLoader reads from y.json. */
+    public static String fragmentShader;
+    public static String initVertexShader;
+
     /** Language types of getLanguageType(); 2, 3 and 8 are the Chinese ones. */
     public static final int LANGUAGE_EN = 1;
     public static final int LANGUAGE_ZH_HANS = 2;

@@ -14,6 +14,8 @@ import app.beauty.render.QuadRenderer;
 import app.render.frame.RenderTarget;
 import app.camera.ShapeRegistry;
 import app.util.GlUtils2;
+import app.render.stage.FilterRenderer;
+import app.render.stage.ShapeRenderer;
 
 import java.util.Map;
 
@@ -23,9 +25,9 @@ public class BeautyRenderer {
 
     // Sub-renderers
     public FaceTracker faceTracker;
-    public BeautyParamRenderer effectRenderer;  // Stage 1: parameter adjustments
-    public LayerBlendRenderer layerTextures;   // Stage 2: filter texture blending
-    public ShapeWarpRenderer warpRenderer;    // Stage 3: face shape warp
+    public app.render.stage.BeautyRenderer effectRenderer;  // Stage 1: parameter adjustments
+    public FilterRenderer layerTextures;   // Stage 2: filter texture blending
+    public ShapeRenderer warpRenderer;    // Stage 3: face shape warp
     public EffectPipeline filterRenderer;  // Stage 4: effects
     public QuadRenderer drawer;  // Final drawing
 
@@ -44,13 +46,13 @@ public class BeautyRenderer {
         faceTracker.detect(src);
 
         // 2. Stage 1: Parameter adjustments
-        RenderTarget effected = effectRenderer.render(src);
+        RenderTarget effected = effectRenderer.renderFrame(src);
 
         // 3. Stage 2: Filter texture blending
-        RenderTarget blended = layerTextures.render(effected);
+        RenderTarget blended = layerTextures.renderFrame(effected);
 
         // 4. Stage 3: Face shape warping
-        RenderTarget shaped = warpRenderer.render(blended);
+        RenderTarget shaped = warpRenderer.renderFrame(blended);
 
         // 5. Stage 4: Effects
         RenderTarget filtered = filterRenderer.renderFrame(shaped);
@@ -91,13 +93,13 @@ public class BeautyRenderer {
             System.currentTimeMillis();
         }
         if (effectRenderer == null) {
-            effectRenderer = new BeautyParamRenderer();
+            effectRenderer = new app.render.stage.BeautyRenderer();
         }
         if (layerTextures == null) {
-            layerTextures = new LayerBlendRenderer();
+            layerTextures = new FilterRenderer();
         }
         if (warpRenderer == null) {
-            warpRenderer = new ShapeWarpRenderer();
+            warpRenderer = new ShapeRenderer();
         }
         if (filterRenderer == null) {
             // Effects share the EGL context given to the constructor.
@@ -111,26 +113,26 @@ public class BeautyRenderer {
     // Effect parameter setters
     public void setParamValue(int index, double value) {
         // index selects which parameter the next setValue writes.
-        effectRenderer.params.index = index;
+        effectRenderer.params.beautyType = index;
         // UI values are percentages: 50 becomes 0.5.
-        effectRenderer.params.setValue((float) (value / 100.0));
+        effectRenderer.params.setIntensity((float) (value / 100.0));
     }
 
     public void setParamValues(Map<Integer, Double> values) {
         // Reset first, so parameters missing from the map fall back to their reset values.
         effectRenderer.params.reset();
         for (Map.Entry<Integer, Double> entry : values.entrySet()) {
-            effectRenderer.params.index = entry.getKey();
-            effectRenderer.params.setValue((float) (entry.getValue() / 100.0));
+            effectRenderer.params.beautyType = entry.getKey();
+            effectRenderer.params.setIntensity((float) (entry.getValue() / 100.0));
         }
     }
 
     public void setParamFlag(Boolean enabled) {
-        effectRenderer.params.flag = enabled;
+        effectRenderer.params.disabled = enabled;
     }
 
     public void setEnabled(Boolean enabled) {
-        layerTextures.textures.enabled = enabled;
+        layerTextures.layers.enabled = enabled;
     }
 
     public void setShapeDirty(Boolean dirty) {
@@ -144,8 +146,8 @@ public class BeautyRenderer {
     // Filter setters
     public void setStrength(float strength) {
         // Percent to fraction, stored in both fields: 80 gives 0.8.
-        layerTextures.textures.strength = strength / 100.0f;
-        layerTextures.textures.strengthCopy = strength / 100.0f;
+        layerTextures.layers.strength = strength / 100.0f;
+        layerTextures.layers.strengthCopy = strength / 100.0f;
     }
 
     public void setFilter(Filter filter, Bitmap source, Bitmap xMap) {
@@ -154,10 +156,10 @@ public class BeautyRenderer {
         }
         // A null bitmap clears its texture. A new texture replaces and releases the old one, and a
         // null filter keeps the current blend mode.
-        layerTextures.textures.setBaseTexture(source == null ? null : RenderTarget.wrap(GlUtils2.loadBitmapTexture(source), source.getWidth(), source.getHeight()));
-        layerTextures.textures.setBlendTexture(xMap == null ? null : RenderTarget.wrap(GlUtils2.loadBitmapTexture(xMap), xMap.getWidth(), xMap.getHeight()));
+        layerTextures.layers.setBaseTexture(source == null ? null : RenderTarget.wrap(GlUtils2.loadBitmapTexture(source), source.getWidth(), source.getHeight()));
+        layerTextures.layers.setBlendTexture(xMap == null ? null : RenderTarget.wrap(GlUtils2.loadBitmapTexture(xMap), xMap.getWidth(), xMap.getHeight()));
         if (filter != null) {
-            layerTextures.textures.blendMode = filter.blendMode;
+            layerTextures.layers.blendMode = filter.blendMode;
         }
     }
 
