@@ -1,7 +1,7 @@
 // Stand-in for the phone's camera (CameraX and the camera hardware can't be had here). An opened
 // lens draws its frames into the Surface it is given (a face-coloured oval on a dark backdrop, so
-// that face detection finds a face in them), takePicture gives such a frame as a bitmap, and torch
-// and focus requests are accepted and kept.
+// that face detection finds a face in them), takePicture gives such a frame as a bitmap, and torch,
+// picture flash and focus requests are accepted and kept.
 package camera.device;
 
 import android.graphics.Bitmap;
@@ -14,6 +14,9 @@ import android.view.Surface;
 public final class CameraDevice {
     public final boolean front;
     public boolean torch;
+    /** The flash for pictures, in the phone camera's terms. */
+    public static final int FLASH_AUTO = 0, FLASH_ON = 1, FLASH_OFF = 2;
+    public int flashMode = FLASH_OFF;
     public long focusRequests;
     private Surface target;
     private Size size;
@@ -63,6 +66,10 @@ public final class CameraDevice {
 
     public void setTorch(boolean on) {
         torch = on;
+    }
+
+    public void setFlashMode(int mode) {
+        flashMode = mode;
     }
 
     public void focus() {

@@ -2,13 +2,12 @@ package app.camera;
 
 import androidx.core.util.Consumer;
 
-import app.shader.base.utils.ThreadUtils;
-
 import java.io.File;
 
 /**
- * Takes the file of the segment that was just stopped (null when nothing was recording): a stopped
- * segment leaves the recording paused, then afterCapture runs on the main thread.
+ * Takes the file of the segment that was just stopped (null when nothing was recording) when the
+ * user leaves or switches mode without saving: the recording is discarded (every segment's file
+ * deleted, record state 0), then afterCapture runs on the main thread.
  */
 public final class FileReadyConsumer implements Consumer {
     public final BeautyCameraHelper helper;
@@ -25,6 +24,6 @@ public final class FileReadyConsumer implements Consumer {
         if (file != null) {
             helper.onProcessing((File) file);
         }
-        ThreadUtils.runOnUiThread(afterCapture, true);
+        helper.discardRecording(afterCapture, (File) file);
     }
 }

@@ -71,6 +71,7 @@ public class CameraController {
     public void setFlashMode(int flashMode) {
         if (device != null) {
             device.setTorch(flashMode == FLASH_TORCH);
+            device.setFlashMode(flashMode == 1 ? CameraDevice.FLASH_ON : flashMode == 3 ? CameraDevice.FLASH_AUTO : CameraDevice.FLASH_OFF);
         }
     }
 

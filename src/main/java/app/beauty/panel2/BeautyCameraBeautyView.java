@@ -98,6 +98,9 @@ public class BeautyCameraBeautyView extends ConstraintLayout {
                 ((BeautyPresenter) callback).reset();
             }
         });
+        // A Group takes no touches: the icon and the word it groups hand their taps to it.
+        binding.resetButton.setOnClickListener(v -> binding.resetGroup.performClick());
+        binding.resetText.setOnClickListener(v -> binding.resetGroup.performClick());
         observers.put(
                 RatioChangeEvent.class.toString(),
                 ratioModel.ratio.observeStickyForever(this::onRatioChanged));

@@ -122,6 +122,9 @@ public class BeautyCameraFilterView extends ConstraintLayout {
 
                             this.binding.ivBack.setOnClickListener(this::onTabClick);
                             this.binding.btnReset.setOnClickListener(this::onResetClick);
+                            // A Group takes no touches: the icon and the word it groups take the taps.
+                            this.binding.ivReset.setOnClickListener(this::onResetClick);
+                            this.binding.tvReset.setOnClickListener(this::onResetClick);
 
                             // The ratio and selected-filter observers are sticky, so they run at
                             // once with the current values. The intensity observer only fires on

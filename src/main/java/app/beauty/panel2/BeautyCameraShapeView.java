@@ -122,6 +122,9 @@ public class BeautyCameraShapeView extends ConstraintLayout {
                                     ((ReshapePresenter) this.callback).resetShapes();
                                 }
                             });
+                            // A Group takes no touches: the icon and the word it groups hand their taps to it.
+                            this.binding.ivReset.setOnClickListener(v -> this.binding.btnReset.performClick());
+                            this.binding.tvReset.setOnClickListener(v -> this.binding.btnReset.performClick());
 
                             // Sticky observers run at once, so the background and reset visibility
                             // are set on construction. The shape-id observer waits for the next

@@ -22,6 +22,7 @@ import com.prilaren.pelnovia.viewmodel.event.VideoSegmentListChangeEvent;
 import com.prilaren.pelnovia.widget.CameraModeView;
 
 import app.camera.BeautyCameraHelper;
+import app.common.util.ScreenUtils;
 import app.camera.FileCallbackAdapter;
 import app.camera.VideoSegmentDeleter;
 import app.pelnovia.viewmodel.AppConfig;
@@ -33,8 +34,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Under the shutter: the tabs that open the style, filter, beauty and reshape panels, the photo and
- * video switch, which follows the model's camera mode and writes back a switch the listener allows,
+ * Around the shutter, which stands 37 dp below the panel's top (a7): above it the tabs that open
+ * the style, filter, beauty and reshape panels; below it the photo and video switch, which follows the model's camera mode and writes back a switch the listener allows,
  * and, while a paused video has segments, delete (first tap marks the last segment, second removes
  * it) and done (merges and saves the video).
  */
@@ -60,17 +61,20 @@ public class CameraModePanel extends FrameLayout {
         LinearLayout column = new LinearLayout(context);
         column.setOrientation(LinearLayout.VERTICAL);
         LinearLayout tabs = addRow(column);
+        tabs.getLayoutParams().height = ScreenUtils.dpToPx(37, context);
         addButton(tabs, R.string.tab_style, v -> openTab(1));
         addButton(tabs, R.string.tab_filter, v -> openTab(4));
         addButton(tabs, R.string.tab_beauty, v -> openTab(2));
         addButton(tabs, R.string.tab_shape, v -> openTab(3));
         modeView = new CameraModeView(context);
         modeView.listener = new CameraModeListener(this);
-        column.addView(modeView);
+        LinearLayout.LayoutParams belowShutter = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        belowShutter.topMargin = ScreenUtils.dpToPx(76, context);
+        column.addView(modeView, belowShutter);
         actions = addRow(column);
         addButton(actions, R.string.delete, v -> onDeleteClick());
         addButton(actions, R.string.done, v -> onDoneClick());
-        addView(column, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        addView(column, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP));
         observers.put(CameraModeChangeEvent.class.toString(), editModel.cameraMode.observeStickyForever(this::onCameraModeChanged));
         observers.put(CameraRecordStateChangeEvent.class.toString(), editModel.recordState.observeStickyForever(event -> updateActions()));
         observers.put(VideoSegmentListChangeEvent.class.toString(), editModel.segments.observeStickyForever(event -> updateActions()));

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.content.ContentValues;
 import android.graphics.Rect;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,6 +31,7 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -45,7 +48,13 @@ import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 import com.prilaren.pelnovia.entity.VideoSegment;
 import com.prilaren.pelnovia.panel.view.BeautyCameraSeekbarView;
 import com.accarunit.beauty.camera.videocall.R;
+import com.prilaren.pelnovia.viewmodel.event.BeautyIntensityUpdateEvent;
 import com.prilaren.pelnovia.viewmodel.event.CameraModeChangeEvent;
+import com.prilaren.pelnovia.viewmodel.event.FlashModeChangeEvent;
+import com.prilaren.pelnovia.viewmodel.event.SelectedBeautyEvent;
+import com.prilaren.pelnovia.viewmodel.event.SelectedFilterEvent;
+import com.prilaren.pelnovia.viewmodel.event.ShapeIntensityUpdateEvent;
+import com.prilaren.pelnovia.viewmodel.event.SwitchCameraEvent;
 import com.prilaren.pelnovia.viewmodel.event.CameraRecordStateChangeEvent;
 import com.prilaren.pelnovia.viewmodel.event.SelectedTabChangeEvent;
 import com.prilaren.pelnovia.viewmodel.event.TotalVideoDurationChangeEvent;
@@ -60,6 +69,8 @@ import app.render.CameraController;
 import app.render.PreviewView;
 import app.render.ViewPort;
 import app.shader.StringUtils;
+import app.ui.dialog.ConfirmDialog;
+import camera.device.CameraDevice;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraScreenTest {
@@ -71,8 +82,10 @@ public class CameraScreenTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity = Robolectric.buildActivity(BeautyCameraActivity.class).setup().get();
-        // The camera's state outlives a screen, as in the app; each test starts with no segments.
+        // The camera's state outlives a screen, as in the app; each test starts with no segments
+        // and the flash off.
         AppConfig.getInstance().segments.getValue().clear();
+        AppConfig.getInstance().flashMode.setValue(0, new FlashModeChangeEvent(0));
     }
 
     @Test
@@ -90,6 +103,7 @@ public class CameraScreenTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void deleteMarksTheLastSegmentThenRemovesIt() throws Exception {
         AppConfig model = AppConfig.getInstance();
         for (long duration : new long[]{2_000_000L, 1_500_000L}) {
@@ -98,18 +112,105 @@ public class CameraScreenTest {
             model.addSegment(segment);
         }
         model.recordState.setValue(4, new CameraRecordStateChangeEvent(4));
-        shadowOf(Looper.getMainLooper()).idle();
+        // A panel opened and closed before leaves the mode panel's buttons clear of the shutter.
+        openTab(1);
+        openTab(0);
         CameraModePanel modePanel = (CameraModePanel) activity.viewBinding.bottomContainer.getChildAt(0);
         View delete = ((ViewGroup) modePanel.actions).getChildAt(0);
 
-        delete.performClick();
+        tapCentre(delete);
         assertTrue(model.highlightLastSegment.getValue());
         assertEquals(2, model.segments.getValue().size());
 
         allowNextTap();
-        delete.performClick();
+        tapCentre(delete);
         assertEquals(1, model.segments.getValue().size());
         assertEquals(2, (int) model.totalDuration.getValue());
+    }
+
+    @Test
+    public void leavingWithoutSavingDeletesTheSegments() throws Exception {
+        AppConfig model = AppConfig.getInstance();
+        model.cameraMode.setValue(2, new CameraModeChangeEvent());
+        File clip = new File(activity.getCacheDir(), "left.mp4");
+        clip.createNewFile();
+        VideoSegment segment = new VideoSegment();
+        segment.path = clip.getPath();
+        segment.duration = 2_000_000L;
+        model.addSegment(segment);
+        model.recordState.setValue(4, new CameraRecordStateChangeEvent(4));
+
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        ConfirmDialog dialog = (ConfirmDialog) activity.getSupportFragmentManager().findFragmentByTag("QuitWithoutSavingDial");
+        dialog.binding.okButton.performClick();
+        await(() -> !clip.exists());
+
+        assertTrue(model.segments.getValue().isEmpty());
+        assertEquals(0, (int) model.recordState.getValue());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void resetOnTheBeautyFilterAndReshapePanelsRestoresTheirDefaultsByATap() throws Exception {
+        BeautyViewModel looks = BeautyViewModel.getInstance();
+        Map<Integer, Double> beauty = looks.beautyIntensities.getValue();
+        beauty.put(0, 7.0);
+        looks.beautyIntensities.setValue(beauty, new BeautyIntensityUpdateEvent(0, beauty));
+        tapCentre(openTab(2).findViewById(R.id.iv_reset));
+        assertEquals(BeautyViewModel.defaultBeautyIntensities, beauty);
+
+        looks.selectedFilterId.setValue(1001L, new SelectedFilterEvent(null));
+        allowNextTap();
+        tapCentre(openTab(4).findViewById(R.id.tv_reset));
+        assertTrue(looks.isFilterNone());
+
+        Map<Integer, Double> shapes = looks.shapeIntensities.getValue();
+        shapes.put(1, 70.0);
+        looks.shapeIntensities.setValue(shapes, new ShapeIntensityUpdateEvent(1, shapes));
+        allowNextTap();
+        tapCentre(openTab(3).findViewById(R.id.tv_reset));
+        assertEquals(BeautyViewModel.defaultShapeIntensities, shapes);
+    }
+
+    @Test
+    public void rearFlashOnAndAutoReachTheCamera() throws Exception {
+        AppConfig.getInstance().cameraMode.setValue(1, new CameraModeChangeEvent());
+        AppConfig.getInstance().frontCamera.setValue(false, new SwitchCameraEvent());
+        showPreview();
+        CameraTopPanel top = (CameraTopPanel) activity.viewBinding.topContainer.getChildAt(0);
+        CameraController camera = activity.getCaptureController().cameraController;
+
+        top.binding.btnFlashlight.performClick();
+        await(() -> camera.device.flashMode == CameraDevice.FLASH_ON);
+        for (int i = 0; i < 2; i++) {
+            allowNextTap();
+            top.binding.btnFlashlight.performClick();
+        }
+        await(() -> camera.device.flashMode == CameraDevice.FLASH_AUTO && !camera.device.torch);
+    }
+
+    /** Opens a tab as its button does and lets the panels' slide finish; gives the panel shown. */
+    private View openTab(int tab) throws InterruptedException {
+        AppConfig.getInstance().selectedTab.setValue(tab, new SelectedTabChangeEvent(tab, 1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        ViewGroup panels = activity.viewBinding.bottomContainer;
+        for (int i = 0; i < panels.getChildCount(); i++) {
+            if (panels.getChildAt(i).getVisibility() == View.VISIBLE) return panels.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** A finger's tap at the middle of view, given to the window as the system gives it. */
+    private static void tapCentre(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View window = view.getRootView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void showPreview() throws InterruptedException {
@@ -236,6 +337,7 @@ public class CameraScreenTest {
     public void theSliderShowsThePickedBeautyAndSetsItsIntensity() {
         BeautyViewModel looks = BeautyViewModel.getInstance();
         looks.beautyIntensities.getValue().put(0, 30.0);
+        looks.selectedBeautyId.setValue(0, new SelectedBeautyEvent(0));
         AppConfig.getInstance().selectedTab.setValue(2, new SelectedTabChangeEvent(2, 1));
         BeautyCameraSeekbarView slider = activity.findViewById(R.id.camera_seekbar);
         assertEquals(View.VISIBLE, slider.getVisibility());
