@@ -77,6 +77,8 @@ public class MainPanelPresenter extends BasePresenter implements AdjustPanelView
                 sideToolPresenter.bottomTabPanel.setCallback(sideToolPresenter);
             }
             panel.addView(sideToolPresenter.bottomTabPanel, 3);
+            // The panel opens on the selected tab's view.
+            showAdjustView();
         }
         return panel;
     }

@@ -154,9 +154,10 @@ public class BeautyEventRouter {
     public void onSelectedFilter(SelectedFilterEvent event) {
         GlRenderer renderer = this.renderer;
         final Filter filter = event.filter;
-        // Unlike the other handlers, this one calls the renderer on a background thread rather
-        // than the render thread, and it runs even when no render thread exists.
-        ThreadUtils.runInBackground(() -> renderer.setFilter(filter));
+        // Unlike the other handlers, this one calls the renderer on the worker thread rather than
+        // the render thread, in the order the selections were posted, and it runs even when no
+        // render thread exists.
+        ThreadUtils.postTask(0, () -> renderer.setFilter(filter));
     }
 
     public void onSelectedEffect(SelectedEffectEvent event) {

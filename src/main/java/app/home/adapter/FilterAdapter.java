@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.accarunit.beauty.camera.videocall.R;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.prilaren.pelnovia.entity.Filter;
+import com.prilaren.pelnovia.viewmodel.event.AddRemoveFavoriteFilterEvent;
 import com.prilaren.pelnovia.viewmodel.event.FavoriteFilterListUpdateEvent;
 import com.prilaren.pelnovia.viewmodel.event.FilterListUpdateEvent;
 import com.prilaren.pelnovia.viewmodel.event.ResourceDownloadEvent;
@@ -51,6 +52,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterHold
         observe(FavoriteFilterListUpdateEvent.class, event -> reload(), true);
         observe(SelectedFilterEvent.class, event -> notifyDataSetChanged(), true);
         observe(ResourceDownloadEvent.class, event -> notifyDataSetChanged(), false);
+        observe(AddRemoveFavoriteFilterEvent.class, event -> reload(), false);
     }
 
     private void observe(Class<?> event, Observer<Object> observer, boolean sticky) {

@@ -27,8 +27,8 @@ import app.binding.SpecialGroupBinding;
 import app.pelnovia.viewmodel.BeautyViewModel;
 
 /**
- * The filter group tabs: first "no filter", then the favourites (group -2), then the catalogue's
- * groups. The selected group is underlined.
+ * The filter group tabs: first the favourites button (group -2, reached through onCancel), then
+ * the catalogue's groups. The selected group is underlined.
  */
 public class GroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public static final long FAVORITE_GROUP_ID = -2L;
@@ -67,12 +67,12 @@ public class GroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public int getItemCount() {
-        return groups.size() + 2;
+        return groups.size() + 1;
     }
 
     @Override
     public int getItemViewType(int position) {
-        return position < 2 ? TYPE_SPECIAL : TYPE_GROUP;
+        return position < 1 ? TYPE_SPECIAL : TYPE_GROUP;
     }
 
     @NonNull
@@ -94,23 +94,20 @@ public class GroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         Long selected = viewModel.selectedFilterGroupId.getValue();
-        long groupId = position == 0 ? -3L : position == 1 ? FAVORITE_GROUP_ID : groups.get(position - 2).id;
+        long groupId = position == 0 ? FAVORITE_GROUP_ID : groups.get(position - 1).id;
         boolean isSelected = selected != null && selected == groupId;
         holder.itemView.setSelected(isSelected);
-        if (position < 2) {
+        if (position < 1) {
             ImageView button = holder.itemView.findViewById(R.id.iv_btn);
-            button.setImageResource(position == 0 ? (darkStyle ? R.drawable.o0 : R.drawable.nz) : R.drawable.pp);
+            button.setImageResource(R.drawable.pp);
             holder.itemView.setOnClickListener(v -> {
-                if (listener == null) return;
-                if (position == 0) {
+                if (listener != null) {
                     listener.onCancel();
-                } else {
-                    listener.onGroupSelected(FAVORITE_GROUP_ID);
                 }
             });
             return;
         }
-        FilterGroup group = groups.get(position - 2);
+        FilterGroup group = groups.get(position - 1);
         TextView name = holder.itemView.findViewById(R.id.tv_group_name);
         name.setText(group.getDisplayNameByLanguage());
         name.setTextColor(context.getColorStateList(darkStyle ? R.color.fc : R.color.fb));

@@ -26,7 +26,8 @@ public class ShapeLevelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     public final Context context;
     public int selectedGroup = 1;
-    public boolean darkStyle;
+    /** The panels start in dark style, as the other adjust views do. */
+    public boolean darkStyle = true;
     public ShapeLevelListener listener;
 
     public interface ShapeLevelListener {

@@ -7,14 +7,15 @@ import com.prilaren.pelnovia.viewmodel.observable.ObservableData;
 import com.prilaren.pelnovia.viewmodel.observable.ObservableEvent;
 
 /**
- * State of the looks screen's panels: the open tab (0 style, 1 filter, 2 beauty, 3 reshape),
+ * State of the looks screen's panels: the open tab (1 style, 2 beauty, 3 reshape, 4 filter; the
+ * panel opens on style),
  * whether the adjust panel shows, and the end of its hide animation.
  */
 public class EditModel {
     private static EditModel instance;
 
     public final ObservableData<Integer, SelectedTabChangeEvent> selectedTab =
-            new ObservableData<>(0, SelectedTabChangeEvent.class);
+            new ObservableData<>(1, SelectedTabChangeEvent.class);
     public final ObservableData<Boolean, ShowAdjustPanelViewEvent> showAdjustPanel =
             new ObservableData<>(true, ShowAdjustPanelViewEvent.class);
     public final ObservableEvent<Long, HideAdjustPanelViewAnimFinishEvent> hideAnimFinishEvent =

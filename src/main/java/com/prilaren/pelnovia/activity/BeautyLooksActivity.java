@@ -203,6 +203,8 @@ public class BeautyLooksActivity extends BaseActivity {
         viewBinding.backButton.setOnClickListener(v -> exitPage());
         viewBinding.switchCameraButton.setOnClickListener(v -> switchCamera());
         viewBinding.startCallButton.setOnClickListener(v -> startVideoCall());
+        // The circle stands in for the hidden panel: a tap shows it again.
+        viewBinding.circleView.setOnClickListener(v -> EditModel.getInstance().showAdjustPanel.setValue(true, new ShowAdjustPanelViewEvent(true)));
 
         Observer detectFaceEventObserver = this::updateNoFaceHint;
         // Observers are kept by event-class key so onDestroy can remove them. Observers registered
@@ -458,6 +460,9 @@ public class BeautyLooksActivity extends BaseActivity {
         // Detection results are moved onto the UI thread because onFaceDetected updates view model
         // state that drives the no-face text.
         renderer.detectConfig = hasFace -> ThreadUtils.runOnUiThread(() -> onFaceDetected(hasFace), true);
+        // The new renderer's tracker starts at no face and reports only changes, so the hint shows
+        // until it finds one.
+        onFaceDetected(false);
 
         previewView = new PreviewView(this);
 

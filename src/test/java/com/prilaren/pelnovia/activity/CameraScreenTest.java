@@ -202,7 +202,7 @@ public class CameraScreenTest {
     }
 
     /** A finger's tap at the middle of view, given to the window as the system gives it. */
-    private static void tapCentre(View view) {
+    static void tapCentre(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
@@ -375,7 +375,7 @@ public class CameraScreenTest {
         lastClick.setLong(null, 0);
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
+    static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
