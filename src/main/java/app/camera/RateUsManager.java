@@ -34,7 +34,7 @@ public class RateUsManager {
         }
         shown = true;
         RateDialog dialog = new RateDialog();
-        dialog.setStyle(DialogFragment.STYLE_NO_TITLE, R.style.fq);
+        dialog.setStyle(DialogFragment.STYLE_NO_TITLE, R.style.FullScreenDialog);
         dialog.show(((FragmentActivity) activity).getSupportFragmentManager(), "RateDialog");
         return true;
     }

@@ -1,5 +1,11 @@
 package com.prilaren.pelnovia.activity;
 
+import app.ui.dialog.RateDialog;
+
+import android.view.ViewGroup;
+
+import android.view.MotionEvent;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -179,5 +185,21 @@ public class MainActivityTest {
         MainActivity third = start();
         assertNull(dialog(third, "RateDialog"));
         assertNotNull(dialog(third, "UserResearchDialog"));
+    }
+
+    @Test
+    public void theRateDialogCoversTheScreenAndItsStarsTakeATap() throws Exception {
+        SettingsStore.getStore("user_status").kv.encode("KEY_ENTER_APP_FROM_VERSION2", 2);
+        MainActivity home = start();
+        RateDialog rate = (RateDialog) dialog(home, "RateDialog");
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, rate.getDialog().getWindow().getAttributes().height);
+        // The stars take taps once their intro has played.
+        CameraScreenTest.await(() -> rate.starAnim.getVisibility() == View.VISIBLE);
+
+        float x = rate.starAnim.getWidth() * 0.5f;
+        rate.starAnim.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 10, 0));
+        assertEquals(3, rate.rating);
+        assertEquals(0.6f, rate.starAnim.getProgress(), 0.01f);
+        assertTrue(rate.submitButton.isEnabled());
     }
 }
