@@ -66,6 +66,7 @@ public class BannerAdapter extends RecyclerView.Adapter {
 
     }
 
+    /** The real banners in their order; the pager shows them wrapped for looping (see getBanner). */
     public final List<HomeBanner> banners = new ArrayList<>();
     public final Context context;
     public boolean wideScreen;
@@ -81,7 +82,14 @@ public class BannerAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return banners.size();
+        // Two or more banners get a copy of the last in front and of the first at the end.
+        return banners.size() > 1 ? banners.size() + 2 : banners.size();
+    }
+
+    /** The banner shown at a pager position: [A, B, C] shows as [C, A, B, C, A]. */
+    public HomeBanner getBanner(int position) {
+        int count = banners.size();
+        return count > 1 ? banners.get((position - 1 + count) % count) : banners.get(position);
     }
 
     @Override
@@ -90,7 +98,7 @@ public class BannerAdapter extends RecyclerView.Adapter {
         if (position == 0 || position == getItemCount() - 1) {
             return 0;
         }
-        HomeBanner banner = banners.get(position);
+        HomeBanner banner = getBanner(position);
         return banner.type;
     }
 
@@ -98,7 +106,7 @@ public class BannerAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(@NonNull @NotNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ImageViewHolder) {
             ImageViewHolder imageViewHolder = (ImageViewHolder) holder;
-            HomeBanner banner = banners.get(position);
+            HomeBanner banner = getBanner(position);
             File thumb = BannerResourceHelper.getBannerFile(banner, wideScreen);
             String image = BannerResourceHelper.getBannerPath(banner, wideScreen);
 
@@ -111,7 +119,7 @@ public class BannerAdapter extends RecyclerView.Adapter {
             }
         } else if (holder instanceof VideoViewHolder) {
             VideoViewHolder videoViewHolder = (VideoViewHolder) holder;
-            HomeBanner banner = banners.get(position);
+            HomeBanner banner = getBanner(position);
             File thumb = BannerResourceHelper.getBannerFile(banner, wideScreen);
             if (thumb != null && thumb.exists()) {
                 ImageLoader.getInstance().display(context, thumb.getAbsolutePath(), videoViewHolder.binding.imageView, null, null);
@@ -204,7 +212,7 @@ public class BannerAdapter extends RecyclerView.Adapter {
          * The banner is tracked before its action runs, and only when a listener is set.
          */
         public void onItemClick(View view) {
-            HomeBanner banner = banners.get(getAdapterPosition());
+            HomeBanner banner = getBanner(getAdapterPosition());
             if (banner != null && actionListener != null) {
                 UiBehaviorTracker.homepageClickBanner(banner.analyticName);
                 BannerAdapter.performAction(BannerAdapter.this, banner.clickAction);
@@ -305,7 +313,7 @@ public class BannerAdapter extends RecyclerView.Adapter {
         }
 
         public void onItemClick(View view) {
-            HomeBanner banner = banners.get(getAdapterPosition());
+            HomeBanner banner = getBanner(getAdapterPosition());
             if (banner != null && actionListener != null) {
                 UiBehaviorTracker.homepageClickBanner(banner.analyticName);
                 BannerAdapter.performAction(BannerAdapter.this, banner.clickAction);

@@ -22,11 +22,13 @@ import com.prilaren.pelnovia.viewmodel.event.ShapeModeUpdateEvent;
 import app.shader.StringUtils;
 import app.render.camera.CameraRenderer;
 import app.camera.ConfigVersionStore;
+import app.pelnovia.viewmodel.BeautyViewModel;
 import app.camera.StyleResourceHelper;
 import app.camera.FilterResourceHelper;
 import app.beauty.resource.EffectSelector;
 import app.beauty.resource.FilterSelector;
 import app.behavior.FileUtils;
+import app.beauty.panel.FloatingPanelWindow;
 import app.shader.core.base.service.CameraRenderService;
 import app.shader.core.base.service.RenderCallback;
 import app.shader.base.utils.ThreadUtils;
@@ -122,8 +124,9 @@ public class RenderService implements CameraRenderService {
                         public final void run() {
                             Effect foundEffect = null;
                             // Effect and its intensity are reset first, so with no id match the
-                            // effect ends up cleared at intensity 0.
-                            LiveEventBus.get((SelectedEffectEvent.class.toString())).post(new SelectedEffectEvent(null));
+                            // effect ends up cleared at intensity 0. The reset goes through the view
+                            // model, so that selecting the saved effect again is a change it posts.
+                            BeautyViewModel.getInstance().selectedEffectId.setValue(-1L, new SelectedEffectEvent(null));
                             LiveEventBus.get(EffectIntensityUpdateEvent.class.toString()).post(new EffectIntensityUpdateEvent(0));
                             Iterator<EffectGroup> groupIterator = effectGroups.iterator();
                             while (groupIterator.hasNext()) {
@@ -151,7 +154,7 @@ public class RenderService implements CameraRenderService {
                             EffectSelector.getInstance().select(foundEffect, () -> LiveEventBus.get(EffectIntensityUpdateEvent.class.toString()).post(new EffectIntensityUpdateEvent(setting.effectIntensity)));
                             // Filter is reset to none at intensity 100 before the saved one is
                             // looked up; a null group list leaves it at that.
-                            LiveEventBus.get(SelectedFilterEvent.class.toString()).post(new SelectedFilterEvent(null));
+                            BeautyViewModel.getInstance().selectedFilterId.setValue(-1L, new SelectedFilterEvent(null));
                             LiveEventBus.get(FilterIntensityUpdateEvent.class.toString()).post(new FilterIntensityUpdateEvent(100));
                             Filter foundFilter = null;
                             if (filterGroups != null) {
@@ -199,6 +202,8 @@ public class RenderService implements CameraRenderService {
         runnable.run();
         // The caller's runnable finishes before any observer is registered.
         ThreadUtils.runOnUiThread(this::observeEvents);
+        // The call is up: the adjust panel floats over it when the user has it on.
+        ThreadUtils.runOnUiThread(() -> FloatingPanelWindow.show(FileUtils.context));
     }
 
     public void scheduleSettingsRestore() {

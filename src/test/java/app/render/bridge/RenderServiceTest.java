@@ -1,26 +1,44 @@
 package app.render.bridge;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.WindowManager;
 
 import com.jeremyliao.liveeventbus.LiveEventBus;
+import com.prilaren.pelnovia.activity.SettingsActivity;
 import com.prilaren.pelnovia.viewmodel.event.DisableRenderEvent;
+import com.prilaren.pelnovia.viewmodel.event.SelectedBeautyEvent;
+import com.prilaren.pelnovia.viewmodel.event.SelectedEffectEvent;
+import com.prilaren.pelnovia.viewmodel.event.SelectedFilterEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
 
+import app.beauty.panel.FloatingPanelWindow;
+import app.beauty.panel.MainPanelPresenter;
 import app.behavior.FileUtils;
 import app.camera.ConfigVersionStore;
+import app.camera.SettingsFlags;
 import app.camera.ShapeRegistry;
+import app.pelnovia.viewmodel.BeautyViewModel;
+import app.shader.net.NetworkReporter;
 import app.render.camera.CameraRenderer;
+import localserver.LocalResourceServer;
 import top.niunaijun.blackbox.BlackBoxCore;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,5 +97,56 @@ public class RenderServiceTest {
         await(() -> renderer.shapeStage.shapeState.changed);
         LiveEventBus.get(DisableRenderEvent.class.toString()).post(new DisableRenderEvent(4, true));
         await(() -> renderer.filterStage.layers.enabled);
+    }
+
+    @Test
+    public void theCallRendersTheStyleAndFilterPickedOnTheLooksScreen() throws Exception {
+        LocalResourceServer server = new LocalResourceServer(new File("stubs/localserver/files"), 0);
+        NetworkReporter.getInstance().baseUrl = server.baseUrl();
+        try {
+            // Picked on the looks screen, which leaves the ids in the app's view model.
+            BeautyViewModel looks = BeautyViewModel.getInstance();
+            looks.selectedEffectId.setValue(101L, new SelectedEffectEvent(null));
+            looks.selectedFilterId.setValue(1001L, new SelectedFilterEvent(null));
+            FileUtils.writeText("{\"effectId\":101,\"effectIntensity\":80.0,\"filterId\":1001,\"filterIntensity\":60.0,"
+                            + "\"beautyIntensity\":{\"0\":50.0},\"shapeIntensity\":{},\"selectedShapeId\":{\"1\":1}}",
+                    new File(ConfigVersionStore.filesDir, "user_camera_setting.json").getPath());
+            CameraRenderer renderer = resumeCall();
+
+            await(() -> renderer.styleStage.effectState.effect != null && renderer.styleStage.effectState.effect.id == 101);
+            await(() -> renderer.filterStage.layers.baseTexture != null);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void theAdjustPanelFloatsOverTheCallOnlyWhenSwitchedOnAndItsPicksReachTheCall() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        new File(ConfigVersionStore.filesDir, "user_camera_setting.json").delete();
+        SettingsFlags.getInstance().setBeautyFwEnabled(false);
+        resumeCall();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(FloatingPanelWindow.presenter);
+
+        SettingsFlags.getInstance().setBeautyFwEnabled(true);
+        CameraRenderer renderer = resumeCall();
+        await(() -> FloatingPanelWindow.presenter != null);
+        MainPanelPresenter panel = FloatingPanelWindow.presenter;
+        WindowManager windows = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        assertTrue(((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews().contains(panel.getPanel()));
+
+        panel.sideToolPresenter.bottomTabPanel.binding.llBeauty.performClick();
+        BeautyViewModel.getInstance().selectedBeautyId.setValue(0, new SelectedBeautyEvent(0));
+        panel.floatingPresenter.floatingPanel.binding.seekBar.onProgressChanged(null, 30, true);
+        await(() -> Float.valueOf(0.3f).equals(renderer.beautyStage.params.intensities.get(0)));
+
+        // Settings opened from the panel: the app's own screen takes the panel away.
+        panel.floatingPresenter.floatingPanel.binding.settingsButton.performClick();
+        Intent settings = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(settings.getBooleanExtra("openFromWhatsapp", false));
+        Robolectric.buildActivity(SettingsActivity.class, settings).setup();
+        assertNull(FloatingPanelWindow.presenter);
+        SettingsFlags.getInstance().setBeautyFwEnabled(false);
     }
 }

@@ -13,6 +13,8 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
+import app.beauty.panel.FloatingPanelWindow;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,6 +76,8 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // The app's own screen is back: the panel that floated over the call goes.
+        FloatingPanelWindow.hide();
         if (useImmersiveMode) {
             applyImmersiveMode(this);
         }

@@ -166,18 +166,13 @@ class MainActivity : BaseActivity() {
         binding.viewPager.getChildAt(0).setOnTouchListener(this::onBannerTouch)
         binding.viewPager.registerOnPageChangeCallback(BannerPageChangeCallback(this, bannerAdapter))
 
-        // The list is wrapped for looping: a copy of the last banner goes in front and a copy of
-        // the first goes at the end, so [A,B,C] becomes [C,A,B,C,A]. Lists of zero or one banner
-        // are left as they are.
+        // The adapter shows the list wrapped for looping: a copy of the last banner in front and
+        // of the first at the end, so [A,B,C] shows as [C,A,B,C,A]. Lists of zero or one banner
+        // are shown as they are.
         ThreadUtils.runInBackground {
             val banners = BannerResourceHelper.loadHomeBanners()
             // Filtered before wrapping, so the edge copies mirror banners that are shown.
             banners?.removeAll { !BannerClickFilter.allowedActions.contains(it.clickAction) }
-            if (banners != null && banners.size > 1) {
-                val first = banners[banners.size - 1].clone()
-                banners.add(0, first)
-                banners.add(banners[1].clone())
-            }
             ThreadUtils.runOnUiThread {
                 bindBanners(bannerAdapter, banners)
             }
@@ -541,13 +536,13 @@ class MainActivity : BaseActivity() {
         }
         // With more than 3 items the pager starts on index 1, the first real banner, without
         // animation.
-        if (bannerAdapter.banners.size > 3) {
+        if (bannerAdapter.itemCount > 3) {
             binding.viewPager.setCurrentItem(1, false)
         }
         binding.indicator.setDotSelectorResId(R.drawable.o2)
         // The indicator counts the shown list minus the two wrap copies, so 5 shown items give 3
         // dots.
-        binding.indicator.setPageNum(bannerAdapter.banners.size - 2)
+        binding.indicator.setPageNum(bannerAdapter.itemCount - 2)
     }
 
     companion object {

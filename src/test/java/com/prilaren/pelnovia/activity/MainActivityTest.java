@@ -1,5 +1,7 @@
 package com.prilaren.pelnovia.activity;
 
+import org.robolectric.shadows.ShadowLog;
+
 import app.ui.dialog.RateDialog;
 
 import android.view.ViewGroup;
@@ -88,8 +90,14 @@ public class MainActivityTest {
         BannerAdapter adapter = (BannerAdapter) activity.binding.viewPager.getAdapter();
         // Two banners [A, B] are shown as [B, A, B, A].
         assertEquals(4, adapter.getItemCount());
-        assertEquals(adapter.banners.get(0).analyticName, adapter.banners.get(2).analyticName);
+        assertEquals(adapter.getBanner(0).analyticName, adapter.getBanner(2).analyticName);
         assertEquals(2, activity.binding.indicator.getPageNum());
+        // The page showing B logs B.
+        activity.autoScrollEnabled = false;
+        activity.binding.viewPager.setCurrentItem(2, false);
+        idle();
+        String shown = "homepage_display_banner_" + adapter.banners.get(1).analyticName;
+        assertTrue(ShadowLog.getLogsForTag("Analytics").stream().anyMatch(log -> log.msg.endsWith(": " + shown)));
         assertEquals(View.GONE, activity.binding.tvDebug.getVisibility());
 
         activity.binding.clBtnHelp.performClick();
@@ -201,5 +209,12 @@ public class MainActivityTest {
         assertEquals(3, rate.rating);
         assertEquals(0.6f, rate.starAnim.getProgress(), 0.01f);
         assertTrue(rate.submitButton.isEnabled());
+    }
+
+    @Test
+    public void theAppTargetsTheSdkUnderWhichItsStorageRequestIsAnswered() {
+        // From target 33 on, Android 13 and later refuse READ/WRITE_EXTERNAL_STORAGE without asking,
+        // and the Beauty Camera button asks for both.
+        assertTrue(RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion <= 32);
     }
 }
