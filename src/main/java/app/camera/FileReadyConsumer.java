@@ -21,9 +21,6 @@ public final class FileReadyConsumer implements Consumer {
 
     @Override
     public void accept(Object file) {
-        if (file != null) {
-            helper.onProcessing((File) file);
-        }
         helper.discardRecording(afterCapture, (File) file);
     }
 }

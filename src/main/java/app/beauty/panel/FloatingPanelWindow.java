@@ -18,28 +18,26 @@ import app.common.util.ScreenUtils;
  */
 public class FloatingPanelWindow {
     public static MainPanelPresenter presenter;
-    private static View panel;
 
     public static void show(Context context) {
-        if (panel != null || !SettingsFlags.getInstance().isBeautyFwEnabled() || !Settings.canDrawOverlays(context)) {
+        if (presenter != null || !SettingsFlags.getInstance().isBeautyFwEnabled() || !Settings.canDrawOverlays(context)) {
             return;
         }
         presenter = new MainPanelPresenter(context, true);
-        panel = presenter.getPanel();
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ScreenUtils.dpToPx(275f, context), WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
         params.gravity = Gravity.BOTTOM;
-        ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).addView(panel, params);
+        ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).addView(presenter.getPanel(), params);
     }
 
     public static void hide() {
-        if (panel == null) {
+        if (presenter == null) {
             return;
         }
+        View panel = presenter.getPanel();
         ((WindowManager) panel.getContext().getSystemService(Context.WINDOW_SERVICE)).removeView(panel);
         presenter.release();
         presenter = null;
-        panel = null;
     }
 }

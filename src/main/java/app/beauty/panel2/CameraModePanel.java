@@ -35,7 +35,8 @@ import java.util.Map;
 
 /**
  * Around the shutter, which stands 37 dp below the panel's top (a7): above it the tabs that open
- * the style, filter, beauty and reshape panels; below it the photo and video switch, which follows the model's camera mode and writes back a switch the listener allows,
+ * the style, filter, beauty and reshape panels; below it the photo and video switch, which
+ * follows the model's camera mode and writes back a switch the listener allows,
  * and, while a paused video has segments, delete (first tap marks the last segment, second removes
  * it) and done (merges and saves the video).
  */
