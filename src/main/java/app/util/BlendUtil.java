@@ -2,6 +2,7 @@ package app.util;
 
 import android.graphics.PointF;
 
+import app.analytics.AnalyticsTracker;
 import app.camera.ConfigPathResolver;
 import app.geometry.PointMath;
 
@@ -36,11 +37,12 @@ public class BlendUtil {
     }
 
     /**
-     * An item's event name: the group's event prefix followed by the item's name. The first five
-     * arguments are the event's tracking fields (user, category, group event, type, version).
+     * Tracks the group's event (user, category, group event, type, version) and gives the item's
+     * event name: the group's event prefix followed by the item's name.
      */
     public static String buildEventName(String userId, String category, String groupEvent, String type,
                                         String version, String prefix, String name) {
+        AnalyticsTracker.track(userId, category, groupEvent, type, version);
         return prefix + name;
     }
 

@@ -48,7 +48,7 @@ public class AdjustPanelView extends ConstraintLayout {
     }
 
     public AdjustPanelView(@NonNull Context context, @Nullable AttributeSet attrs) {
-        super(context, null, 0, 0);
+        super(context, attrs, 0, 0);
 
         // 填充视图
         View view = View.inflate(context, R.layout.fe, this);

@@ -116,13 +116,15 @@ public class AdjustTopBtnPanelView extends ConstraintLayout {
 
         //对比
         binding.comparisonButton.setOnTouchListener((v, event) -> {
-            // Pressing calls setRenderEnabled(true) and releasing calls setRenderEnabled(false)
-            // for the current tab. Other actions change nothing.
+            // Pressing calls setRenderEnabled(true) and releasing (or a parent cancelling the
+            // gesture) calls setRenderEnabled(false) for the current tab. Other actions change
+            // nothing.
             switch (event.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:
                     setRenderEnabled(true);
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     setRenderEnabled(false);
                     break;
             }

@@ -70,14 +70,15 @@ public class BannerAdapter extends RecyclerView.Adapter {
     public final List<HomeBanner> banners = new ArrayList<>();
     public final Context context;
     public boolean wideScreen;
-    public int playingPosition;
+    public volatile int playingPosition;
     public BannerActionListener actionListener;
 
     public BannerAdapter(Context context) {
         this.context = context;
-        // Multiplying by 1.0f keeps the ratio in floating point. Example: 2400x1080 gives 2.22,
-        // which is wide; 1080x2400 gives 0.45, which is not.
-        wideScreen = ((ScreenUtils.getScreenWidth() * 1.0f / ScreenUtils.getScreenHeight()) > 2.0f);
+        // Multiplying by 1.0f keeps the ratio in floating point. Example: a 1080x2400 portrait
+        // screen gives 2.22, which takes the long banners (as the home screen's taller pager);
+        // 1080x1920 gives 1.78, which does not.
+        wideScreen = ((ScreenUtils.getScreenHeight() * 1.0f / ScreenUtils.getScreenWidth()) > 2.0f);
     }
 
     @Override
@@ -128,12 +129,14 @@ public class BannerAdapter extends RecyclerView.Adapter {
             // types show only the thumbnail.
             if (banner.type == 1) {
                 videoViewHolder.surfaceHolder = videoViewHolder.binding.surfaceView.getHolder();
-                // surfaceReady stops a second callback being added on rebind. It is never cleared,
-                // so the callback keeps the banner the holder was first bound with.
+                // surfaceReady stops a second callback being added on rebind; the one callback is
+                // handed the banner the holder is bound to now, so a recycled holder plays its own.
                 if (!videoViewHolder.surfaceReady) {
-                    videoViewHolder.surfaceHolder.addCallback(new BannerSurfaceCallback(videoViewHolder, banner));
+                    videoViewHolder.surfaceCallback = new BannerSurfaceCallback(videoViewHolder, banner);
+                    videoViewHolder.surfaceHolder.addCallback(videoViewHolder.surfaceCallback);
                     videoViewHolder.surfaceReady = true;
                 }
+                videoViewHolder.surfaceCallback.banner = banner;
 
             }
         }
@@ -226,7 +229,8 @@ public class BannerAdapter extends RecyclerView.Adapter {
          * prepared is set by onVideoPrepared and cleared when the surface is destroyed.
          */
         public boolean surfaceReady;
-        public boolean prepared;
+        public BannerSurfaceCallback surfaceCallback;
+        public volatile boolean prepared;
         public MediaPlayer player;
         public SurfaceHolder surfaceHolder;
         // The owning adapter, read by BannerSurfaceCallback.
@@ -263,7 +267,8 @@ public class BannerAdapter extends RecyclerView.Adapter {
             }
         }
 
-        // Blocks until this item is the playing one and its player is prepared.
+        // Blocks while its player is prepared until this item is the playing one. A player that is
+        // not (or no longer) prepared ends the wait: its next prepare queues a new one.
         public void waitForTurnAndStart() {
             try {
                 while (true) {
@@ -271,7 +276,7 @@ public class BannerAdapter extends RecyclerView.Adapter {
                     // rechecks prepared before starting.
                     boolean waitingQueue = (playingPosition != getAdapterPosition());
                     boolean waitingPrepare = !prepared;
-                    if (waitingQueue || waitingPrepare) {
+                    if (waitingQueue && !waitingPrepare) {
                         Thread.sleep(1);
                     } else {
                         break;

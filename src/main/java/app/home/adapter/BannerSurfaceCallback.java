@@ -17,7 +17,8 @@ import java.io.IOException;
  */
 public class BannerSurfaceCallback implements SurfaceHolder.Callback {
     public final BannerAdapter.VideoViewHolder videoHolder;
-    public final HomeBanner banner;
+    /** The banner of the holder's current binding; a rebind hands it the new one. */
+    public HomeBanner banner;
 
 
     public BannerSurfaceCallback(BannerAdapter.VideoViewHolder videoViewHolder, HomeBanner banner) {
@@ -69,7 +70,10 @@ public class BannerSurfaceCallback implements SurfaceHolder.Callback {
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
         try {
             if (videoHolder.player != null) {
-                videoHolder.player.stop();
+                // stop is only allowed once prepared; an unprepared player is released as it is.
+                if (videoHolder.prepared) {
+                    videoHolder.player.stop();
+                }
                 videoHolder.player.release();
                 // Nulling the player makes the next surfaceCreated build a new one. Clearing
                 // prepared keeps waiting threads from starting it.

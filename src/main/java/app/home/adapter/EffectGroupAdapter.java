@@ -233,10 +233,12 @@ public class EffectGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             super(binding.rootView);
             this.binding = binding;
             // The listener is cast to AdjustEffectGroupForwarder. The second argument is the group
-            // index, not the adapter position.
+            // index, not the adapter position. A tap while the position is unknown (the list being
+            // refreshed) finds no group and is ignored.
             binding.rootView.setOnClickListener(v -> {
                 if (listener == null) return;
-                EffectGroup effectGroup = getOuter().groups.get(getAdapterPosition() - 2);
+                EffectGroup effectGroup = StringUtils.getItemAt(getOuter().groups, getAdapterPosition() - 2);
+                if (effectGroup == null) return;
                 ((AdjustEffectGroupForwarder) listener).onGroupSelected(effectGroup, getAdapterPosition() - 2);
             });
         }

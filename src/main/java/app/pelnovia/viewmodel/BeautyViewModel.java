@@ -283,8 +283,9 @@ public class BeautyViewModel {
                 if (filter != null) {
                     FilterGroup filterGroup = findFilterGroupById(filter.groupId);
                     // The group is looked up by the filter's groupId to report its display name
-                    // alongside the filter name.
-                    AnalyticsTracker.track("", "资源统计_GP_WAFilter", concat("videocall_backwith_filter_", filterGroup.displayName), "resource_wafilter", "gp_1.0.0");
+                    // alongside the filter name; a group not in the loaded list is not reported.
+                    if (filterGroup != null)
+                        AnalyticsTracker.track("", "资源统计_GP_WAFilter", concat("videocall_backwith_filter_", filterGroup.displayName), "resource_wafilter", "gp_1.0.0");
                     AnalyticsTracker.track("", "资源统计_GP_WAFilter", concat("videocall_backwith_filter_", filter.name), "resource_wafilter", "gp_1.0.0");
                 }
             }

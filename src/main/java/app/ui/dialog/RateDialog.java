@@ -230,12 +230,11 @@ public class RateDialog extends BaseDialog {
 
     /**
      * The touch x is mapped to five equal bands. With width 500 and x = 230: 230 / 500 * 5 = 2.3,
-     * cast to 2, plus 1 gives 3. Touches at or past the right edge are capped at 5. The cast
-     * truncates toward zero, so x above -100 but below 0 still gives 1, while x of -100 or less
-     * gives 0 or below.
+     * cast to 2, plus 1 gives 3. Touches at or past the right edge are capped at 5, and touches
+     * left of the bar, however far, give 1.
      */
     public final boolean onStarTouch(View v, MotionEvent e) {
-        setRating(Math.min(((int) (e.getX() / starAnim.getWidth() * 5)) + 1, 5));
+        setRating(Math.max(1, Math.min(((int) (e.getX() / starAnim.getWidth() * 5)) + 1, 5)));
         // Returning true consumes the whole gesture, so each move keeps updating the rating.
         return true;
     }

@@ -12,6 +12,7 @@ import com.prilaren.pelnovia.entity.Filter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.util.Arrays;
@@ -46,6 +47,28 @@ public class BeautyViewModelTest {
         assertEquals(Arrays.asList(12L, 11L), model.favoriteFilterIds.getValue());
         assertFalse(model.toggleFavoriteFilter(first));
         assertEquals(Arrays.asList(12L), model.favoriteFilterIds.getValue());
+    }
+
+    @Test
+    public void theCallsReportNamesEachReshapeGroupAndAFilterWhoseGroupIsNotLoaded() throws Exception {
+        new File(ConfigVersionStore.filesDir, "user_camera_setting.json").delete();
+        BeautyViewModel model = new BeautyViewModel();
+        await(() -> model.filters.getValue() != null && model.favoriteFilterIds.getValue() != null);
+        Filter loose = new Filter();
+        loose.id = 77;
+        loose.groupId = 99;
+        loose.name = "loose";
+        model.filters.getValue().add(loose);
+        // Held without an event, as nothing here draws it.
+        model.selectedFilterId.setValue(77L, null);
+        model.shapeIntensities.getValue().put(305, 80.0);
+
+        model.reportSelectedResources();
+
+        for (String event : new String[]{"videocall_backwith_filter_loose", "videocall_backwith_reshape_lips",
+                "videocall_backwith_reshape_lips_lips_305"}) {
+            assertTrue(event, ShadowLog.getLogsForTag("Analytics").stream().anyMatch(log -> log.msg.endsWith(": " + event)));
+        }
     }
 
     @Test

@@ -150,10 +150,12 @@ class MainActivity : BaseActivity() {
             layoutParams.width = ConstraintLayout.LayoutParams.MATCH_PARENT
 
             // 宽高比大于2时使用较大的banner高度
-            if (screenWidth * 1f / screenHeight > 2) {
-                layoutParams.height = Math.round(screenHeight / 1242f * 1413)
+            // The banner spans the width: a portrait screen over twice as tall as wide takes the
+            // taller banner, and both heights scale with the width.
+            if (screenHeight * 1f / screenWidth > 2) {
+                layoutParams.height = Math.round(screenWidth / 1242f * 1413)
             } else {
-                layoutParams.height = Math.round(screenHeight / 1242f * 933)
+                layoutParams.height = Math.round(screenWidth / 1242f * 933)
             }
 
             binding.viewPager.layoutParams = layoutParams

@@ -11,6 +11,8 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.prilaren.pelnovia.panel.view.AdjustBeautyView;
 import com.prilaren.pelnovia.panel.view.AdjustEffectView;
 import com.prilaren.pelnovia.panel.view.AdjustFilterView;
@@ -115,6 +117,22 @@ public class LooksScreenTest {
     }
 
     @Test
+    public void aStyleGroupTapWhileItsRowIsRefreshedIsIgnored() throws Exception {
+        BeautyLooksActivity activity = open();
+        CameraScreenTest.allowNextTap();
+        activity.adjustPanel.sideToolPresenter.bottomTabPanel.binding.llStyle.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AdjustEffectView styles = (AdjustEffectView) activity.adjustPanel.getPanel().binding.midPanel.getChildAt(0);
+        String group = BeautyViewModel.getInstance().selectedEffectGroup.getValue();
+        // A row not (or no longer) in the list has no adapter position.
+        RecyclerView.ViewHolder row = styles.adapter.onCreateViewHolder(styles.binding.listFirst, 2);
+
+        row.itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(group, BeautyViewModel.getInstance().selectedEffectGroup.getValue());
+    }
+
+    @Test
     public void theNoFaceHintShowsUntilAFaceIsReported() {
         BeautyLooksActivity activity = open();
         assertEquals(View.VISIBLE, activity.viewBinding.noFaceText.getVisibility());
@@ -140,6 +158,15 @@ public class LooksScreenTest {
         AdjustFilterView filters = (AdjustFilterView) panel.binding.midPanel.getChildAt(0);
         filters.binding.listFirst.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(View.VISIBLE, filters.binding.title.getVisibility());
+        // A favourite added and removed while the empty favourites are open shows and hides them.
+        Filter any = ((FilterAdapter) filters.binding.listThird.getAdapter()).items.get(0);
+        looks.toggleFavoriteFilter(any);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, filters.binding.listSecond.getVisibility());
+        assertEquals(View.INVISIBLE, filters.binding.title.getVisibility());
+        looks.toggleFavoriteFilter(any);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, filters.binding.title.getVisibility());
 
         CameraScreenTest.allowNextTap();

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.view.MotionEvent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +23,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,7 +41,9 @@ import org.robolectric.shadows.ShadowSettings;
 
 import app.camera.RateUsManager;
 import app.config.AppConfig;
+import app.common.util.ScreenUtils;
 import app.home.adapter.BannerAdapter;
+import com.prilaren.pelnovia.entity.HomeBanner;
 import app.shader.base.storage.SettingsStore;
 import top.niunaijun.blackbox.BlackBoxCore;
 
@@ -92,6 +96,8 @@ public class MainActivityTest {
         assertEquals(4, adapter.getItemCount());
         assertEquals(adapter.getBanner(0).analyticName, adapter.getBanner(2).analyticName);
         assertEquals(2, activity.binding.indicator.getPageNum());
+        // The banner spans the width, in the proportion of its 1242 x 933 design.
+        assertEquals(Math.round(ScreenUtils.getScreenWidth() / 1242f * 933), activity.binding.viewPager.getLayoutParams().height);
         // The page showing B logs B.
         activity.autoScrollEnabled = false;
         activity.binding.viewPager.setCurrentItem(2, false);
@@ -105,6 +111,31 @@ public class MainActivityTest {
         activity.binding.clBtnEssential.performClick();
         assertEquals(PermissionsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
+    }
+
+    @Test
+    public void aVideoBannerHolderPlaysTheBannerItIsBoundToAndStopsWaitingOnceUnprepared() throws Exception {
+        MainActivity activity = start();
+        BannerAdapter adapter = new BannerAdapter(activity);
+        for (String name : new String[]{"first", "second"}) {
+            HomeBanner banner = new HomeBanner();
+            banner.type = 1;
+            banner.analyticName = name;
+            adapter.banners.add(banner);
+        }
+        BannerAdapter.VideoViewHolder holder =
+                (BannerAdapter.VideoViewHolder) adapter.onCreateViewHolder(new FrameLayout(activity), 1);
+        adapter.onBindViewHolder(holder, 1);
+        // Recycled for the next page.
+        adapter.onBindViewHolder(holder, 2);
+        assertEquals(adapter.banners.get(1), holder.surfaceCallback.banner);
+
+        // Its surface gone, the player is unprepared: the wait for its turn ends.
+        Thread waiting = new Thread(holder::waitForTurnAndStart);
+        waiting.setDaemon(true);
+        waiting.start();
+        waiting.join(2000);
+        assertFalse(waiting.isAlive());
     }
 
     @Test

@@ -219,11 +219,12 @@ public class AdjustFilterView extends ConstraintLayout {
     }
 
     /**
-     * Acts only while the favorites list is visible. A favorite change made while another group is
-     * open therefore does not reveal the favorites or the empty text.
+     * Acts only while the favorites group is open, which hides the full list; the favorites list
+     * itself is hidden while it is empty. A favorite change made while another group is open
+     * therefore does not reveal the favorites or the empty text.
      */
     public final void updateFavoriteEmptyState() {
-        if (binding.listSecond.getVisibility() == VISIBLE) {
+        if (binding.listThird.getVisibility() != VISIBLE) {
             List<Long> favoriteFilterIds = viewModel.favoriteFilterIds.getValue();
             boolean noFavoriteFilter = favoriteFilterIds.isEmpty();
             binding.listSecond.setVisibility(noFavoriteFilter ? INVISIBLE : VISIBLE);

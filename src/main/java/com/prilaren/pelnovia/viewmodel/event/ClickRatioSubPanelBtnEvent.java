@@ -10,6 +10,11 @@ import com.prilaren.pelnovia.viewmodel.JacksonProcessor;
 public class ClickRatioSubPanelBtnEvent {
     public int ratioCode;
 
+    /** For the JSON rebuild of an event posted across processes. */
+    public ClickRatioSubPanelBtnEvent() {
+        this(0);
+    }
+
     public ClickRatioSubPanelBtnEvent(int ratioCode) {
         this.ratioCode = ratioCode;
     }

@@ -3,10 +3,13 @@ package com.prilaren.pelnovia.viewmodel.observable;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
 
 import androidx.lifecycle.Observer;
 
+import com.prilaren.pelnovia.viewmodel.JacksonProcessor;
+import com.prilaren.pelnovia.viewmodel.event.ClickRatioSubPanelBtnEvent;
 import com.prilaren.pelnovia.viewmodel.event.FilterIntensityUpdateEvent;
 import com.prilaren.pelnovia.viewmodel.event.SelectedFilterGroupEvent;
 
@@ -46,6 +49,14 @@ public class ObservableDataTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, sticky.size());
         assertEquals(2, plain.size());
+    }
+
+    @Test
+    public void aRatioClickPostedAcrossProcessesIsRebuiltFromItsJson() throws Exception {
+        JacksonProcessor processor = new JacksonProcessor();
+        Bundle bundle = new Bundle();
+        processor.writeToBundle(bundle, new ClickRatioSubPanelBtnEvent(3));
+        assertEquals(3, ((ClickRatioSubPanelBtnEvent) processor.createFromBundle(bundle)).ratioCode);
     }
 
     @Test
