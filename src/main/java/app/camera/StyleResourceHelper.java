@@ -110,7 +110,7 @@ public class StyleResourceHelper {
 
             //过滤风格列表
             if (filterDisabled) {
-                // filterDisabledGroups reads every group's effectBeans. A null parse result or a
+                // filterDisabledGroups drops groups without effectBeans. A null parse result or a
                 // throw ends in the catch below and returns an empty list.
                 groupBeanList = filterDisabledGroups(groupBeanList);
             }
@@ -160,6 +160,10 @@ public class StyleResourceHelper {
         final List<EffectGroup> styleGroups = new ArrayList<>(list.size());
 
         for (final EffectGroup group: list) {
+            // A group without an effect list has nothing to show and is dropped alone.
+            if (group.effectBeans == null) {
+                continue;
+            }
             final EffectGroup newGroup = group.styleGroupCopy();
             final List<Effect> newEffects = new ArrayList<>(group.effectBeans.size());
             newGroup.effectBeans = newEffects;

@@ -112,6 +112,8 @@ public class FileDownloader {
                 DownloadListener listener = listeners.get(url);
                 try {
                     if (!response.isSuccessful()) {
+                        // The body is closed so the connection goes back to the pool.
+                        response.close();
                         if (listener != null) {
                             listener.onProgress(id, 0, -1, DownloadState.FAIL);
                         }

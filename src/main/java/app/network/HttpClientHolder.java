@@ -8,8 +8,9 @@ import okhttp3.OkHttpClient;
  * Lazily created holder that shares one OkHttpClient across callers.
  */
 public class HttpClientHolder {
-    public static HttpClientHolder instance;
-    public OkHttpClient client;
+    public static volatile HttpClientHolder instance;
+    /** Published only once built with its request limit. */
+    public volatile OkHttpClient client;
 
     public static HttpClientHolder getInstance() {
         if (instance == null) {
@@ -27,7 +28,7 @@ public class HttpClientHolder {
             synchronized (this) {
                 if (client == null) {
                     // All three timeouts are 60 seconds.
-                    client = new OkHttpClient()
+                    OkHttpClient built = new OkHttpClient()
                             .newBuilder()
                             .connectTimeout(60, TimeUnit.SECONDS)
                             .readTimeout(60, TimeUnit.SECONDS)
@@ -36,7 +37,8 @@ public class HttpClientHolder {
 
                     // At most 8 requests run at once across all hosts; further calls wait in the
                     // dispatcher queue.
-                    client.dispatcher().setMaxRequests(8);
+                    built.dispatcher().setMaxRequests(8);
+                    client = built;
                 }
             }
         }

@@ -101,7 +101,8 @@ public class CatalogueTest {
 
     @Test
     public void aDownloadedConfigReplacesTheAssetAndDropsWhatTheDeviceCannotShow() {
-        String config = "[{\"name\":\"Test\",\"sort\":1,\"color\":\"#000000\",\"styleBeans\":["
+        String config = "[{\"name\":\"Empty\",\"sort\":0},"
+                + "{\"name\":\"Test\",\"sort\":1,\"color\":\"#000000\",\"icon\":\"test.png\",\"styleBeans\":["
                 + "{\"id\":1,\"cover\":\"a.png\",\"resource\":\"a.zip\",\"name\":{\"en\":\"Kept\"},\"flavors\":["
                 + "{\"id\":\"f1\",\"cover\":\"a.png\",\"layers\":[{\"type\":1,\"imageName\":\"a/lut.png\"},{\"type\":14}]},"
                 + "{\"id\":\"f2\",\"cover\":\"a.png\",\"videoDisable\":true,\"layers\":[{\"type\":1,\"imageName\":\"a/lut.png\"}]},"
@@ -121,6 +122,8 @@ public class CatalogueTest {
         List<Effect> effects = groups.get(0).effectBeans;
         assertEquals(1, effects.size());
         Effect kept = effects.get(0);
+        // The group without effects is dropped alone; the kept group keeps its icon.
+        assertEquals("test.png", groups.get(0).icon);
         assertEquals("Kept", kept.name.en);
         assertEquals("Test", kept.groupName);
         // The video-disabled flavor and the flavor without layers are gone; unknown layer types too.
@@ -162,6 +165,7 @@ public class CatalogueTest {
         EffectSelector.getInstance().applySelection(missing, null, () -> failed[0] = true);
         await(() -> model.resourceDownloadStateD.getValue() != 0L || failed[0]);
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(failed[0]);
         assertEquals(-1L, (long) model.selectedEffectId.getValue());
         assertNull(StyleResourceHelper.listMaterialPaths("glow"));
     }

@@ -47,7 +47,12 @@ public class EffectDownloadCallback implements FileDownloader.DownloadListener {
 
     public void handleResult(DownloadState state, File file, Effect effect, Runnable onSuccess, Runnable onFailure) {
         if (state == DownloadState.FAIL) {
-            StringUtils.showToast(FileUtils.context.getString(R.string.ej));
+            // The caller is told; without a failure callback the toast is shown here.
+            if (onFailure != null) {
+                onFailure.run();
+            } else {
+                StringUtils.showToast(FileUtils.context.getString(R.string.ej));
+            }
         } else if (state == DownloadState.SUCCESS) {
             // The archive is deleted whether or not unpacking succeeded.
             boolean success = DownloadUtil.unzip(file.getPath(), file.getParent());

@@ -168,10 +168,11 @@ public class Effect {
                 for (Field field : fields) {
                     // Integer.class and Long.class are never primitive, so only int, long and
                     // String fields are set here. Boolean and float fields keep their defaults,
-                    // and non-numeric text gives 0 through asInt or asLong.
+                    // as do fields given as null, and non-numeric text gives 0 through asInt or
+                    // asLong.
                     if (field.getType().isPrimitive() || (field.getType() == String.class)) {
                         JsonNode value = node.get(field.getName());
-                        if (value != null) {
+                        if (value != null && !value.isNull()) {
                             if (field.getType() == String.class) {
                                 field.set(e, value.asText());
                             } else if (field.getType() == int.class || field.getType() == Integer.class) {
@@ -243,6 +244,9 @@ public class Effect {
         effect.name = name != null ? name.instanceCopy() : null;
         effect.cover = cover;
         effect.resource = resource;
+        effect.deviceRestrict = deviceRestrict;
+        effect.appVersionRestrict = appVersionRestrict;
+        effect.sort = sort;
         if (flavors != null) {
             effect.flavors = new ArrayList<>();
             for (EffectFlavor flavor : flavors) {

@@ -11,6 +11,13 @@ public class EffectBackground extends EffectLayer {
     @Override
     public EffectLayer instanceCopy() {
         EffectBackground layer = new EffectBackground();
+        layer.type = type;
+        layer.landmarkType = landmarkType;
+        layer.adjust = adjust;
+        layer.background = background;
+        layer.evaluateDuration = evaluateDuration;
+        layer.elapsedTimeUs = elapsedTimeUs;
+        layer.peak = peak;
         layer.imageName = imageName;
         layer.intensity = intensity;
         return layer;

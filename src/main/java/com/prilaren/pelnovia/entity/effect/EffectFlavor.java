@@ -26,6 +26,7 @@ public class EffectFlavor {
         }
         flavor.imageDisable = imageDisable;
         flavor.videoDisable = videoDisable;
+        flavor.peak = peak;
         return flavor;
     }
 

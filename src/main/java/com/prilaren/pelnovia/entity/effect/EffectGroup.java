@@ -28,6 +28,8 @@ public class EffectGroup extends BaseGroup {
     public EffectGroup styleGroupSimpleCopy(EffectGroup effectGroup) {
         effectGroup.type = type;
         effectGroup.newPack = newPack;
+        effectGroup.sort = sort;
+        effectGroup.icon = icon;
         effectGroup.name = name;
         effectGroup.displayName = displayName;
         effectGroup.displayNameCn = displayNameCn;

@@ -75,9 +75,8 @@ public class EffectSticker extends EffectLayer {
     }
 
     /**
-     * frames gets its own list, but the landmark arrays and hairMask are shared with the original.
-     * Fields not assigned here, such as the placement factors, take their declared defaults in the
-     * copy.
+     * frames gets its own list, but the landmark arrays, centerIndexes and hairMask are shared with
+     * the original.
      */
     @JsonIgnore
     @Override
@@ -98,6 +97,27 @@ public class EffectSticker extends EffectLayer {
         sticker.frameInterval = frameInterval;
         sticker.program = program;
         sticker.intensity = intensity;
+        sticker.centerH = centerH;
+        sticker.centerV = centerV;
+        sticker.faceDisLeftIdx = faceDisLeftIdx;
+        sticker.faceDisRightIdx = faceDisRightIdx;
+        sticker.faceAngleLeftIdx = faceAngleLeftIdx;
+        sticker.faceAngleRightIdx = faceAngleRightIdx;
+        sticker.bodyDisLeftIdx = bodyDisLeftIdx;
+        sticker.bodyDisRightIdx = bodyDisRightIdx;
+        sticker.bodyAngleLeftIdx = bodyAngleLeftIdx;
+        sticker.bodyAngleRightIdx = bodyAngleRightIdx;
+        sticker.scaleFactor = scaleFactor;
+        sticker.offsetHFactor = offsetHFactor;
+        sticker.offsetVFactor = offsetVFactor;
+        sticker.angleOffset = angleOffset;
+        sticker.bottomFactor = bottomFactor;
+        sticker.leftFactor = leftFactor;
+        sticker.rightFactor = rightFactor;
+        sticker.topFactor = topFactor;
+        sticker.useLeftTop = useLeftTop;
+        sticker.useWidth = useWidth;
+        sticker.centerIndexes = centerIndexes;
         sticker.frames = frames != null ? new ArrayList<>(frames) : null;
         sticker.faceLandmarks = faceLandmarks;
         sticker.bodyLandmarks = bodyLandmarks;
