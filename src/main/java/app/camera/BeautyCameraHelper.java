@@ -924,10 +924,10 @@ public class BeautyCameraHelper {
         ParcelFileDescriptor descriptor = null;
         FileOutputStream outputStream = null;
         FileChannel fileChannel = null;
+        Movie[] movies = new Movie[paths.size()];
         try {
             int trackCount = paths.size();
             int itemIndex = 0;
-            Movie[] movies = new Movie[trackCount];
 
             for (String path : paths) {
                 movies[itemIndex] = MovieCreator.build(path);
@@ -997,16 +997,30 @@ public class BeautyCameraHelper {
                     e6.printStackTrace();
                 }
             }
+            // Each segment's file stays open through its tracks until the merged file is written.
+            for (Movie segmentMovie : movies) {
+                if (segmentMovie != null) {
+                    for (Track track : segmentMovie.getTracks()) {
+                        try {
+                            track.close();
+                        } catch (IOException e7) {
+                            e7.printStackTrace();
+                        }
+                    }
+                }
+            }
         }
 
-        // Segment files are deleted and the list emptied even when the merge failed. In that case
-        // the consumer receives null and the recording is gone.
-        for (String path : paths) {
-            FileUtils.deleteFile(path);
-        }
-        segments.clear();
+        // Segment files are deleted and the list emptied once merged. A failed merge keeps them,
+        // so the recording can be saved again; the consumer then receives null.
+        if (result) {
+            for (String path : paths) {
+                FileUtils.deleteFile(path);
+            }
+            segments.clear();
 
-        cameraViewModel.segments.setValue(segments, new VideoSegmentListChangeEvent());
+            cameraViewModel.segments.setValue(segments, new VideoSegmentListChangeEvent());
+        }
         consumer.accept(result ? tempUri : null);
     }
 
@@ -1103,6 +1117,11 @@ public class BeautyCameraHelper {
         }
         // Logging must read totalDuration before it is reset to 0 on the next line.
         logSaveEvent(true, result, cameraViewModel.totalDuration.getValue());
+        // Segments kept by a failed merge stay paused (4), so Done can save them again.
+        if (!result && !cameraViewModel.segments.getValue().isEmpty()) {
+            cameraViewModel.recordState.setValue(4, new CameraRecordStateChangeEvent(4));
+            return;
+        }
         cameraViewModel.totalDuration.setValue(0, new TotalVideoDurationChangeEvent());
         cameraViewModel.recordState.setValue(
                 0,

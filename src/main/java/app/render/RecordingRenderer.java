@@ -89,16 +89,16 @@ public class RecordingRenderer extends GlRenderer {
 
             EncoderCore encoder = recorder.encoderCore;
             if (encoder != null) {
-                // The muxer is closed before the encoder stops.
-                if (encoder.muxer != null) {
-                    encoder.muxer.close();
-                }
-
                 if (encoder.isActive()) {
                     encoder.windowSurface.release();
                 }
 
+                // The encoder stops, writing its last frames, before the muxer closes the file.
                 encoder.stop();
+
+                if (encoder.muxer != null) {
+                    encoder.muxer.close();
+                }
             }
 
             releaseRecorder();

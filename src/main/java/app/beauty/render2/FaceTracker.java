@@ -1,6 +1,7 @@
 package app.beauty.render2;
 
 import android.opengl.GLES30;
+import android.util.Log;
 
 import com.alibaba.android.mnnkit.actor.FaceDetector;
 import com.alibaba.android.mnnkit.entity.FaceDetectionReport;
@@ -167,13 +168,19 @@ public class FaceTracker {
             @Override
             public void onSucceeded(FaceDetector instance) {
                 // Assigned from the async callback. Once it is non-null, detect starts running
-                // inference.
-                detector = instance;
+                // inference. A detector that arrives after release is released at once.
+                synchronized (lock) {
+                    if (released) {
+                        instance.release();
+                    } else {
+                        detector = instance;
+                    }
+                }
             }
 
             @Override
             public void onFailed(int errorCode, Error error) {
-                String s = "create face detetector failed: " + error;
+                Log.e("FaceTracker", "create face detector failed: " + error);
             }
         });
     }

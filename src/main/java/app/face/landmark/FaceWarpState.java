@@ -121,8 +121,7 @@ public class FaceWarpState
      */
     public final void applyCoefficients(int i)
     {
-        // Scaled by 1.0 rather than 2.0, so this strength only spans [-0.5, 0.5].
-        landmarks.cheekLineStrength[i] = (jawOpen[i] - 0.5F) * 1.0F;
+        landmarks.cheekLineStrength[i] = (jawOpen[i] - 0.5F) * 2.0F;
         landmarks.faceWidthStrength[i] = (mouthSmile[i] - 0.5F) * 2.0F;
         landmarks.browStrength[i] = (browRaise[i] - 0.5F) * 2.0F;
         landmarks.templeStrength[i] = (eyeBlinkLeft[i] - 0.5F) * 2.0F;
@@ -353,8 +352,8 @@ public class FaceWarpState
                     chin = chin * eye;
                 }
 
-                // The lip term is subtracted here, whereas the left side adds it.
-                float final_chin_len = StringUtils.clamp(chin - lip * chin_len, -eye, chin_len);
+                // The lip term is added as on the left side, so both sides move the same way.
+                float final_chin_len = StringUtils.clamp(lip * chin_len + chin, -eye, chin_len);
 
 
                 final int[] index = new int[]{42, 41, 40, 39, 38, 71, 70, 69, 68};

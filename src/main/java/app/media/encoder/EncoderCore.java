@@ -55,8 +55,13 @@ public class EncoderCore {
      * key frame is asked for.
      */
     public void drain() {
+        drain(0);
+    }
+
+    /** As drain(), waiting up to timeoutUs for each buffer; it ends at the encoder's end of stream. */
+    public void drain(long timeoutUs) {
         while (!muxer.closed) {
-            int index = codec.dequeueOutputBuffer(info, 0);
+            int index = codec.dequeueOutputBuffer(info, timeoutUs);
             if (index == MediaCodec.INFO_TRY_AGAIN_LATER) {
                 return;
             } else if (index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
@@ -79,14 +84,22 @@ public class EncoderCore {
                     codec.setParameters(sync);
                 }
                 codec.releaseOutputBuffer(index, false);
+                if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                    return;
+                }
             }
         }
     }
 
-    /** Stops the encoder and gives up its Surface; a second call does nothing. */
+    /**
+     * Writes the frames still in the encoder, then stops it and gives up its Surface; a second call
+     * does nothing. The muxer is closed after this, or those frames are lost.
+     */
     public void stop() {
         if (surface.isValid()) {
             try {
+                codec.signalEndOfInputStream();
+                drain(100_000);
                 codec.stop();
             } catch (IllegalStateException e) {
                 e.printStackTrace();

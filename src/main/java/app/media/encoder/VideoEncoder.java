@@ -48,11 +48,11 @@ public class VideoEncoder {
 
     public void release() {
         if (encoderCore != null) {
-            encoderCore.muxer.close();
             if (encoderCore.isActive()) {
                 inputSurface.release();
             }
             encoderCore.stop();
+            encoderCore.muxer.close();
             encoderCore = null;
         }
         inputSurface = null;

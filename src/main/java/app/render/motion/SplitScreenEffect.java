@@ -1,5 +1,7 @@
 package app.render.motion;
 
+import android.opengl.GLES20;
+
 import com.prilaren.pelnovia.entity.effect.EffectMotion;
 
 import app.render.GlManager;
@@ -37,6 +39,9 @@ public class SplitScreenEffect extends BaseMotionEffect {
 
         RenderTarget bottom = GlManager.getInstance().obtainTarget(width, height);
         GlManager.getInstance().bindTarget(bottom);
+        // A pooled target may hold an earlier frame, and the quad covers only part of it.
+        GLES20.glClearColor(0, 0, 0, 0);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         // Both draws share one QuadRenderer, so the vertex coords must be set before each draw.
         splitRenderer.setVertexCoords(bottomCoord);
         splitRenderer.drawTexture(sourceTextureId, null, null, true, false);
@@ -44,6 +49,8 @@ public class SplitScreenEffect extends BaseMotionEffect {
 
         RenderTarget top = GlManager.getInstance().obtainTarget(width, height);
         GlManager.getInstance().bindTarget(top);
+        GLES20.glClearColor(0, 0, 0, 0);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         splitRenderer.setVertexCoords(topCoord);
         splitRenderer.drawTexture(sourceTextureId, null, null, true, false);
         GlManager.getInstance().unbind();
@@ -87,11 +94,11 @@ public class SplitScreenEffect extends BaseMotionEffect {
         } else {
             vScale = (right - left) / width;
         }
-        // Both offsets are the view centre minus the rect centre. Example: a 1000×2000 view with
-        // rect 0,0–1000,1000 gives vScale 1 and trY 500, so the quad spans x −1..1 and y
-        // −0.5..1.5.
-        float trX = -((right + left) / 2 - width / 2f);
-        float trY = height / 2f - (top + bottom) / 2;
+        // Both offsets are the rect centre minus the view centre. Example: a 1000×2000 view with
+        // rect 0,0–1000,1000 gives vScale 1 and trY −500, so the quad spans x −1..1 and y
+        // −1.5..0.5, centred on the bottom half.
+        float trX = (right + left) / 2 - width / 2f;
+        float trY = (top + bottom) / 2 - height / 2f;
         // 转换到[-1.f,1.f]
         float xLeft = (-width * vScale / 2 + trX) / (width / 2f);
 

@@ -189,9 +189,11 @@ public class ToneCurveFilter extends BaseFilter {
         }
 
         // Vignette is neutral at 0.5. values[3] sets parameter 0 and values[4] sets parameter 1,
-        // and each runs its own render of the same node.
+        // and each runs its own render of the same node. Each render takes both of this frame's
+        // values, so a parameter back at neutral is not left at an earlier frame's value.
         if (StringUtils.isDifferent(values[3], 0.5f)) { // vignette
             vignettePass.setParam(0, values[3]);
+            vignettePass.setParam(1, values[4]);
             RenderTarget shaderFrame = GlManager.getInstance().obtainTarget(w, h);
             GlManager.getInstance().bindTarget(shaderFrame);
             vignettePass.render(swapFrame.textureId);
@@ -203,6 +205,7 @@ public class ToneCurveFilter extends BaseFilter {
         }
 
         if (StringUtils.isDifferent(values[4], 0.5f)) {
+            vignettePass.setParam(0, values[3]);
             vignettePass.setParam(1, values[4]);
             RenderTarget shaderFrame = GlManager.getInstance().obtainTarget(w, h);
             GlManager.getInstance().bindTarget(shaderFrame);

@@ -1,6 +1,13 @@
 package app.render.motion;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+
+import com.prilaren.pelnovia.entity.ReferencedBitmap;
+import com.prilaren.pelnovia.entity.effect.EffectSticker;
 
 import com.prilaren.pelnovia.entity.effect.EffectMotion;
 
@@ -8,7 +15,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
+
+import app.beauty.effect.track.StickerTrack;
 import app.beauty.render.RenderContext;
+import app.camera.BitmapCacheLoader;
 import app.render.GlManager;
 import app.render.frame.RenderTarget;
 import effect.filter.chain.ToneCurveFilter;
@@ -26,6 +37,38 @@ public class FramePassesTest {
 
         assertEquals(720, output.width);
         assertEquals(1280, output.height);
+
+        // The second vignette value back at neutral is not kept from the frame before.
+        filter.apply(input, new float[]{0, 0, 0, 0.8f, 0.8f}, 720, 1280, 0);
+        filter.apply(input, new float[]{0, 0, 0, 0.8f, 0.5f}, 720, 1280, 0);
+        assertEquals(0.5f, filter.vignettePass.params[1], 0f);
+    }
+
+    @Test
+    public void theSplitScreenDrawsTheTopHalfOnTheTopHalf() {
+        SplitScreenEffect effect = new SplitScreenEffect(new RenderContext());
+        effect.render(1, 2, new EffectMotion(), 64, 128);
+        // The last quad drawn is the top half's: its middle is halfway up the frame.
+        float[] top = effect.splitRenderer.vertexCoords;
+        assertEquals(0.5f, (top[1] + top[5]) / 2, 1e-6f);
+    }
+
+    @Test
+    public void framesSharedByTwoStickerTracksAreFreedOnceBothLetGo() {
+        BitmapCacheLoader loader = BitmapCacheLoader.getInstance();
+        Bitmap frame = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        ReferencedBitmap shared = ReferencedBitmap.obtain(frame);
+        shared.refer(1);
+        shared.refer(2);
+        loader.bitmapCache.put("frame.png", shared);
+        for (int id : new int[]{1, 2}) {
+            StickerTrack track = new StickerTrack(id, "sticker");
+            track.sticker = new EffectSticker();
+            track.sticker.frames = Collections.singletonList("frame.png");
+            track.release();
+        }
+        assertTrue(frame.isRecycled());
+        assertFalse(loader.bitmapCache.containsKey("frame.png"));
     }
 
     @Test

@@ -3,6 +3,9 @@ package app.render.stage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.PointF;
 
 import com.alibaba.android.mnnkit.actor.FaceDetector;
 import com.alibaba.android.mnnkit.entity.FaceDetectionReport;
@@ -83,6 +86,27 @@ public class FaceReshapeTest {
                 assertFalse("control " + control[0], Float.isNaN(v));
             }
         }
+    }
+
+    @Test
+    public void aFullControlTakesFullStrengthAndTheLipsMoveAlikeOnBothSides() {
+        StringUtils.updateFaces(1, faceInFrame(90, 160));
+        GlRenderer renderer = new GlRenderer(null);
+        renderer.setShapeType(1);
+        renderer.setShapeValue(100, 100);
+        drawFrame(renderer);
+        FaceWarpState face = renderer.shapeStage.meshUpdater.faceState;
+        assertEquals(1f, face.landmarks.cheekLineStrength[0], 1e-6f);
+
+        renderer.setShapeValue(100, 0);
+        drawFrame(renderer);
+        PointF[] neutral = face.contour.landmarks.clone();
+        renderer.setShapeValue(506, 100);
+        drawFrame(renderer);
+        // A point of the left lip region and one of the right move the same way.
+        float left = face.contour.landmarks[35].y - neutral[35].y;
+        float right = face.contour.landmarks[40].y - neutral[40].y;
+        assertTrue(left + " " + right, left * right > 0);
     }
 
     @Test

@@ -37,10 +37,12 @@ public class StickerTrack extends FrameTrack {
                     for (String frame : frames) {
                         ReferencedBitmap bitmap = loader.bitmapCache.get(frame);
                         if (bitmap != null) {
-                            // The frame leaves the cache even if other owners still hold
-                            // references. Only this track's reference is dropped.
-                            loader.bitmapCache.remove(frame);
+                            // Only this track's reference is dropped; the frame leaves the cache
+                            // once no owner holds it (its bitmap is then recycled).
                             bitmap.unrefer(owner);
+                            if (bitmap.getBitmap() == null) {
+                                loader.bitmapCache.remove(frame);
+                            }
                         }
                     }
                 }

@@ -465,10 +465,11 @@ public class BeautyCameraActivity extends BaseActivity {
             }
 
             // The saving dialog is shown only in state 2. It is the single instance from
-            // getSavingDialog, so every other state dismisses that same dialog.
+            // getSavingDialog, so every other state dismisses that same dialog once it is shown
+            // (one never shown has no fragment manager to dismiss it from).
             if (recordState == 2) {
                 getSavingDialog().show(this.getSupportFragmentManager(), "SavingVideoDialog");
-            } else {
+            } else if (getSavingDialog().isAdded()) {
                 getSavingDialog().dismiss();
             }
         }

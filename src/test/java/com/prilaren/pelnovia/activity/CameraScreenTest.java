@@ -304,6 +304,31 @@ public class CameraScreenTest {
         assertEquals(75, video.getSamples().size());
     }
 
+    @Test
+    public void aFailedMergeKeepsTheSegmentsToSaveAgain() throws Exception {
+        showPreview();
+        AppConfig model = AppConfig.getInstance();
+        File clip = new File(activity.getCacheDir(), "broken.mp4");
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        VideoSegment segment = new VideoSegment();
+        segment.path = clip.getPath();
+        segment.duration = 2_000_000L;
+        model.addSegment(segment);
+        model.cameraMode.setValue(2, new CameraModeChangeEvent());
+        model.recordState.setValue(4, new CameraRecordStateChangeEvent(4));
+        shadowOf(Looper.getMainLooper()).idle();
+        CameraModePanel modePanel = (CameraModePanel) activity.viewBinding.bottomContainer.getChildAt(0);
+
+        ((ViewGroup) modePanel.actions).getChildAt(1).performClick();
+        await(() -> activity.getString(R.string.cr).equals(ShadowToast.getTextOfLatestToast())
+                && model.recordState.getValue() == 4);
+
+        assertTrue(clip.exists());
+        assertEquals(1, model.segments.getValue().size());
+    }
+
     /** An MP4 holding one video track of the given number of 1/30 s frames. */
     private static String writeClip(File file, int frames) throws Exception {
         List<Sample> samples = new ArrayList<>();
@@ -362,6 +387,15 @@ public class CameraScreenTest {
 
         detector.onFaceDetected(true);
         await(() -> activity.viewBinding.noFaceView.getVisibility() == View.GONE);
+
+        // The first recording of the screen hides it too.
+        detector.onFaceDetected(false);
+        await(() -> activity.viewBinding.noFaceView.getVisibility() == View.VISIBLE);
+        model.cameraMode.setValue(2, new CameraModeChangeEvent());
+        model.recordState.setValue(3, new CameraRecordStateChangeEvent(3));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, activity.viewBinding.noFaceView.getVisibility());
+        model.recordState.setValue(0, new CameraRecordStateChangeEvent(0));
     }
 
     private static boolean logged(String event) {
