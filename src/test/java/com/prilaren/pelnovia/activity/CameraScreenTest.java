@@ -274,7 +274,7 @@ public class CameraScreenTest {
     }
 
     @Test
-    public void twoSegmentsAreMergedIntoOneSavedVideo() throws Exception {
+    public void twoSegmentsAreMergedIntoOneSavedVideoAndOneThatFailsIsKept() throws Exception {
         showPreview();
         AppConfig model = AppConfig.getInstance();
         String[] saved = {null};
@@ -302,30 +302,22 @@ public class CameraScreenTest {
         Track video = MovieCreator.build(merged[0].getPath()).getTracks().get(0);
         assertEquals("vide", video.getHandler());
         assertEquals(75, video.getSamples().size());
-    }
 
-    @Test
-    public void aFailedMergeKeepsTheSegmentsToSaveAgain() throws Exception {
-        showPreview();
-        AppConfig model = AppConfig.getInstance();
-        File clip = new File(activity.getCacheDir(), "broken.mp4");
-        try (FileOutputStream out = new FileOutputStream(clip)) {
+        // A segment that can't be merged is kept, paused, to save again.
+        File broken = new File(activity.getCacheDir(), "broken.mp4");
+        try (FileOutputStream out = new FileOutputStream(broken)) {
             out.write(new byte[]{1, 2, 3});
         }
         VideoSegment segment = new VideoSegment();
-        segment.path = clip.getPath();
-        segment.duration = 2_000_000L;
+        segment.path = broken.getPath();
         model.addSegment(segment);
-        model.cameraMode.setValue(2, new CameraModeChangeEvent());
         model.recordState.setValue(4, new CameraRecordStateChangeEvent(4));
         shadowOf(Looper.getMainLooper()).idle();
-        CameraModePanel modePanel = (CameraModePanel) activity.viewBinding.bottomContainer.getChildAt(0);
-
+        allowNextTap();
         ((ViewGroup) modePanel.actions).getChildAt(1).performClick();
         await(() -> activity.getString(R.string.cr).equals(ShadowToast.getTextOfLatestToast())
                 && model.recordState.getValue() == 4);
-
-        assertTrue(clip.exists());
+        assertTrue(broken.exists());
         assertEquals(1, model.segments.getValue().size());
     }
 
