@@ -1,6 +1,5 @@
 package app.beauty.effect.track;
 
-import com.prilaren.pelnovia.entity.ReferencedBitmap;
 import com.prilaren.pelnovia.entity.effect.EffectSticker;
 
 import app.camera.BitmapCacheLoader;
@@ -35,15 +34,9 @@ public class StickerTrack extends FrameTrack {
                 // sees one without the other.
                 synchronized (loader.bitmapCache) {
                     for (String frame : frames) {
-                        ReferencedBitmap bitmap = loader.bitmapCache.get(frame);
-                        if (bitmap != null) {
-                            // Only this track's reference is dropped; the frame leaves the cache
-                            // once no owner holds it (its bitmap is then recycled).
-                            bitmap.unrefer(owner);
-                            if (bitmap.getBitmap() == null) {
-                                loader.bitmapCache.remove(frame);
-                            }
-                        }
+                        // Only this track's reference is dropped; the frame leaves the cache once
+                        // no owner holds it (its bitmap is then recycled).
+                        loader.releaseBitmap(owner, frame);
                     }
                 }
             }
