@@ -227,17 +227,17 @@ public class FaceWarper {
             // landmark show through in a list returned earlier.
             vertices.add(landmarks[index]);
         }
-        for (PointF pointF : leftEyePoints) {
-            vertices.add(pointF);
+        for (PointF point : leftEyePoints) {
+            vertices.add(point);
         }
-        for (PointF pointF : rightEyePoints) {
-            vertices.add(pointF);
+        for (PointF point : rightEyePoints) {
+            vertices.add(point);
         }
-        for (PointF pointF : leftContourPoints) {
-            vertices.add(pointF);
+        for (PointF point : leftContourPoints) {
+            vertices.add(point);
         }
-        for (PointF pointF : rightContourPoints) {
-            vertices.add(pointF);
+        for (PointF point : rightContourPoints) {
+            vertices.add(point);
         }
         return vertices;
     }
@@ -294,8 +294,8 @@ public class FaceWarper {
                 for (int i = 0; i < leftEyeTopLandmark.length; i++) {
                     int index = leftEyeTopLandmark[i];
                     PointF inner = landmarks[104];
-                    PointF pointF = landmarks[index];
-                    landmarks[index] = PointMath.scaleAround(inner, pointF, (1.0f + (maxEyeScale * (scale))));
+                    PointF point = landmarks[index];
+                    landmarks[index] = PointMath.scaleAround(inner, point, (1.0f + (maxEyeScale * (scale))));
                 }
             }
             {
@@ -303,9 +303,9 @@ public class FaceWarper {
                 // far that point moved.
                 PointF innerBak = leftEyePoints[2];
                 for (int i = 0; i < 5; i++) {
-                    PointF pointF = leftEyePoints[i];
-                    PointF f = landmarks[104];
-                    leftEyePoints[i] = PointMath.scaleAround(f, pointF, (1.0f + ((maxEyeScale * (scale)) * 0.5f)));
+                    PointF point = leftEyePoints[i];
+                    PointF center = landmarks[104];
+                    leftEyePoints[i] = PointMath.scaleAround(center, point, (1.0f + ((maxEyeScale * (scale)) * 0.5f)));
                 }
                 PointF d = PointMath.subtract(leftEyePoints[2], innerBak);
 
@@ -338,16 +338,16 @@ public class FaceWarper {
                 for (int i = 0; i < rightEyeTopLandmark.length; i++) {
                     int index = rightEyeTopLandmark[i];
                     PointF inner = landmarks[105];
-                    PointF pointF = landmarks[index];
-                    landmarks[index] = PointMath.scaleAround(inner, pointF, (1.0f + (maxEyeScale * (scale))));
+                    PointF point = landmarks[index];
+                    landmarks[index] = PointMath.scaleAround(inner, point, (1.0f + (maxEyeScale * (scale))));
                 }
             }
             {
                 PointF innerBak = rightEyePoints[2];
                 for (int i = 0; i < 5; i++) {
-                    PointF pointF = rightEyePoints[i];
-                    PointF f = landmarks[105];
-                    rightEyePoints[i] = PointMath.scaleAround(f, pointF, (1.0f + ((maxEyeScale * (scale)) * 0.5f)));
+                    PointF point = rightEyePoints[i];
+                    PointF center = landmarks[105];
+                    rightEyePoints[i] = PointMath.scaleAround(center, point, (1.0f + ((maxEyeScale * (scale)) * 0.5f)));
                 }
 
                 PointF d = PointMath.subtract(rightEyePoints[2], innerBak);
@@ -382,21 +382,21 @@ public class FaceWarper {
                 int[] leftEyeTopLandmark = {52, 53, 72, 54, 55, 56, 73, 57};
                 for (int i = 0; i < leftEyeTopLandmark.length; i++) {
                     int index = leftEyeTopLandmark[i];
-                    PointF pointF = landmarks[index];
+                    PointF point = landmarks[index];
                     PointF p1 = landmarks[52];
                     PointF p2 = landmarks[55];
                     // Landmarks 52 and 55 define the line and lie on it, so their own offset is
                     // zero and the line stays fixed while the loop runs.
-                    landmarks[index] = PointMath.offsetFromLine(pointF, p1, p2, -PointMath.signedDistanceToLine(pointF, p1, p2) * exp);
+                    landmarks[index] = PointMath.offsetFromLine(point, p1, p2, -PointMath.signedDistanceToLine(point, p1, p2) * exp);
                 }
             }
             {
                 PointF innerBak = leftEyePoints[2];
                 for (int i = 0; i < 5; i++) {
-                    PointF pointF = leftEyePoints[i];
+                    PointF point = leftEyePoints[i];
                     PointF p1 = landmarks[52];
                     PointF p2 = landmarks[55];
-                    leftEyePoints[i] = PointMath.offsetFromLine(pointF, p1, p2, -PointMath.signedDistanceToLine(pointF, p1, p2) * eyeShrinkScale);
+                    leftEyePoints[i] = PointMath.offsetFromLine(point, p1, p2, -PointMath.signedDistanceToLine(point, p1, p2) * eyeShrinkScale);
                 }
                 PointF d = PointMath.subtract(leftEyePoints[2], innerBak);
 
@@ -422,19 +422,19 @@ public class FaceWarper {
                 int[] rightEyeTopLandmark = {61, 60, 75, 59, 58, 63, 76, 62};
                 for (int i = 0; i < rightEyeTopLandmark.length; i++) {
                     int index = rightEyeTopLandmark[i];
-                    PointF pointF = landmarks[index];
+                    PointF point = landmarks[index];
                     PointF p1 = landmarks[61];
                     PointF p2 = landmarks[58];
-                    landmarks[index] = PointMath.offsetFromLine(pointF, p1, p2, -PointMath.signedDistanceToLine(pointF, p1, p2) * exp);
+                    landmarks[index] = PointMath.offsetFromLine(point, p1, p2, -PointMath.signedDistanceToLine(point, p1, p2) * exp);
                 }
             }
             {
                 PointF innerBak = rightEyePoints[2];
                 for (int i = 0; i < 5; i++) {
-                    PointF pointF = rightEyePoints[i];
+                    PointF point = rightEyePoints[i];
                     PointF p1 = landmarks[61];
                     PointF p2 = landmarks[58];
-                    rightEyePoints[i] = PointMath.offsetFromLine(pointF, p1, p2, -PointMath.signedDistanceToLine(pointF, p1, p2) * eyeShrinkScale);
+                    rightEyePoints[i] = PointMath.offsetFromLine(point, p1, p2, -PointMath.signedDistanceToLine(point, p1, p2) * eyeShrinkScale);
                 }
                 PointF d = PointMath.subtract(rightEyePoints[2], innerBak);
 
@@ -523,9 +523,9 @@ public class FaceWarper {
                 int[] leftEyeTopLandmark = {52, 53, 72, 54, 55, 56, 73, 57};
                 for (int i = 0; i < leftEyeTopLandmark.length; i++) {
                     int index = leftEyeTopLandmark[i];
-                    PointF pointF = landmarks[index];
-                    pointF = PointMath.rotateAround(pointF, eye, av);
-                    landmarks[index] = pointF;
+                    PointF point = landmarks[index];
+                    point = PointMath.rotateAround(point, eye, av);
+                    landmarks[index] = point;
                 }
             }
             {
@@ -536,9 +536,9 @@ public class FaceWarper {
                 // by av scaled by this weight rather than by the full angle.
                 f = PointMath.smoothStep(0.8f, 0.4f, f);
                 for (int i = 0; i < 5; i++) {
-                    PointF pointF = leftEyePoints[i];
-                    pointF = PointMath.rotateAround(pointF, eye, av *f);
-                    leftEyePoints[i] = pointF;
+                    PointF point = leftEyePoints[i];
+                    point = PointMath.rotateAround(point, eye, av *f);
+                    leftEyePoints[i] = point;
                 }
 
             }
@@ -555,9 +555,9 @@ public class FaceWarper {
 
                 for (int i = 0; i < rightEyeTopLandmark.length; i++) {
                     int index = rightEyeTopLandmark[i];
-                    PointF pointF = landmarks[index];
-                    pointF = PointMath.rotateAround(pointF, eye, av);
-                    landmarks[index] = pointF;
+                    PointF point = landmarks[index];
+                    point = PointMath.rotateAround(point, eye, av);
+                    landmarks[index] = point;
                 }
 
             }
@@ -567,9 +567,9 @@ public class FaceWarper {
                 float f = eyeScale / (skew + eyeScale);
                 f = PointMath.smoothStep(0.8f, 0.4f, f);
                 for (int i = 0; i < 5; i++) {
-                    PointF pointF = rightEyePoints[i];
-                    pointF = PointMath.rotateAround(pointF, eye, av * f);
-                    rightEyePoints[i] = pointF;
+                    PointF point = rightEyePoints[i];
+                    point = PointMath.rotateAround(point, eye, av * f);
+                    rightEyePoints[i] = point;
                 }
 
             }

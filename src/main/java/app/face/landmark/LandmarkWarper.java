@@ -373,9 +373,9 @@ public class LandmarkWarper {
                     StringUtils.falloff(strength-0.4f, 0f, distance, 2f/8f),
             };
 
-            for (int i2 = 0; i2 < indices2.length; i2++) {
-                int idx = indices2[i2];
-                float magnitude = distribution[i2];
+            for (int i = 0; i < indices2.length; i++) {
+                int idx = indices2[i];
+                float magnitude = distribution[i];
                 PointF point = this.points[idx];
 
                 // The move is along (sin rotation, -cos rotation). With rotation 0 it is straight
@@ -396,9 +396,9 @@ public class LandmarkWarper {
                     StringUtils.falloff(strength2-0.4f, 0f, distance, 2f/8f),
             };
 
-            for (int i2 = 0; i2 < indices3.length; i2++) {
-                int idx = indices3[i2];
-                float magnitude = distribution2[i2];
+            for (int i = 0; i < indices3.length; i++) {
+                int idx = indices3[i];
+                float magnitude = distribution2[i];
                 PointF point = this.points[idx];
 
                 PointF finalDistort = new PointF(
