@@ -16,8 +16,8 @@ public class OrientationListener extends OrientationEventListener {
     }
 
     @Override
-    public void onOrientationChanged(int i) {
-        orientation = i;
+    public void onOrientationChanged(int orientation) {
+        this.orientation = orientation;
     }
 
 }

@@ -2,11 +2,11 @@ package app.render;
 
 import com.annimon.stream.function.Consumer;
 
-public final class MainThreadConsumer implements Consumer {
+public final class PostRunnableConsumer implements Consumer {
 
     public final Runnable runnable;
 
-    public MainThreadConsumer(Runnable run) {
+    public PostRunnableConsumer(Runnable run) {
         this.runnable = run;
     }
 
@@ -15,7 +15,6 @@ public final class MainThreadConsumer implements Consumer {
      */
     @Override
     public final void accept(Object handler) {
-        Runnable runnable = this.runnable;
         ((GlRenderThread.Poster) handler).post(runnable);
     }
 

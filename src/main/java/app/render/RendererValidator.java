@@ -7,11 +7,12 @@ public final class RendererValidator implements Consumer {
     public static final RendererValidator INSTANCE = new RendererValidator();
 
     /**
-     * Null throws NullPointerException, and a non-Flushable argument throws ClassCastException.
+     * Null throws NullPointerException, and an argument that is not a GlRenderer throws
+     * ClassCastException.
      */
     @Override
     public final void accept(Object renderer) {
-        if ((GlRenderer) (Flushable) renderer == null) throw new NullPointerException();
+        if ((GlRenderer) renderer == null) throw new NullPointerException();
     }
 
     private RendererValidator() {

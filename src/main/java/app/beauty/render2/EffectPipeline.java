@@ -512,78 +512,78 @@ public class EffectPipeline {
             // 5,000,000 µs and a span of [1,000,000, MAX] give [5,000,000, 8,000,000].
             frame.startTime = Math.max(track.startTime, timestamp); // 时间漂移不能小于当前时间戳
             frame.endTime = Math.min(track.endTime, timestamp + timeOffsetTs);
-            ArrayList<TimeRange> frames2 = new ArrayList<>();
-            frames2.add(frame);
+            ArrayList<TimeRange> pieces = new ArrayList<>();
+            pieces.add(frame);
             // 用已占用的片段剪裁当前片段
-            for (TimeRange _frame : frames) {
-                long startTime = _frame.startTime;
-                long endTime = _frame.endTime;
+            for (TimeRange claimed : frames) {
+                long startTime = claimed.startTime;
+                long endTime = claimed.endTime;
                 ArrayList<TimeRange> clipped = new ArrayList<>();
-                for (TimeRange f2 : frames2) {
+                for (TimeRange piece : pieces) {
                     // The piece lies wholly inside a claimed range, so it is dropped.
-                    if (f2.startTime >= startTime && f2.endTime <= endTime) {
+                    if (piece.startTime >= startTime && piece.endTime <= endTime) {
                         continue;
                     }
                     // The piece straddles both ends of the claimed range, so it is split into the
                     // part before it and the part after it.
-                    if (f2.startTime < startTime && f2.endTime > endTime) {
-                        TimeRange frame3 = new TimeRange();
-                        frame3.startTime = f2.startTime;
-                        frame3.endTime = startTime;
-                        TimeRange frame4 = new TimeRange();
-                        frame4.startTime = endTime;
-                        frame4.endTime = f2.endTime;
-                        clipped.add(frame3);
-                        clipped.add(frame4);
+                    if (piece.startTime < startTime && piece.endTime > endTime) {
+                        TimeRange before = new TimeRange();
+                        before.startTime = piece.startTime;
+                        before.endTime = startTime;
+                        TimeRange after = new TimeRange();
+                        after.startTime = endTime;
+                        after.endTime = piece.endTime;
+                        clipped.add(before);
+                        clipped.add(after);
                     }
-                    if (f2.startTime > startTime && f2.startTime < endTime) {
-                        TimeRange frame5 = new TimeRange();
-                        frame5.startTime = endTime;
-                        frame5.endTime = f2.endTime;
-                        clipped.add(frame5);
+                    if (piece.startTime > startTime && piece.startTime < endTime) {
+                        TimeRange after = new TimeRange();
+                        after.startTime = endTime;
+                        after.endTime = piece.endTime;
+                        clipped.add(after);
                     }
-                    if (f2.endTime > startTime && f2.endTime < endTime) {
-                        TimeRange frame6 = new TimeRange();
-                        frame6.startTime = f2.startTime;
-                        frame6.endTime = startTime;
-                        clipped.add(frame6);
+                    if (piece.endTime > startTime && piece.endTime < endTime) {
+                        TimeRange before = new TimeRange();
+                        before.startTime = piece.startTime;
+                        before.endTime = startTime;
+                        clipped.add(before);
                     }
-                    if (f2.startTime < startTime && f2.endTime == endTime) {
-                        TimeRange frame7 = new TimeRange();
-                        frame7.startTime = f2.startTime;
-                        frame7.endTime = startTime;
-                        clipped.add(frame7);
+                    if (piece.startTime < startTime && piece.endTime == endTime) {
+                        TimeRange before = new TimeRange();
+                        before.startTime = piece.startTime;
+                        before.endTime = startTime;
+                        clipped.add(before);
                     }
-                    if (f2.startTime == startTime && f2.endTime > endTime) {
-                        TimeRange frame8 = new TimeRange();
-                        frame8.startTime = endTime;
-                        frame8.endTime = f2.endTime;
-                        clipped.add(frame8);
+                    if (piece.startTime == startTime && piece.endTime > endTime) {
+                        TimeRange after = new TimeRange();
+                        after.startTime = endTime;
+                        after.endTime = piece.endTime;
+                        clipped.add(after);
                     }
                     // The piece lies wholly before the claimed range and is kept as is.
-                    if (f2.startTime < startTime && f2.endTime <= startTime) {
-                        TimeRange frame9 = new TimeRange();
-                        frame9.startTime = f2.startTime;
-                        frame9.endTime = f2.endTime;
-                        clipped.add(frame9);
+                    if (piece.startTime < startTime && piece.endTime <= startTime) {
+                        TimeRange kept = new TimeRange();
+                        kept.startTime = piece.startTime;
+                        kept.endTime = piece.endTime;
+                        clipped.add(kept);
                     }
                     // The piece lies wholly after the claimed range and is kept as is.
-                    if (f2.startTime >= endTime) {
-                        TimeRange frame9 = new TimeRange();
-                        frame9.startTime = f2.startTime;
-                        frame9.endTime = f2.endTime;
-                        clipped.add(frame9);
+                    if (piece.startTime >= endTime) {
+                        TimeRange kept = new TimeRange();
+                        kept.startTime = piece.startTime;
+                        kept.endTime = piece.endTime;
+                        clipped.add(kept);
                     }
                 }
-                frames2 = clipped;
+                pieces = clipped;
             }
-            // frames2是剪裁后的结果，再把里面无效的(endTime < startTime)过滤掉
-            for (TimeRange frame10 : frames2) {
+            // pieces是剪裁后的结果，再把里面无效的(endTime < startTime)过滤掉
+            for (TimeRange range : pieces) {
                 // Ranges with endTime below startTime are discarded. This covers a track that
                 // ended before now. Zero-length ranges are kept.
-                if (frame10.endTime >= frame10.startTime) {
-                    frames.add(frame10);
-                    track.points.add(frame10);
+                if (range.endTime >= range.startTime) {
+                    frames.add(range);
+                    track.points.add(range);
                 }
             }
 
@@ -624,7 +624,7 @@ public class EffectPipeline {
                 }
             }
             // 没有可用的轨道时，复用已有播放器或新建
-            if (track == null || track.model == null || track.model.codec == null) {
+            if (track == null || track.decoder == null || track.decoder.codec == null) {
                 String path2 = ((ClipTrack) frameTrack).path;
                 if (videoPlayers.containsKey(path2)) {
                     track = new ClipTrack(videoPlayers.get(path2), path2);
@@ -633,10 +633,10 @@ public class EffectPipeline {
                     if (sharedContext == null) {
                         sharedContext = GlManager.getHolder().context;
                     }
-                    VideoDecoder model = new VideoDecoder(sharedContext, StyleResourceHelper.getMaterialPath(path2));
-                    model.frameCallback = callback;
-                    videoPlayers.put(path2, model);
-                    track = new ClipTrack(model, path2);
+                    VideoDecoder decoder = new VideoDecoder(sharedContext, StyleResourceHelper.getMaterialPath(path2));
+                    decoder.frameCallback = callback;
+                    videoPlayers.put(path2, decoder);
+                    track = new ClipTrack(decoder, path2);
                 }
             }
             // 微秒
@@ -667,7 +667,7 @@ public class EffectPipeline {
         // s pick the 5 s one.
         for (ClipTrack track : videoTracks) {
             // 跳过没有片段或播放器的轨道
-            if (track.points.isEmpty() || track.model == null) {
+            if (track.points.isEmpty() || track.decoder == null) {
                 continue;
             }
             // 找最近时间范围的点位，尽量避免播放时间不一致
@@ -689,9 +689,9 @@ public class EffectPipeline {
         String who = null;
         long delta = timeOffsetTs;// 微秒
         for (String path : chooseMap.keySet()) {
-            Long aLong = chooseMap.get(path);
-            if (aLong - timestamp < delta) {
-                delta = aLong - timestamp;
+            Long start = chooseMap.get(path);
+            if (start - timestamp < delta) {
+                delta = start - timestamp;
                 who = path;
             }
         }

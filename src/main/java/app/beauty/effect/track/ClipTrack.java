@@ -3,20 +3,20 @@ package app.beauty.effect.track;
 import app.video.surface.VideoDecoder;
 
 public class ClipTrack extends FrameTrack {
-    public VideoDecoder model;
+    public VideoDecoder decoder;
     public boolean ready = false;
     public String path;
 
     /**
      * trackId keeps the FrameTrack default of -1.
      */
-    public ClipTrack(VideoDecoder model, String path) {
-        this.model = model;
+    public ClipTrack(VideoDecoder decoder, String path) {
+        this.decoder = decoder;
         this.path = path;
     }
 
     /**
-     * model stays null here.
+     * decoder stays null here.
      */
     public ClipTrack(int trackId, String path) {
         this.trackId = trackId;
