@@ -33,7 +33,7 @@ import app.beauty.render2.EffectPipeline;
 import app.beauty.render2.FaceTracker;
 import app.render.stage.FilterRenderer;
 import app.render.stage.ShapeRenderer;
-import app.util.GlUtils2;
+import app.util.GlUtils;
 
 import java.nio.ByteBuffer;
 import java.nio.FloatBuffer;
@@ -213,7 +213,7 @@ public class GlRenderer implements GlRenderThread.Lifecycle, GlRenderThread.Surf
         Optional.ofNullable(this.surfaceTexture).ifPresent(SurfaceTexture::release);
         Optional.ofNullable(this.surface).ifPresent(Surface::release);
         if (this.textureId != -1) {
-            GlUtils2.deleteTexture(textureId);
+            GlUtils.deleteTexture(textureId);
         }
 
         for (RenderTarget target : GlManager.sharedTargets.values()) {
@@ -246,7 +246,7 @@ public class GlRenderer implements GlRenderThread.Lifecycle, GlRenderThread.Surf
 
         if (vertexBuffer == null) {
             // 32 bytes hold 8 floats, four 2D vertices.
-            vertexBuffer = GlUtils2.asFloatBuffer(ByteBuffer.allocateDirect(32));
+            vertexBuffer = GlUtils.asFloatBuffer(ByteBuffer.allocateDirect(32));
             vertexBuffer.put(ParamTable.texCoords).position(0);
         }
 
@@ -273,7 +273,7 @@ public class GlRenderer implements GlRenderThread.Lifecycle, GlRenderThread.Surf
         RenderTarget frameBuffer = GlManager.getInstance().obtainTarget(inputWidth, inputHeight);
         GlManager.getInstance().bindTarget(frameBuffer);
         // Passes a copy, so the shared identity matrix cannot change through this call.
-        blendStage.draw(textureId, (float[]) GlUtils2.identityMatrix.clone(), texMatrix);
+        blendStage.draw(textureId, GlUtils.identityMatrix.clone(), texMatrix);
         GlManager.getInstance().unbind();
 
         // 输入 -> 输出
@@ -431,13 +431,13 @@ public class GlRenderer implements GlRenderThread.Lifecycle, GlRenderThread.Surf
 
         RenderTarget lutTarget = null;
         if (lut != null) {
-            lutTarget = RenderTarget.wrap(GlUtils2.loadBitmapTexture(lut), lut.getWidth(), lut.getHeight());
+            lutTarget = RenderTarget.wrap(GlUtils.loadBitmapTexture(lut), lut.getWidth(), lut.getHeight());
         }
         this.filterStage.layers.setBaseTexture(lutTarget);
 
         RenderTarget overlayTarget = null;
         if (overlay != null) {
-            overlayTarget = RenderTarget.wrap(GlUtils2.loadBitmapTexture(overlay), overlay.getWidth(), overlay.getHeight());
+            overlayTarget = RenderTarget.wrap(GlUtils.loadBitmapTexture(overlay), overlay.getWidth(), overlay.getHeight());
         }
         this.filterStage.layers.setBlendTexture(overlayTarget);
 
@@ -533,7 +533,7 @@ public class GlRenderer implements GlRenderThread.Lifecycle, GlRenderThread.Surf
      * this thread.
      */
     public void createSurface() {
-        this.textureId = GlUtils2.createTexture(true);
+        this.textureId = GlUtils.createTexture(true);
         this.surfaceTexture = new SurfaceTexture(this.textureId);
         this.surfaceTexture.setDefaultBufferSize(1, 1);
         this.surfaceTexture.setOnFrameAvailableListener(this);

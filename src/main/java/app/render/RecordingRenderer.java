@@ -4,13 +4,13 @@ import android.graphics.Bitmap;
 import android.opengl.GLES30;
 import android.util.Size;
 
-import app.util.GlUtils2;
+import app.util.GlUtils;
 import com.prilaren.pelnovia.entity.VideoSegment;
 
 import app.media.encoder.EncoderCore;
 import app.media.encoder.VideoEncoder;
 import app.render.frame.RenderTarget;
-import app.util.GlUtils2;
+import app.util.GlUtils;
 
 import java.io.File;
 
@@ -47,11 +47,11 @@ public class RecordingRenderer extends GlRenderer {
      */
     public final void setRotation(int rotation) {
         if (rotation == 90) {
-            rotationMatrix = GlUtils2.ROTATE_90;
+            rotationMatrix = GlUtils.ROTATE_90;
         } else if (rotation == 270) {
-            rotationMatrix = GlUtils2.ROTATE_270;
+            rotationMatrix = GlUtils.ROTATE_270;
         } else if (rotation == 180) {
-            rotationMatrix = GlUtils2.ROTATE_180;
+            rotationMatrix = GlUtils.ROTATE_180;
         } else {
             rotationMatrix = null;
         }
@@ -113,7 +113,7 @@ public class RecordingRenderer extends GlRenderer {
     public Bitmap renderBitmap(Bitmap frame, int rotation) {
         GlManager.getInstance().targetPool.clear();
 
-        RenderTarget target = RenderTarget.wrap(GlUtils2.loadBitmapTexture(frame), frame.getWidth(), frame.getHeight());
+        RenderTarget target = RenderTarget.wrap(GlUtils.loadBitmapTexture(frame), frame.getWidth(), frame.getHeight());
 
         int videoWidth = frame.getWidth();
         int videoHeight = frame.getHeight();
@@ -129,7 +129,7 @@ public class RecordingRenderer extends GlRenderer {
         drawer.setVertexCoords(ParamTable.vertexCoords);
         drawer.setTexCoords(defaultMatrix);
         // Flips because bitmap rows upload top row first, which GL treats as the bottom.
-        drawer.drawTexture(target.textureId, null, GlUtils2.FLIP_VERTICAL, false, false);
+        drawer.drawTexture(target.textureId, null, GlUtils.FLIP_VERTICAL, false, false);
         GlManager.getInstance().unbind();
         target.release();
         target = temp;
@@ -191,7 +191,7 @@ public class RecordingRenderer extends GlRenderer {
 
                 // 90 and 270 swap the viewport, matching the swapped encoder size from
                 // startRecording.
-                if (rotationMatrix == null || rotationMatrix == GlUtils2.ROTATE_180) {
+                if (rotationMatrix == null || rotationMatrix == GlUtils.ROTATE_180) {
                     GLES30.glViewport(0, 0, viewport.width, viewport.height);
                 } else {
                     GLES30.glViewport(0, 0, viewport.height, viewport.width);

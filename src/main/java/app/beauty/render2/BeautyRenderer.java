@@ -13,7 +13,7 @@ import app.render.ParamTable;
 import app.beauty.render.QuadRenderer;
 import app.render.frame.RenderTarget;
 import app.camera.ShapeRegistry;
-import app.util.GlUtils2;
+import app.util.GlUtils;
 import app.render.stage.FilterRenderer;
 import app.render.stage.ShapeRenderer;
 
@@ -156,8 +156,8 @@ public class BeautyRenderer {
         }
         // A null bitmap clears its texture. A new texture replaces and releases the old one, and a
         // null filter keeps the current blend mode.
-        layerTextures.layers.setBaseTexture(source == null ? null : RenderTarget.wrap(GlUtils2.loadBitmapTexture(source), source.getWidth(), source.getHeight()));
-        layerTextures.layers.setBlendTexture(xMap == null ? null : RenderTarget.wrap(GlUtils2.loadBitmapTexture(xMap), xMap.getWidth(), xMap.getHeight()));
+        layerTextures.layers.setBaseTexture(source == null ? null : RenderTarget.wrap(GlUtils.loadBitmapTexture(source), source.getWidth(), source.getHeight()));
+        layerTextures.layers.setBlendTexture(xMap == null ? null : RenderTarget.wrap(GlUtils.loadBitmapTexture(xMap), xMap.getWidth(), xMap.getHeight()));
         if (filter != null) {
             layerTextures.layers.blendMode = filter.blendMode;
         }

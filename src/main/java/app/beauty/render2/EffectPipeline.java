@@ -43,7 +43,7 @@ import app.camera.StyleResourceHelper;
 import app.video.surface.RenderThread;
 import app.video.surface.VideoDecoder;
 import app.util.BitmapUtil;
-import app.util.GlUtils2;
+import app.util.GlUtils;
 import app.render.frame.RenderTarget;
 
 import java.util.ArrayList;
@@ -352,7 +352,7 @@ public class EffectPipeline {
                 res = tmp;
             }
 
-            GlUtils2.log("" + layer.type);
+            GlUtils.log("" + layer.type);
         }
         // dst becomes GlManager's target, and res is returned.
         GlManager.getInstance().setTarget(dst);
@@ -806,7 +806,7 @@ public class EffectPipeline {
                     // textureId -1 means no texture yet.
                     if (stickerTrack.sticker.frames.size() == 1) {
                         if (stickerTrack.textureId == -1) {
-                            stickerTrack.textureId = GlUtils2.uploadTexture(
+                            stickerTrack.textureId = GlUtils.uploadTexture(
                                     BitmapUtil.decodeFile(stickerTrack.sticker.frames.get(0)), stickerTrack.textureId, true);
                         }
                         continue;
@@ -829,7 +829,7 @@ public class EffectPipeline {
                     // If the frame is not decoded into the cache yet, the texture keeps showing
                     // the previous frame.
                     if (refBmp != null && BitmapUtil.isValid(refBmp.getBitmap())) {
-                        stickerTrack.textureId = GlUtils2.uploadTexture(refBmp.getBitmap(), stickerTrack.textureId, false);
+                        stickerTrack.textureId = GlUtils.uploadTexture(refBmp.getBitmap(), stickerTrack.textureId, false);
                     }
                     // Preloading starts at the next frame and wraps to 0 after the last one.
                     int startPos = (frameIndex + 1) % stickerTrack.sticker.frames.size();

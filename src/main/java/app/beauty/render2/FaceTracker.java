@@ -15,7 +15,7 @@ import app.render.GlManager;
 import app.beauty.render.QuadRenderer;
 import app.render.frame.RenderTarget;
 import app.shader.StringUtils;
-import app.util.GlUtils2;
+import app.util.GlUtils;
 import app.behavior.FileUtils;
 import app.shader.base.utils.ThreadUtils;
 
@@ -81,7 +81,7 @@ public class FaceTracker {
                 RenderTarget rt2 = GlManager.getInstance().obtainTarget(detectWidth, detectHeight);
                 GlManager.getInstance().bindTarget(rt2);
                 // Drawing into the smaller target lets the GPU downscale before the readback.
-                drawer.draw(textureId.textureId, GlUtils2.identityMatrix, null);
+                drawer.draw(textureId.textureId, GlUtils.identityMatrix, null);
                 // RGBA uses 4 bytes per pixel, so 320x180 needs 230400 bytes.
                 ByteBuffer buffer = ByteBuffer.allocateDirect(detectWidth * detectHeight * 4).order(ByteOrder.nativeOrder());
                 GLES30.glReadPixels(0, 0, detectWidth, detectHeight, GLES30.GL_RGBA, GLES30.GL_UNSIGNED_BYTE, buffer);

@@ -3,7 +3,7 @@ package app.beauty.effect.track;
 import com.prilaren.pelnovia.entity.effect.EffectSticker;
 
 import app.camera.BitmapCacheLoader;
-import app.util.GlUtils2;
+import app.util.GlUtils;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ public class StickerTrack extends FrameTrack {
 
     public void release() {
         if (textureId != -1) {
-            GlUtils2.deleteTexture(textureId);
+            GlUtils.deleteTexture(textureId);
             // Reset so a second release does not delete the texture again.
             textureId = -1;
         }

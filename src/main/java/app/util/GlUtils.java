@@ -14,7 +14,7 @@ import java.nio.FloatBuffer;
 /**
  * Textures and matrices of the render thread.
  */
-public final class GlUtils2 {
+public final class GlUtils {
     public static final float[] identityMatrix = new float[16];
     public static final float[] ROTATE_90 = new float[16];
     public static final float[] ROTATE_180 = new float[16];
@@ -71,6 +71,6 @@ public final class GlUtils2 {
     }
 
     public static void log(String message) {
-        Log.v("GlUtils2", message);
+        Log.v("GlUtils", message);
     }
 }
