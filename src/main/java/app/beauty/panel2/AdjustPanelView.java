@@ -62,19 +62,19 @@ public class AdjustPanelView extends ConstraintLayout {
 
         // 初始化 ViewBinding，缺少任一子视图时抛出异常
         int missingId = R.id.cl_bottom;
-        ConstraintLayout clBottom = (ConstraintLayout) view.findViewById(R.id.cl_bottom);
+        ConstraintLayout clBottom = view.findViewById(R.id.cl_bottom);
         if (clBottom != null) {
             missingId = R.id.cl_middle;
-            ConstraintLayout clMiddle = (ConstraintLayout) view.findViewById(R.id.cl_middle);
+            ConstraintLayout clMiddle = view.findViewById(R.id.cl_middle);
             if (clMiddle != null) {
                 missingId = R.id.cl_top;
-                ConstraintLayout clTop = (ConstraintLayout) view.findViewById(R.id.cl_top);
+                ConstraintLayout clTop = view.findViewById(R.id.cl_top);
                 if (clTop != null) {
                     missingId = R.id.line;
                     View line = view.findViewById(R.id.line);
                     if (line != null) {
                         missingId = R.id.toast_view;
-                        RepeatToastView toastView = (RepeatToastView) view.findViewById(R.id.toast_view);
+                        RepeatToastView toastView = view.findViewById(R.id.toast_view);
                         if (toastView != null) {
                             binding = new ToastPanelBinding(view, clBottom, clMiddle, clTop, line, toastView);
 
