@@ -74,43 +74,43 @@ public final class EffectItemBinding implements ViewBinding {
         missingId:
         {
             id = R.id.fl_downloading;
-            FrameLayout flDownloading = (FrameLayout) rootView.findViewById(R.id.fl_downloading);
+            FrameLayout flDownloading = rootView.findViewById(R.id.fl_downloading);
             if (flDownloading == null) {
                 break missingId;
             }
 
             id = R.id.iv_downloaded;
-            ImageView ivDownloaded = (ImageView) rootView.findViewById(R.id.iv_downloaded);
+            ImageView ivDownloaded = rootView.findViewById(R.id.iv_downloaded);
             if (ivDownloaded == null) {
                 break missingId;
             }
 
             id = R.id.iv_downloading;
-            ImageView ivDownloading = (ImageView) rootView.findViewById(R.id.iv_downloading);
+            ImageView ivDownloading = rootView.findViewById(R.id.iv_downloading);
             if (ivDownloading == null) {
                 break missingId;
             }
 
             id = R.id.iv_favorite;
-            ImageView ivFavorite = (ImageView) rootView.findViewById(R.id.iv_favorite);
+            ImageView ivFavorite = rootView.findViewById(R.id.iv_favorite);
             if (ivFavorite == null) {
                 break missingId;
             }
 
             id = R.id.iv_image;
-            RoundedCornerImageView ivImage = (RoundedCornerImageView) rootView.findViewById(R.id.iv_image);
+            RoundedCornerImageView ivImage = rootView.findViewById(R.id.iv_image);
             if (ivImage == null) {
                 break missingId;
             }
 
             id = R.id.iv_selected;
-            ImageView ivSelected = (ImageView) rootView.findViewById(R.id.iv_selected);
+            ImageView ivSelected = rootView.findViewById(R.id.iv_selected);
             if (ivSelected == null) {
                 break missingId;
             }
 
             id = R.id.tv_name;
-            TextView tvName = (TextView) rootView.findViewById(R.id.tv_name);
+            TextView tvName = rootView.findViewById(R.id.tv_name);
             if (tvName == null) {
                 break missingId;
             }

@@ -133,7 +133,7 @@ public class EffectGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // a ConstraintLayout or the cast throws.
         if (viewType == 0 || viewType == 1) {
             View view = View.inflate(parent.getContext(), R.layout.d0, null);
-            ImageView ivBtn = (ImageView) view.findViewById(R.id.iv_btn);
+            ImageView ivBtn = view.findViewById(R.id.iv_btn);
             if (ivBtn == null) {
                 String resourceName = view.getResources().getResourceName(R.id.iv_btn);
                 throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
@@ -145,13 +145,13 @@ public class EffectGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // missingId is moved forward before each lookup, so the exception names the first view
             // that is absent.
             int missingId = R.id.iv_group_icon;
-            ImageView ivGroupIcon = (ImageView) view.findViewById(R.id.iv_group_icon);
+            ImageView ivGroupIcon = view.findViewById(R.id.iv_group_icon);
             if (ivGroupIcon != null) {
                 missingId = R.id.selected_line;
                 View selectedLine = view.findViewById(R.id.selected_line);
                 if (selectedLine != null) {
                     missingId = R.id.tv_group_name;
-                    TextView tvGroupName = (TextView) view.findViewById(R.id.tv_group_name);
+                    TextView tvGroupName = view.findViewById(R.id.tv_group_name);
                     if (tvGroupName != null) {
                         GroupItemBinding binding = new GroupItemBinding((ConstraintLayout) view, ivGroupIcon, selectedLine, tvGroupName);
                         return new GroupHolder(binding);

@@ -62,7 +62,7 @@ import app.pelnovia.listeners.BeautyCameraConsumer;
 import app.pelnovia.viewmodel.AppConfig;
 import app.pelnovia.viewmodel.EventBusSetup;
 import app.ui.dialog.ConfirmDialog;
-import app.ui.dialog.LoadingDialog2;
+import app.ui.dialog.LoadingDialog;
 import app.core.beauty.view.CurtainAnimatorListener;
 
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ public class BeautyCameraActivity extends BaseActivity {
     public BeautyPresenter filterTabHelper;
     public ReshapePresenter adjustTabHelper;
     public FilterPresenter ratioTabHelper;
-    public LoadingDialog2 savingDialog;
+    public LoadingDialog savingDialog;
     public final Map<String, Observer> observers = new HashMap<>();
     public final AppConfig viewModel;
     public final EventBusSetup faceViewModel;
@@ -212,9 +212,9 @@ public class BeautyCameraActivity extends BaseActivity {
      * This is created once and is not cancelable, so the saving dialog can only be closed by a
      * record-state change.
      */
-    public LoadingDialog2 getSavingDialog() {
+    public LoadingDialog getSavingDialog() {
         if (savingDialog == null) {
-            LoadingDialog2 dialog = new LoadingDialog2();
+            LoadingDialog dialog = new LoadingDialog();
             dialog.setCancelable(false);
             dialog.setStyle(DialogFragment.STYLE_NO_TITLE, R.style.fq);
             savingDialog = dialog;

@@ -57,35 +57,35 @@ public class HelpCenterActivity extends BaseActivity {
         // Inflated without a parent so the root can become the content view below. Every required
         // view is looked up, and a missing one fails at once with its resource name.
         final View view = getLayoutInflater().inflate(R.layout.ad, null, false);
-        final ImageView btnBack = (ImageView) view.findViewById(com.gzy.baseopengl.R.id.btn_back);
+        final ImageView btnBack = view.findViewById(com.gzy.baseopengl.R.id.btn_back);
         if (btnBack == null) {
             throw missingView(view, com.gzy.baseopengl.R.id.btn_back);
         }
-        final ConstraintLayout clGuide = (ConstraintLayout) view.findViewById(R.id.cl_guide);
+        final ConstraintLayout clGuide = view.findViewById(R.id.cl_guide);
         if (clGuide == null) {
             throw missingView(view, R.id.cl_guide);
         }
-        final ImageView ivGuide = (ImageView) view.findViewById(R.id.iv_guide);
+        final ImageView ivGuide = view.findViewById(R.id.iv_guide);
         if (ivGuide == null) {
             throw missingView(view, R.id.iv_guide);
         }
-        final NestedExpandaleListView rvHelpCenter = (NestedExpandaleListView) view.findViewById(R.id.rv_help_center);
+        final NestedExpandaleListView rvHelpCenter = view.findViewById(R.id.rv_help_center);
         if (rvHelpCenter == null) {
             throw missingView(view, R.id.rv_help_center);
         }
-        final NestedExpandaleListView rvQa = (NestedExpandaleListView) view.findViewById(R.id.rv_qa);
+        final NestedExpandaleListView rvQa = view.findViewById(R.id.rv_qa);
         if (rvQa == null) {
             throw missingView(view, R.id.rv_qa);
         }
-        final TextView tvGuide1 = (TextView) view.findViewById(R.id.tv_guide_1);
+        final TextView tvGuide1 = view.findViewById(R.id.tv_guide_1);
         if (tvGuide1 == null) {
             throw missingView(view, R.id.tv_guide_1);
         }
-        final TextView tvGuide2 = (TextView) view.findViewById(R.id.tv_guide_2);
+        final TextView tvGuide2 = view.findViewById(R.id.tv_guide_2);
         if (tvGuide2 == null) {
             throw missingView(view, R.id.tv_guide_2);
         }
-        final TextView tvQa = (TextView) view.findViewById(R.id.tv_qa);
+        final TextView tvQa = view.findViewById(R.id.tv_qa);
         if (tvQa == null) {
             throw missingView(view, R.id.tv_qa);
         }

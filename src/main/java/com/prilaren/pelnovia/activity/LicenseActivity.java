@@ -27,7 +27,7 @@ public class LicenseActivity extends BaseActivity {
         // root must be a ConstraintLayout for the binding cast.
         final View view = View.inflate(this, R.layout.af, null);
         setContentView(view);
-        final ImageView btnBack = (ImageView) view.findViewById(com.gzy.baseopengl.R.id.iv_back);
+        final ImageView btnBack = view.findViewById(com.gzy.baseopengl.R.id.iv_back);
         if (btnBack == null) {
             final String resourceName = view.getResources().getResourceName(com.gzy.baseopengl.R.id.iv_back);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));

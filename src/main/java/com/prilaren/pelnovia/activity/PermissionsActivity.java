@@ -41,23 +41,23 @@ public class PermissionsActivity extends BaseActivity {
         // applied here.
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         final View view = getLayoutInflater().inflate(R.layout.ah, null, false);
-        final ImageView btnBack = (ImageView) view.findViewById(com.gzy.baseopengl.R.id.btn_back);
+        final ImageView btnBack = view.findViewById(com.gzy.baseopengl.R.id.btn_back);
         if (btnBack == null) {
             throw missingView(view, com.gzy.baseopengl.R.id.btn_back);
         }
-        final RecyclerView rvPermissions = (RecyclerView) view.findViewById(R.id.rv_permissions);
+        final RecyclerView rvPermissions = view.findViewById(R.id.rv_permissions);
         if (rvPermissions == null) {
             throw missingView(view, R.id.rv_permissions);
         }
-        final TextView tvTitle = (TextView) view.findViewById(butterknife.R.id.title);
+        final TextView tvTitle = view.findViewById(butterknife.R.id.title);
         if (tvTitle == null) {
             throw missingView(view, butterknife.R.id.title);
         }
-        final ConstraintLayout topBg = (ConstraintLayout) view.findViewById(R.id.top_bg);
+        final ConstraintLayout topBg = view.findViewById(R.id.top_bg);
         if (topBg == null) {
             throw missingView(view, R.id.top_bg);
         }
-        final TextView tvPerReq = (TextView) view.findViewById(R.id.tv_per_req);
+        final TextView tvPerReq = view.findViewById(R.id.tv_per_req);
         if (tvPerReq == null) {
             throw missingView(view, R.id.tv_per_req);
         }

@@ -115,83 +115,83 @@ public class SettingsActivity extends BaseActivity {
         setupStatusBar(this);
         final View view = getLayoutInflater().inflate(R.layout.ak, null, false);
         // Every view below is required; a missing id throws with its resource name.
-        final RelativeLayout adLayout = (RelativeLayout) view.findViewById(com.gzy.baseopengl.R.id.ad_layout);
+        final RelativeLayout adLayout = view.findViewById(com.gzy.baseopengl.R.id.ad_layout);
         if (adLayout == null) {
             throw missingView(view, com.gzy.baseopengl.R.id.ad_layout);
         }
-        final RelativeLayout btnAppInfo = (RelativeLayout) view.findViewById(R.id.btn_app_info);
+        final RelativeLayout btnAppInfo = view.findViewById(R.id.btn_app_info);
         if (btnAppInfo == null) {
             throw missingView(view, R.id.btn_app_info);
         }
-        final ImageView btnBack = (ImageView) view.findViewById(com.gzy.baseopengl.R.id.btn_back);
+        final ImageView btnBack = view.findViewById(com.gzy.baseopengl.R.id.btn_back);
         if (btnBack == null) {
             throw missingView(view, com.gzy.baseopengl.R.id.btn_back);
         }
-        final RelativeLayout btnBeautyCamera = (RelativeLayout) view.findViewById(R.id.btn_beauty_camera);
+        final RelativeLayout btnBeautyCamera = view.findViewById(R.id.btn_beauty_camera);
         if (btnBeautyCamera == null) {
             throw missingView(view, R.id.btn_beauty_camera);
         }
-        final RelativeLayout btnBeautyFloatingWindow = (RelativeLayout) view.findViewById(R.id.btn_beauty_floating_window);
+        final RelativeLayout btnBeautyFloatingWindow = view.findViewById(R.id.btn_beauty_floating_window);
         if (btnBeautyFloatingWindow == null) {
             throw missingView(view, R.id.btn_beauty_floating_window);
         }
-        final RelativeLayout btnBeautyLooks = (RelativeLayout) view.findViewById(R.id.btn_beauty_looks);
+        final RelativeLayout btnBeautyLooks = view.findViewById(R.id.btn_beauty_looks);
         if (btnBeautyLooks == null) {
             throw missingView(view, R.id.btn_beauty_looks);
         }
-        final RelativeLayout btnDirectWa = (RelativeLayout) view.findViewById(R.id.btn_direct_wa);
+        final RelativeLayout btnDirectWa = view.findViewById(R.id.btn_direct_wa);
         if (btnDirectWa == null) {
             throw missingView(view, R.id.btn_direct_wa);
         }
-        final RelativeLayout btnEssentials = (RelativeLayout) view.findViewById(R.id.btn_essentials);
+        final RelativeLayout btnEssentials = view.findViewById(R.id.btn_essentials);
         if (btnEssentials == null) {
             throw missingView(view, R.id.btn_essentials);
         }
-        final RelativeLayout btnFeedBack = (RelativeLayout) view.findViewById(R.id.btn_feed_back);
+        final RelativeLayout btnFeedBack = view.findViewById(R.id.btn_feed_back);
         if (btnFeedBack == null) {
             throw missingView(view, R.id.btn_feed_back);
         }
-        final RelativeLayout btnHelpCenter = (RelativeLayout) view.findViewById(R.id.btn_help_center);
+        final RelativeLayout btnHelpCenter = view.findViewById(R.id.btn_help_center);
         if (btnHelpCenter == null) {
             throw missingView(view, R.id.btn_help_center);
         }
-        final RelativeLayout btnHome = (RelativeLayout) view.findViewById(R.id.btn_home);
+        final RelativeLayout btnHome = view.findViewById(R.id.btn_home);
         if (btnHome == null) {
             throw missingView(view, R.id.btn_home);
         }
-        final RelativeLayout btnOneClickFix = (RelativeLayout) view.findViewById(R.id.btn_one_click_fix);
+        final RelativeLayout btnOneClickFix = view.findViewById(R.id.btn_one_click_fix);
         if (btnOneClickFix == null) {
             throw missingView(view, R.id.btn_one_click_fix);
         }
-        final RelativeLayout btnPrivacyPolicy = (RelativeLayout) view.findViewById(R.id.btn_privacy_policy);
+        final RelativeLayout btnPrivacyPolicy = view.findViewById(R.id.btn_privacy_policy);
         if (btnPrivacyPolicy == null) {
             throw missingView(view, R.id.btn_privacy_policy);
         }
-        final RelativeLayout btnRateUs = (RelativeLayout) view.findViewById(R.id.btn_rate_us);
+        final RelativeLayout btnRateUs = view.findViewById(R.id.btn_rate_us);
         if (btnRateUs == null) {
             throw missingView(view, R.id.btn_rate_us);
         }
-        final RelativeLayout btnShare = (RelativeLayout) view.findViewById(R.id.btn_share);
+        final RelativeLayout btnShare = view.findViewById(R.id.btn_share);
         if (btnShare == null) {
             throw missingView(view, R.id.btn_share);
         }
-        final ImageView btnSwitchBeautyFw = (ImageView) view.findViewById(R.id.btn_switch_beauty_fw);
+        final ImageView btnSwitchBeautyFw = view.findViewById(R.id.btn_switch_beauty_fw);
         if (btnSwitchBeautyFw == null) {
             throw missingView(view, R.id.btn_switch_beauty_fw);
         }
-        final ImageView btnSwitchDirectWa = (ImageView) view.findViewById(R.id.btn_switch_direct_wa);
+        final ImageView btnSwitchDirectWa = view.findViewById(R.id.btn_switch_direct_wa);
         if (btnSwitchDirectWa == null) {
             throw missingView(view, R.id.btn_switch_direct_wa);
         }
-        final RelativeLayout btnTermOfUse = (RelativeLayout) view.findViewById(R.id.btn_term_of_use);
+        final RelativeLayout btnTermOfUse = view.findViewById(R.id.btn_term_of_use);
         if (btnTermOfUse == null) {
             throw missingView(view, R.id.btn_term_of_use);
         }
-        final LinearLayout ll1 = (LinearLayout) view.findViewById(R.id.ll1);
+        final LinearLayout ll1 = view.findViewById(R.id.ll1);
         if (ll1 == null) {
             throw missingView(view, R.id.ll1);
         }
-        final LinearLayout ll2 = (LinearLayout) view.findViewById(R.id.ll2);
+        final LinearLayout ll2 = view.findViewById(R.id.ll2);
         if (ll2 == null) {
             throw missingView(view, R.id.ll2);
         }

@@ -20,7 +20,7 @@ import app.binding.LoadingDialogBinding;
 /**
  * Loading dialog showing a rotating image, with no buttons and no listener.
  */
-public class LoadingDialog2 extends BaseDialog {
+public class LoadingDialog extends BaseDialog {
 
     public LoadingDialogBinding binding;
 
