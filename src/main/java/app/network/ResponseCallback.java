@@ -38,12 +38,7 @@ public class ResponseCallback implements Callback {
     @Override
     public void onResponse(Call call,  Response response) throws IOException {
         try {
-            // Copies of the fields are taken up front so the failure path reports the same url and
-            // listener.
-            String url = this.url;
             String body = response.body().string();
-            Class responseType = this.responseType;
-            ResultListener listener = this.listener;
             // With no listener the body is read but never parsed, so no config is applied.
             if (listener != null) {
                 try {

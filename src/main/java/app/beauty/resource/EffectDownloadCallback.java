@@ -38,10 +38,6 @@ public class EffectDownloadCallback implements FileDownloader.DownloadListener {
         if (state != DownloadState.FAIL && state != DownloadState.SUCCESS) {
             return;
         }
-        File file = this.file;
-        Effect effect = this.effect;
-        Runnable onSuccess = this.onSuccess;
-        Runnable onFailure = this.onFailure;
         ThreadUtils.runOnUiThread(() -> handleResult(state, file, effect, onSuccess, onFailure), true);
     }
 

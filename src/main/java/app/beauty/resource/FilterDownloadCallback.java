@@ -35,10 +35,6 @@ public class FilterDownloadCallback implements FileDownloader.DownloadListener {
         if (state != DownloadState.FAIL && state != DownloadState.SUCCESS) {
             return;
         }
-        int filterCount = this.filterCount;
-        Filter filter = this.filter;
-        Runnable onSuccess = this.onSuccess;
-        Runnable onFailure = this.onFailure;
         // Counting runs on the main thread, so the two downloads never update the counters at the
         // same time.
         ThreadUtils.runOnUiThread(() -> handleResult(state, filterCount, filter, onSuccess, onFailure), true);
