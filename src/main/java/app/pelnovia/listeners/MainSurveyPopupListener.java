@@ -1,6 +1,5 @@
 package app.pelnovia.listeners;
 
-import android.app.Activity;
 import android.util.Log;
 
 import com.prilaren.pelnovia.activity.MainActivity;
@@ -32,7 +31,6 @@ public class MainSurveyPopupListener implements SurveyPopupDialog.SurveyPopupLis
     public void onSurveyJoined() {
         AnalyticsTracker.track("", "\u884c\u4e3a\u6a21\u578b_GP_WAFilter", "survey_popup_join", "behavior_wafilter", "gp_1.1.0");
         SessionHolder sessionHolder = SessionHolder.getInstance();
-        Activity activity = this.activity;
         // When the session holder is not initialized, the tap is only logged.
         if (sessionHolder.initialized) {
             AppConfig appConfig = AppConfig.getInstance();

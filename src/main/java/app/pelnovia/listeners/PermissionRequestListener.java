@@ -1,7 +1,6 @@
 package app.pelnovia.listeners;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -39,7 +38,6 @@ public class PermissionRequestListener implements PermissionAdapter.PermissionLi
         }
 
         if (Manifest.permission.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS.equals(permission)) {
-            Activity activity = this.activity;
             PowerManager powerManager = (PowerManager) activity.getSystemService(Context.POWER_SERVICE);
             // The system request screen is shown only while the app is still battery-optimized;
             // otherwise the app details page opens.
@@ -64,7 +62,6 @@ public class PermissionRequestListener implements PermissionAdapter.PermissionLi
         }
 
         if ("Autostart".equals(permission)) {
-            Activity activity = this.activity;
             RomPermissionChecker checker = RomPermissionChecker.getInstance();
             boolean launched = false;
             // Vendor autostart screens are tried in turn; the first that starts sets launched.
