@@ -428,7 +428,7 @@ public class AdjustTopBtnPanelView extends ConstraintLayout {
         if (callback != null) {
             FloatingPanelPresenter presenter = (FloatingPanelPresenter) callback;
             // The current showAdjustPanel value must be non-null because it is unboxed.
-            boolean show = !presenter.editModel.showAdjustPanel.getValue().booleanValue();
+            boolean show = !presenter.editModel.showAdjustPanel.getValue();
             presenter.editModel.showAdjustPanel.setValue(show, new ShowAdjustPanelViewEvent(show));
             if (presenter.floatingEnabled) {
                 // The tracked event name depends on fromWhatsapp. Only the fromWhatsapp path also

@@ -55,11 +55,11 @@ public class IntensitySeekBarListener implements AdjustSeekBar.AdjustSeekBarList
             // Tabs: 1 effect, 2 beauty, 3 shape, 4 filter; other values change nothing.
             if (tab == 1) {
                 // 特效强度
-                if (presenter.viewModel.selectedEffectId.getValue().longValue() > 0L) {
+                if (presenter.viewModel.selectedEffectId.getValue() > 0L) {
                     ObservableData<Float, EffectIntensityUpdateEvent> effectIntensity = presenter.viewModel.effectIntensity;
                     // progress is stored as is, e.g. 50 becomes 50.0f.
                     float intensity = progress;
-                    effectIntensity.setValue(Float.valueOf(intensity), new EffectIntensityUpdateEvent(intensity));
+                    effectIntensity.setValue(intensity, new EffectIntensityUpdateEvent(intensity));
                 }
             } else if (tab == 2) {
                 // 美颜强度
@@ -70,7 +70,7 @@ public class IntensitySeekBarListener implements AdjustSeekBar.AdjustSeekBarList
                     // keyed by the beauty id.
                     intensities.put(beautyId, (double) progress);
                     presenter.viewModel.beautyIntensityEvent.setValue(beautyId,
-                            new BeautyIntensityUpdateEvent(beautyId.intValue(), intensities),
+                            new BeautyIntensityUpdateEvent(beautyId, intensities),
                             BeautyIntensityUpdateEvent.class);
                 }
             } else if (tab == 3) {
@@ -81,11 +81,11 @@ public class IntensitySeekBarListener implements AdjustSeekBar.AdjustSeekBarList
                 presenter.viewModel.shapeIntensityEvent.setValue(shapeId,
                         new ShapeIntensityUpdateEvent(shapeId, intensities),
                         ShapeIntensityUpdateEvent.class);
-            } else if (tab == 4 && presenter.viewModel.selectedFilterId.getValue().longValue() > 0L) {
+            } else if (tab == 4 && presenter.viewModel.selectedFilterId.getValue() > 0L) {
                 // 滤镜强度
                 ObservableData<Float, FilterIntensityUpdateEvent> filterIntensity = presenter.viewModel.filterIntensity;
                 float intensity = progress;
-                filterIntensity.setValue(Float.valueOf(intensity), new FilterIntensityUpdateEvent(intensity));
+                filterIntensity.setValue(intensity, new FilterIntensityUpdateEvent(intensity));
             }
         }
     }

@@ -303,7 +303,7 @@ public class AdjustFilterView extends ConstraintLayout {
         // Index defaults to 0, so a null or unknown group id scrolls to the first group.
         if (groupId != null) {
             for (int i = 0; i < adapter.groups.size(); i++) {
-                if (adapter.groups.get(i).id == groupId.longValue()) {
+                if (adapter.groups.get(i).id == groupId) {
                     index = i;
                     break;
                 }
