@@ -744,8 +744,8 @@ public class BeautyCameraHelper {
         }
         int inputHeight = Math.round(baseWidth / previewImageRatio);
         Size inputSize = new Size(baseWidth, inputHeight);
-        // The preview size is the input size scaled by 1, so both are equal.
-        Size previewSize = new Size((int)(1F * inputSize.getWidth()), (int)(1F * inputSize.getHeight()));
+        // The preview size equals the input size.
+        Size previewSize = new Size(inputSize.getWidth(), inputSize.getHeight());
         if (cameraViewModel.frontCamera.getValue()) {
             CameraController cameraController = this.cameraController;
             SurfaceTexture surfaceTexture = renderer.surfaceTexture;

@@ -21,7 +21,7 @@ public class ShapeState {
 
     public boolean hasOffset() {
         // Offsets within 1e-6 of zero count as no offset.
-        return Math.abs(offsetX - 0.0F) > 0.000001F || Math.abs(offsetY - 0.0F) > 0.000001F;
+        return Math.abs(offsetX) > 0.000001F || Math.abs(offsetY) > 0.000001F;
     }
 
     public void reset() {
