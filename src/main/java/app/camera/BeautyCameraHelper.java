@@ -60,7 +60,7 @@ import app.behavior.PelnoViaTracker;
 import app.behavior.FileUtils;
 import app.pelnovia.viewmodel.AppConfig;
 import app.pelnovia.viewmodel.BeautyViewModel;
-import app.pelnovia.viewmodel.EventBusSetup;
+import app.pelnovia.viewmodel.RenderStateModel;
 import app.render.CameraController;
 import app.render.GlRenderer;
 import app.render.GlRenderThread;
@@ -91,7 +91,7 @@ public class BeautyCameraHelper {
     public View backgroundView;
 
     public AppConfig cameraViewModel;
-    public EventBusSetup faceDetectViewModel;
+    public RenderStateModel faceDetectViewModel;
     public BeautyViewModel beautyViewModel;
 
     public PreviewView previewView;
@@ -108,7 +108,7 @@ public class BeautyCameraHelper {
 
     public BeautyCameraHelper() {
         cameraViewModel = AppConfig.getInstance();
-        faceDetectViewModel = EventBusSetup.getInstance();
+        faceDetectViewModel = RenderStateModel.getInstance();
         beautyViewModel = BeautyViewModel.getInstance();
     }
 

@@ -19,12 +19,12 @@ import java.util.List;
 
 public class FavoriteFilterLoader
 {
-    public void requestFilters(Callback2 callback)
+    public void requestFilters(Callback callback)
     {
         loadFavoriteFilters(callback);
     }
 
-    public void loadFavoriteFilters(final Callback2 callback)
+    public void loadFavoriteFilters(final Callback callback)
     {
         // A null callback returns before any loading or file reading happens.
         if (callback == null)
@@ -66,7 +66,7 @@ public class FavoriteFilterLoader
      * The callback must be a FilterLoadCallback, or the cast throws ClassCastException. Groups and
      * filters are published before done[0] is set, and favourites after it.
      */
-    public static void dispatchResults(final Callback2 callback,final List<FilterGroup> groups,final List allFilters,final List<Long> likeIds)
+    public static void dispatchResults(final Callback callback,final List<FilterGroup> groups,final List allFilters,final List<Long> likeIds)
     {
         ((FilterLoadCallback)callback).getOwner().filterGroups.setValue(groups, new FilterGroupListUpdateEvent(groups));
         ((FilterLoadCallback)callback).getOwner().filters.setValue(allFilters, new FilterListUpdateEvent(allFilters));
@@ -74,7 +74,7 @@ public class FavoriteFilterLoader
         ((FilterLoadCallback)callback).getOwner().favoriteFilterIds.setValue(likeIds, new FavoriteFilterListUpdateEvent(likeIds));
     }
 
-    public static interface Callback2
+    public static interface Callback
     {
 
     }

@@ -24,7 +24,7 @@ public class FavoriteStyleLoader
      * The callback must be an EffectLoadCallback, or the cast throws ClassCastException. done[0]
      * is set after the effect list but before the groups and favourites are published.
      */
-    public static void dispatchResults(final Callback2 callback, final List<Effect> allStyles, final List<EffectGroup> groups, final List<Long> likeIds)
+    public static void dispatchResults(final Callback callback, final List<Effect> allStyles, final List<EffectGroup> groups, final List<Long> likeIds)
     {
         ((EffectLoadCallback)callback).getOwner().effects.setValue(allStyles, new EffectListUpdateEvent(allStyles), false);
         ((EffectLoadCallback)callback).done[0] = true;
@@ -32,12 +32,12 @@ public class FavoriteStyleLoader
         ((EffectLoadCallback)callback).getOwner().favoriteEffectIds.setValue(likeIds, new FavoriteEffectListUpdateEvent(likeIds));
     }
 
-    public void requestStyles(Callback2 callback)
+    public void requestStyles(Callback callback)
     {
         loadFavoriteStyles(callback);
     }
 
-    public void loadFavoriteStyles(final Callback2 callback)
+    public void loadFavoriteStyles(final Callback callback)
     {
         // A null callback returns before any loading or file reading happens.
         if (callback == null)
@@ -74,7 +74,7 @@ public class FavoriteStyleLoader
         }, true);
     }
 
-    public static interface Callback2
+    public static interface Callback
     {
 
     }

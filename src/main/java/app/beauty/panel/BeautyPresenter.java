@@ -19,7 +19,7 @@ import java.util.Map;
  * Writes the beauty selection to the shared view model, saves settings and logs analytics for each
  * selection.
  */
-public class BeautyPresenter extends BasePresenter implements BeautyCameraBeautyView.Callback2 {
+public class BeautyPresenter extends BasePresenter implements BeautyCameraBeautyView.Callback {
 
     public final BeautyViewModel viewModel;
     public final AppConfig eventHub;

@@ -10,7 +10,7 @@ import app.beauty.panel2.AdjustTopBtnPanelView;
  * Holds the floating top button bar. MainPanelPresenter creates that bar and sets this presenter
  * as its callback.
  */
-public class FloatingPanelPresenter extends BasePresenter implements AdjustTopBtnPanelView.Callback2 {
+public class FloatingPanelPresenter extends BasePresenter implements AdjustTopBtnPanelView.Callback {
 
     public final BeautyViewModel viewModel;
     public final EditModel editModel;

@@ -26,7 +26,7 @@ import java.util.Map;
  * Builds the adjust panel and puts the tab-specific view into it each time the selected tab
  * changes. The sub-views are wired to the three presenters it owns.
  */
-public class MainPanelPresenter extends BasePresenter implements AdjustPanelView.Callback2 {
+public class MainPanelPresenter extends BasePresenter implements AdjustPanelView.Callback {
     public final SideToolPresenter sideToolPresenter;
     public final AdjustPanelPresenter adjustPresenter;
     public final FloatingPanelPresenter floatingPresenter;

@@ -44,7 +44,7 @@ public class AdjustPanelView extends ConstraintLayout {
      */
     public Map<String, Observer> observers = new HashMap<>();
 
-    public void setCallback(Callback2 callback) {
+    public void setCallback(Callback callback) {
     }
 
     public AdjustPanelView(@NonNull Context context, @Nullable AttributeSet attrs) {
@@ -183,7 +183,7 @@ public class AdjustPanelView extends ConstraintLayout {
         }
     }
 
-    public interface Callback2 {
+    public interface Callback {
 
     }
 }

@@ -34,7 +34,7 @@ import app.analytics.AnalyticsTracker;
 import app.beauty.panel.FloatingPanelPresenter;
 import app.pelnovia.viewmodel.BeautyViewModel;
 import app.pelnovia.viewmodel.EditModel;
-import app.pelnovia.viewmodel.EventBusSetup;
+import app.pelnovia.viewmodel.RenderStateModel;
 import app.binding.AdjustTopBtnPanelBinding;
 import app.camera.BeautyItemRegistry;
 import app.camera.ShapeRegistry;
@@ -52,7 +52,7 @@ public class AdjustTopBtnPanelView extends ConstraintLayout {
     public final AdjustTopBtnPanelBinding binding;
 
     public final BeautyViewModel beautyModel;
-    public final EventBusSetup cameraModel;
+    public final RenderStateModel renderStateModel;
     public final EditModel tabModel;
 
     /**
@@ -61,7 +61,7 @@ public class AdjustTopBtnPanelView extends ConstraintLayout {
      */
     public Map<String, Observer> observers = new HashMap<>();
 
-    public Callback2 callback;
+    public Callback callback;
 
     public AdjustTopBtnPanelView(@NonNull Context context) {
         super(context, null, 0, 0);
@@ -111,7 +111,7 @@ public class AdjustTopBtnPanelView extends ConstraintLayout {
         setLayoutParams(lp);
 
         beautyModel = BeautyViewModel.getInstance();
-        cameraModel = EventBusSetup.getInstance();
+        renderStateModel = RenderStateModel.getInstance();
         tabModel = EditModel.getInstance();
 
         //对比
@@ -315,7 +315,7 @@ public class AdjustTopBtnPanelView extends ConstraintLayout {
         updateResetButton();
     }
 
-    public void setCallback(Callback2 callback) {
+    public void setCallback(Callback callback) {
         this.callback = callback;
     }
 
@@ -336,10 +336,7 @@ public class AdjustTopBtnPanelView extends ConstraintLayout {
             case 1:
                 Long effectId = beautyModel.selectedEffectId.getValue();
                 if (effectId != null && beautyModel.findEffectById(effectId) != null) {
-                    Double effIntensity = beautyModel.effectIntensity.getValue().doubleValue();
-                    if (effIntensity != null) {
-                        intensity = effIntensity;
-                    }
+                    intensity = beautyModel.effectIntensity.getValue();
                 } else {
                     seekBarVisible = false;
                 }
@@ -376,10 +373,7 @@ public class AdjustTopBtnPanelView extends ConstraintLayout {
             case 4:
                 Long filterId = beautyModel.selectedFilterId.getValue();
                 if (filterId != null && beautyModel.findFilterById(filterId) != null) {
-                    Double filterIntensity = beautyModel.filterIntensity.getValue().doubleValue();
-                    if (filterIntensity != null) {
-                        intensity = filterIntensity;
-                    }
+                    intensity = beautyModel.filterIntensity.getValue();
                 } else {
                     seekBarVisible = false;
                 }
@@ -406,16 +400,16 @@ public class AdjustTopBtnPanelView extends ConstraintLayout {
         }
         switch (selectedTab) {
             case 1:
-                cameraModel.effectRender.setValue(enabled, new DisableRenderEvent(1, enabled));
+                renderStateModel.effectRender.setValue(enabled, new DisableRenderEvent(1, enabled));
                 break;
             case 2:
-                cameraModel.beautyRender.setValue(enabled, new DisableRenderEvent(2, enabled));
+                renderStateModel.beautyRender.setValue(enabled, new DisableRenderEvent(2, enabled));
                 break;
             case 3:
-                cameraModel.shapeRender.setValue(enabled, new DisableRenderEvent(3, enabled));
+                renderStateModel.shapeRender.setValue(enabled, new DisableRenderEvent(3, enabled));
                 break;
             case 4:
-                cameraModel.filterRender.setValue(enabled, new DisableRenderEvent(4, enabled));
+                renderStateModel.filterRender.setValue(enabled, new DisableRenderEvent(4, enabled));
                 break;
         }
     }
@@ -424,7 +418,7 @@ public class AdjustTopBtnPanelView extends ConstraintLayout {
      * The callback must be a FloatingPanelPresenter or the cast throws.
      */
     public final void togglePanel() {
-        Callback2 callback = this.callback;
+        Callback callback = this.callback;
         if (callback != null) {
             FloatingPanelPresenter presenter = (FloatingPanelPresenter) callback;
             // The current showAdjustPanel value must be non-null because it is unboxed.
@@ -448,7 +442,7 @@ public class AdjustTopBtnPanelView extends ConstraintLayout {
      * intensities were reset.
      */
     public final void onResetClick() {
-        Callback2 callback = this.callback;
+        Callback callback = this.callback;
         if (callback != null) {
             FloatingPanelPresenter presenter = (FloatingPanelPresenter) callback;
             Integer selectedTab = presenter.editModel.selectedTab.getValue();
@@ -522,7 +516,7 @@ public class AdjustTopBtnPanelView extends ConstraintLayout {
     }
 
     public final void onSettingsClick() {
-        Callback2 callback = this.callback;
+        Callback callback = this.callback;
         if (callback != null) {
             FloatingPanelPresenter presenter = (FloatingPanelPresenter) callback;
             if (presenter.floatingEnabled) {
@@ -540,7 +534,7 @@ public class AdjustTopBtnPanelView extends ConstraintLayout {
 
 
 
-    public interface Callback2 {
+    public interface Callback {
     }
 
 

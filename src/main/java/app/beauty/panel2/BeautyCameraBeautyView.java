@@ -39,7 +39,7 @@ public class BeautyCameraBeautyView extends ConstraintLayout {
 
     public final Map<String, Observer> observers = new HashMap<>();
 
-    public Callback2 callback;
+    public Callback callback;
 
     public final AppConfig ratioModel = AppConfig.getInstance();
 
@@ -93,7 +93,7 @@ public class BeautyCameraBeautyView extends ConstraintLayout {
             if (!StringUtils.canClick()) {
                 return;
             }
-            Callback2 callback = this.callback;
+            Callback callback = this.callback;
             if (callback != null) {
                 ((BeautyPresenter) callback).reset();
             }
@@ -119,7 +119,7 @@ public class BeautyCameraBeautyView extends ConstraintLayout {
         if (!StringUtils.canClick()) {
             return;
         }
-        Callback2 callback = this.callback;
+        Callback callback = this.callback;
         if (callback != null) {
             ((BeautyPresenter) callback).eventHub.selectedTab.setValue(0, new SelectedTabChangeEvent(0, 1));
         }
@@ -168,14 +168,14 @@ public class BeautyCameraBeautyView extends ConstraintLayout {
                 ? GONE : VISIBLE);
     }
 
-    public void setCallback(Callback2 callback) {
+    public void setCallback(Callback callback) {
         this.callback = callback;
-        // The same callback also drives the beauty list, which is why Callback2 extends
+        // The same callback also drives the beauty list, which is why Callback extends
         // BeautyCallback.
         binding.beautyView.setCallback(callback);
     }
 
-    public interface Callback2 extends AdjustBeautyView.BeautyCallback {
+    public interface Callback extends AdjustBeautyView.BeautyCallback {
 
     }
 }

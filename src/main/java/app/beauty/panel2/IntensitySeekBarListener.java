@@ -28,7 +28,7 @@ public class IntensitySeekBarListener implements AdjustSeekBar.AdjustSeekBarList
      */
     @Override
     public void onStartTracking(AdjustSeekBar seekBar) {
-        AdjustTopBtnPanelView.Callback2 callback = owner.callback;
+        AdjustTopBtnPanelView.Callback callback = owner.callback;
         if (callback != null) {
             ((FloatingPanelPresenter) callback).viewModel.recordIntensityChange();
         }
@@ -47,7 +47,7 @@ public class IntensitySeekBarListener implements AdjustSeekBar.AdjustSeekBarList
         if (!fromUser)
             return;
 
-        AdjustTopBtnPanelView.Callback2 callback = owner.callback;
+        AdjustTopBtnPanelView.Callback callback = owner.callback;
         if (callback != null) {
             int tab = selectedTab;
             FloatingPanelPresenter presenter = (FloatingPanelPresenter) callback;

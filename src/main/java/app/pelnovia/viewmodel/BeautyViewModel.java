@@ -163,12 +163,12 @@ public class BeautyViewModel {
         boolean[] filterLoaded = {false};
 
         FavoriteStyleLoader loader = new FavoriteStyleLoader();
-        FavoriteStyleLoader.Callback2 callback0 = new EffectLoadCallback(this, styleLoaded);
+        FavoriteStyleLoader.Callback callback0 = new EffectLoadCallback(this, styleLoaded);
 
         ThreadUtils.postTask(0, () -> loader.requestStyles(callback0));
 
         FavoriteFilterLoader favoriteFilterLoader = new FavoriteFilterLoader();
-        FavoriteFilterLoader.Callback2 callback = new FilterLoadCallback(this, filterLoaded);
+        FavoriteFilterLoader.Callback callback = new FilterLoadCallback(this, filterLoaded);
         ThreadUtils.runInBackground(() -> favoriteFilterLoader.requestFilters(callback));
 
         // wait for both flags before loading the saved settings

@@ -6,7 +6,7 @@ import app.favorite.FavoriteFilterLoader;
  * Hands the loaded filters to the view model that asked for them; done[0] becomes true once they
  * are published.
  */
-public class FilterLoadCallback implements FavoriteFilterLoader.Callback2 {
+public class FilterLoadCallback implements FavoriteFilterLoader.Callback {
     private final BeautyViewModel owner;
     public final boolean[] done;
 

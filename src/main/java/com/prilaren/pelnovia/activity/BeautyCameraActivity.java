@@ -60,7 +60,7 @@ import app.beauty.resource.BeautyEventRouter;
 import app.behavior.FileUtils;
 import app.pelnovia.listeners.BeautyCameraConsumer;
 import app.pelnovia.viewmodel.AppConfig;
-import app.pelnovia.viewmodel.EventBusSetup;
+import app.pelnovia.viewmodel.RenderStateModel;
 import app.ui.dialog.ConfirmDialog;
 import app.ui.dialog.LoadingDialog;
 import app.core.beauty.view.CurtainAnimatorListener;
@@ -83,7 +83,7 @@ public class BeautyCameraActivity extends BaseActivity {
     public LoadingDialog savingDialog;
     public final Map<String, Observer> observers = new HashMap<>();
     public final AppConfig viewModel;
-    public final EventBusSetup faceViewModel;
+    public final RenderStateModel faceViewModel;
 
     /**
      * AppConfig is shared, so every new camera screen resets the tab to 0, the busy and highlight
@@ -96,7 +96,7 @@ public class BeautyCameraActivity extends BaseActivity {
         config.highlightLastSegment.setValue(false, null);
         config.cameraMode.setValue(1, null);
         viewModel = config;
-        faceViewModel = EventBusSetup.getInstance();
+        faceViewModel = RenderStateModel.getInstance();
     }
 
     public void onShowToast(ShowToastEvent event) {
