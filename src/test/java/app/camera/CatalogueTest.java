@@ -163,7 +163,7 @@ public class CatalogueTest {
         missing.resource = "not_served.zip";
         boolean[] failed = {false};
         EffectSelector.getInstance().applySelection(missing, null, () -> failed[0] = true);
-        await(() -> model.resourceDownloadStateD.getValue() != 0L || failed[0]);
+        await(() -> model.downloadedEffectId.getValue() != 0L || failed[0]);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(failed[0]);
         assertEquals(-1L, (long) model.selectedEffectId.getValue());

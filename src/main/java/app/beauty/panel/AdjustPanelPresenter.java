@@ -178,9 +178,9 @@ public class AdjustPanelPresenter extends BasePresenter implements AdjustEffectV
         // Shape ids come in bands of one hundred: 0–99 shape, 100s face, 200s nose, 300s lips,
         // 400s eyes, 500s eyebrows and 600 or more head. For example, id 215 logs the
         // reshape_nose_ event with the item's inner name. Negative ids log nothing here but still
-        // reach setShapeIntensity.
+        // reach setSelectedShapeId.
         int shapeId = item.getId();
-        viewModel.setShapeIntensity(shapeId);
+        viewModel.setSelectedShapeId(shapeId);
         // Only ids in the 0–99 band change the shape mode and can show the first-time hint.
         if (shapeId >= 0 && shapeId < 100) {
             viewModel.shapeModeEvent.setValue(shapeId, new ShapeModeUpdateEvent(shapeId), ShapeModeUpdateEvent.class);

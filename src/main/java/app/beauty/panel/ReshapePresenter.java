@@ -40,8 +40,8 @@ public class ReshapePresenter extends BasePresenter implements BeautyCameraShape
     @Override
     public void onShapeSelected(ShapeItem shapeItem) {
         int shapeInnerId = shapeItem.getId();
-        // The intensity is set for every id, including ones outside the 0–99 block handled next.
-        shapeViewModel.setShapeIntensity(shapeInnerId);
+        // The selection is stored for every id, including ones outside the 0–99 block handled next.
+        shapeViewModel.setSelectedShapeId(shapeInnerId);
 
         // Only ids 0–99 fire a shape mode event and can show the first-click toast.
         if (shapeInnerId >= 0 && shapeInnerId < 100) {

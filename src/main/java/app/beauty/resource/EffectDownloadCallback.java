@@ -65,6 +65,6 @@ public class EffectDownloadCallback implements FileDownloader.DownloadListener {
         }
         // Posted for every terminal outcome, failure included, so the downloading state set by
         // markDownloading is always ended.
-        this.selector.viewModel.resourceDownloadStateD.setValue(effect.id, new ResourceDownloadEvent(2, 2), false);
+        this.selector.viewModel.downloadedEffectId.setValue(effect.id, new ResourceDownloadEvent(ResourceDownloadEvent.STATE_DOWNLOADED, ResourceDownloadEvent.EFFECT), false);
     }
 }

@@ -33,7 +33,7 @@ public class EffectSelector {
     }
 
     public void markDownloading(Effect effect) {
-        viewModel.resourceDownloadStateC.setValue(effect.id, new ResourceDownloadEvent(1, 2), false);
+        viewModel.downloadingEffectId.setValue(effect.id, new ResourceDownloadEvent(ResourceDownloadEvent.STATE_DOWNLOADING, ResourceDownloadEvent.EFFECT), false);
     }
 
     /**

@@ -56,7 +56,7 @@ public class FilterDownloadCallback implements FileDownloader.DownloadListener {
                     onFailure.run();
                 }
             }
-            this.selector.viewModel.resourceDownloadStateB.setValue(filter.id, new ResourceDownloadEvent(2, 1), false);
+            this.selector.viewModel.downloadedFilterId.setValue(filter.id, new ResourceDownloadEvent(ResourceDownloadEvent.STATE_DOWNLOADED, ResourceDownloadEvent.FILTER), false);
         }
     }
 }

@@ -35,7 +35,7 @@ public class FilterSelector {
     }
 
     public void markDownloading(Filter filter) {
-        viewModel.resourceDownloadStateA.setValue(filter.id, new ResourceDownloadEvent(1, 1), false);
+        viewModel.downloadingFilterId.setValue(filter.id, new ResourceDownloadEvent(ResourceDownloadEvent.STATE_DOWNLOADING, ResourceDownloadEvent.FILTER), false);
     }
 
     public boolean select(Filter filter, Runnable onSuccess) {

@@ -124,14 +124,14 @@ public class EffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // Only resType 2 is handled. downloadState 1 maps to the start payload and 2 to the finish
         // payload, and any other state is ignored. The effect id comes from the view model, not
         // the event; an id absent from the list gives -1 and no update.
-        if (event.resType != 2) return;
-        if (event.downloadState == 1) {
-            int i = indexOfEffect(viewModel.resourceDownloadStateC.getValue());
+        if (event.resType != ResourceDownloadEvent.EFFECT) return;
+        if (event.downloadState == ResourceDownloadEvent.STATE_DOWNLOADING) {
+            int i = indexOfEffect(viewModel.downloadingEffectId.getValue());
             if (i >= 0) {
                 notifyItemChanged(i, PLAYLOAD_RESOURCE_DOWNLOAD_START);
             }
-        } else if (event.downloadState == 2) {
-            int i = indexOfEffect(viewModel.resourceDownloadStateD.getValue());
+        } else if (event.downloadState == ResourceDownloadEvent.STATE_DOWNLOADED) {
+            int i = indexOfEffect(viewModel.downloadedEffectId.getValue());
             if (i >= 0) {
                 notifyItemChanged(i, PLAYLOAD_RESOURCE_DOWNLOAD_FINISH);
             }
@@ -197,7 +197,7 @@ public class EffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     if (effect == null) break;
                     // Only the row of the effect now downloading shows the spinner; every other
                     // row that receives this payload hides it.
-                    if (effectHolder.getOuter().viewModel.resourceDownloadStateC.getValue() == effect.id) {
+                    if (effectHolder.getOuter().viewModel.downloadingEffectId.getValue() == effect.id) {
                         effectHolder.binding.flDownloading.setVisibility(View.VISIBLE);
                         View ivDownloading = effectHolder.binding.ivDownloading;
                         ivDownloading.clearAnimation();

@@ -63,12 +63,12 @@ public class FavoriteEffectAdapter extends EffectAdapter {
 
     @Override
     public void onResourceDownload(@NotNull ResourceDownloadEvent event) {
-        if (event.resType != 2) return;
-        if (event.downloadState == 1) {
+        if (event.resType != ResourceDownloadEvent.EFFECT) return;
+        if (event.downloadState == ResourceDownloadEvent.STATE_DOWNLOADING) {
             // Rows are not looked up by id here. Every row receives the payload, and the start
             // branch shows the spinner only on the matching effect.
             notifyItemRangeChanged(0, getItemCount(), PLAYLOAD_RESOURCE_DOWNLOAD_START);
-        } else if (event.downloadState == 2) {
+        } else if (event.downloadState == ResourceDownloadEvent.STATE_DOWNLOADED) {
             notifyItemRangeChanged(0, getItemCount(), PLAYLOAD_RESOURCE_DOWNLOAD_FINISH);
         }
     }

@@ -108,8 +108,8 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterHold
         binding.ivSelected.setVisibility(selected != null && selected == filter.id ? View.VISIBLE : View.GONE);
         binding.ivFavorite.setVisibility(viewModel.isFavoriteFilter(filter.id) ? View.VISIBLE : View.GONE);
         binding.ivDownloaded.setVisibility(FilterResourceHelper.isFilterReady(filter) ? View.GONE : View.VISIBLE);
-        Long downloading = viewModel.resourceDownloadStateA.getValue();
-        Long finished = viewModel.resourceDownloadStateB.getValue();
+        Long downloading = viewModel.downloadingFilterId.getValue();
+        Long finished = viewModel.downloadedFilterId.getValue();
         boolean loading = downloading != null && downloading == filter.id && (finished == null || finished != filter.id);
         binding.flDownloading.setVisibility(loading ? View.VISIBLE : View.GONE);
     }

@@ -71,10 +71,10 @@ public class BeautyViewModel {
     public final DiffData<Long, SelectedFilterEvent> selectedFilterId;
     public final ObservableData<Map<Integer, Integer>, SelectedShapeEvent> selectedShapeIds;
 
-    public final ObservableData<Long, ResourceDownloadEvent> resourceDownloadStateA;
-    public final ObservableData<Long, ResourceDownloadEvent> resourceDownloadStateB;
-    public final ObservableData<Long, ResourceDownloadEvent> resourceDownloadStateC;
-    public final ObservableData<Long, ResourceDownloadEvent> resourceDownloadStateD;
+    public final ObservableData<Long, ResourceDownloadEvent> downloadingFilterId;
+    public final ObservableData<Long, ResourceDownloadEvent> downloadedFilterId;
+    public final ObservableData<Long, ResourceDownloadEvent> downloadingEffectId;
+    public final ObservableData<Long, ResourceDownloadEvent> downloadedEffectId;
 
     public final ObservableData<List<EffectGroup>, EffectGroupListUpdateEvent> effectGroups;
     public final ObservableData<List<Effect>, EffectListUpdateEvent> effects;
@@ -127,10 +127,10 @@ public class BeautyViewModel {
         selectedFilterId = new DiffData<>(-1L, SelectedFilterEvent.class);
         selectedShapeIds = new ObservableData<>(new HashMap<>(), new SelectedShapeEvent());
 
-        resourceDownloadStateA = new ObservableData<>(0L, new ResourceDownloadEvent(1, 1));
-        resourceDownloadStateB = new ObservableData<>(0L, new ResourceDownloadEvent(2, 1));
-        resourceDownloadStateC = new ObservableData<>(0L, new ResourceDownloadEvent(1, 2));
-        resourceDownloadStateD = new ObservableData<>(0L, new ResourceDownloadEvent(2, 2));
+        downloadingFilterId = new ObservableData<>(0L, new ResourceDownloadEvent(ResourceDownloadEvent.STATE_DOWNLOADING, ResourceDownloadEvent.FILTER));
+        downloadedFilterId = new ObservableData<>(0L, new ResourceDownloadEvent(ResourceDownloadEvent.STATE_DOWNLOADED, ResourceDownloadEvent.FILTER));
+        downloadingEffectId = new ObservableData<>(0L, new ResourceDownloadEvent(ResourceDownloadEvent.STATE_DOWNLOADING, ResourceDownloadEvent.EFFECT));
+        downloadedEffectId = new ObservableData<>(0L, new ResourceDownloadEvent(ResourceDownloadEvent.STATE_DOWNLOADED, ResourceDownloadEvent.EFFECT));
 
         effectGroups = new ObservableData<>();
         effects = new ObservableData<>();
@@ -162,14 +162,14 @@ public class BeautyViewModel {
         boolean[] styleLoaded = {false};
         boolean[] filterLoaded = {false};
 
-        FavoriteStyleLoader loader = new FavoriteStyleLoader();
-        FavoriteStyleLoader.Callback callback0 = new EffectLoadCallback(this, styleLoaded);
+        FavoriteStyleLoader favoriteStyleLoader = new FavoriteStyleLoader();
+        FavoriteStyleLoader.Callback styleCallback = new EffectLoadCallback(this, styleLoaded);
 
-        ThreadUtils.postTask(0, () -> loader.requestStyles(callback0));
+        ThreadUtils.postTask(0, () -> favoriteStyleLoader.requestStyles(styleCallback));
 
         FavoriteFilterLoader favoriteFilterLoader = new FavoriteFilterLoader();
-        FavoriteFilterLoader.Callback callback = new FilterLoadCallback(this, filterLoaded);
-        ThreadUtils.runInBackground(() -> favoriteFilterLoader.requestFilters(callback));
+        FavoriteFilterLoader.Callback filterCallback = new FilterLoadCallback(this, filterLoaded);
+        ThreadUtils.runInBackground(() -> favoriteFilterLoader.requestFilters(filterCallback));
 
         // wait for both flags before loading the saved settings
         ThreadUtils.runInBackground(() -> {
@@ -307,9 +307,9 @@ public class BeautyViewModel {
                         AnalyticsTracker.track("", "行为模型_GP_WAFilter", "videocall_backwith_beauty", "behavior_wafilter", "gp_1.0.0");
                         first = false;
                     }
-                    BeautyItem shapeItem = BeautyItemRegistry.findById(entry.getKey());
-                    if (shapeItem != null)
-                        AnalyticsTracker.track("", "行为模型_GP_WAFilter", concat("videocall_backwith_beauty_", shapeItem.getInnerName()), "behavior_wafilter", "gp_1.0.0");
+                    BeautyItem beautyItem = BeautyItemRegistry.findById(entry.getKey());
+                    if (beautyItem != null)
+                        AnalyticsTracker.track("", "行为模型_GP_WAFilter", concat("videocall_backwith_beauty_", beautyItem.getInnerName()), "behavior_wafilter", "gp_1.0.0");
                 }
             }
         }
@@ -520,12 +520,9 @@ public class BeautyViewModel {
             if (StringUtils.isNotEmpty(json)) {
                 UserAdjustSetting setting = JsonUtils.fromJson(json, UserAdjustSetting.class);
                 if (setting != null && setting.hasAdjust()) {
-                    Runnable runnable = () -> {
-                        applySetting(setting);
-                    };
                     // Applying the saved setting is posted with zero delay instead of run inline,
                     // and returning here skips the default reset.
-                    ThreadUtils.runDelayed(runnable, 0L);
+                    ThreadUtils.runDelayed(() -> applySetting(setting), 0L);
                     return;
                 }
             }
@@ -607,14 +604,14 @@ public class BeautyViewModel {
 
 
     /**
-     * Despite its name, this stores the value as the selected shape id for the current group, in
-     * the same map getSelectedShapeId reads. It does nothing when no group is selected.
+     * Stores the selected shape id for the current group, in the same map getSelectedShapeId
+     * reads. It does nothing when no group is selected.
      */
-    public void setShapeIntensity(int intensity) {
+    public void setSelectedShapeId(int shapeId) {
         Integer selectedShapeGroupId = this.selectedShapeGroupId.getValue();
         if (selectedShapeGroupId == null)
             return;
-        this.selectedShapeIds.getValue().put(selectedShapeGroupId, intensity);
+        this.selectedShapeIds.getValue().put(selectedShapeGroupId, shapeId);
         this.selectedShapeIds.setValue(this.selectedShapeIds.getValue(), new SelectedShapeEvent(), false);
     }
 
