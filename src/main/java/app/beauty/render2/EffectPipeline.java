@@ -167,7 +167,7 @@ public class EffectPipeline {
             boolean hasFace = StringUtils.faceArr != null && StringUtils.faceArr.faceCount != 0;
             float[] faceLandmarks = StringUtils.faceArr == null ? null : StringUtils.faceArr.getOldFaceInfo();
             switch (layer.type) {
-                case 6:
+                case EffectLayer.STICKER:
                     EffectSticker sticker = (EffectSticker) layer;
                     sticker.genFrames();
                     if (sticker.hasFrames()) {
@@ -193,12 +193,12 @@ public class EffectPipeline {
                         keep = false;
                     }
                     break;
-                case 7:
+                case EffectLayer.SEGMENT:
                     if (layer.landmarkType == 4) {
                         keep = false;
                     }
                     break;
-                case 8:
+                case EffectLayer.MOTION:
                     EffectMotion motion = (EffectMotion) layer;
                     if (layer.landmarkType == 4) {
                         keep = false;
@@ -210,7 +210,7 @@ public class EffectPipeline {
                     // Microseconds elapsed since the effect was last updated.
                     motion.playTime = (System.currentTimeMillis() - effectState.updateTime) * 1000;
                     break;
-                case 9:
+                case EffectLayer.TEXT:
                     ((EffectText) layer).timestamp = effectState.updateTime;
                     break;
             }
@@ -247,79 +247,79 @@ public class EffectPipeline {
             }
             EffectDrawer output = null;
             switch (layer.type) {
-                case 1:
+                case EffectLayer.LUT_IMAGE:
                     if (beautyRenderer == null) {
                         beautyRenderer = new BeautyEffectDrawer(renderContext);
                     }
                     output = beautyRenderer;
                     break;
-                case 2:
+                case EffectLayer.BLEND_IMAGE:
                     if (filterRenderer == null) {
                         filterRenderer = new ImageEffectDrawer(renderContext);
                     }
                     output = filterRenderer;
                     break;
-                case 3:
+                case EffectLayer.BLEND_VIDEO:
                     if (maskRenderer == null) {
                         maskRenderer = new RenderResult(renderContext, this::findVideoTrack);
                     }
                     output = maskRenderer;
                     break;
-                case 4:
+                case EffectLayer.SIMPLE_SHADER:
                     if (colorRenderer == null) {
                         colorRenderer = new ColorEffectDrawer(renderContext);
                     }
                     output = colorRenderer;
                     break;
-                case 5:
+                case EffectLayer.PREQUEL_SHADER:
                     if (layerRenderer == null) {
                         layerRenderer = new LayerEffectDrawer(renderContext);
                     }
                     output = layerRenderer;
                     break;
-                case 6:
+                case EffectLayer.STICKER:
                     if (stickerRenderer == null) {
                         stickerRenderer = new StickerEffectDrawer(renderContext, this::findStickerTrack);
                     }
                     output = stickerRenderer;
                     break;
-                case 7:
+                case EffectLayer.SEGMENT:
                     if (selfieRenderer == null) {
                         selfieRenderer = new ProcessResult(renderContext);
                     }
                     output = selfieRenderer;
                     break;
-                case 8:
+                case EffectLayer.MOTION:
                     if (motionRenderer == null) {
                         motionRenderer = new MotionEffectDrawer(renderContext);
                     }
                     output = motionRenderer;
                     break;
-                case 9:
+                case EffectLayer.TEXT:
                     if (textRenderer == null) {
                         textRenderer = new TextEffectDrawer(renderContext);
                     }
                     output = textRenderer;
                     break;
-                case 10:
+                case EffectLayer.TONE:
                     if (videoRenderer == null) {
                         videoRenderer = new VideoEffectDrawer(renderContext);
                     }
                     output = videoRenderer;
                     break;
-                case 11:
+                case EffectLayer.MORPH:
                     if (particleRenderer == null) {
                         particleRenderer = new ParticleEffectDrawer(renderContext);
                     }
                     output = particleRenderer;
                     break;
-                case 12:
+                case EffectLayer.SELFIE:
                     if (adjustRenderer == null) {
                         adjustRenderer = new AdjustEffectDrawer(renderContext);
                     }
                     output = adjustRenderer;
                     break;
-                case 16:
+                case EffectLayer.BACKGROUND:
                     if (sceneRenderer == null) {
                         sceneRenderer = new BackgroundDrawer(renderContext);
                     }
