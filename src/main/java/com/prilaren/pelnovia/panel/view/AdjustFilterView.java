@@ -240,7 +240,7 @@ public class AdjustFilterView extends ConstraintLayout {
 
         // For example, -3 has already returned, -2 shows favorites, and -1 or any higher id shows
         // the full list.
-        if (event.groupId == -2L) {
+        if (event.groupId == GroupAdapter.FAVORITE_GROUP_ID) {
             binding.listThird.setVisibility(INVISIBLE);
             List<Long> favoriteFilterIds = viewModel.favoriteFilterIds.getValue();
             boolean noFavoriteFilter = favoriteFilterIds.isEmpty();
