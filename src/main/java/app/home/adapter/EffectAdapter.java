@@ -115,10 +115,10 @@ public class EffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     // Payload codes passed to notifyItemChanged / notifyItemRangeChanged
-    public static final int PLAYLOAD_REFRESH_SELECTION = 1;
-    public static final int PLAYLOAD_RESOURCE_DOWNLOAD_START = 2;
-    public static final int PLAYLOAD_RESOURCE_DOWNLOAD_FINISH = 3;
-    public static final int PLAYLOAD_LIKE_CHANGE = 4;
+    public static final int PAYLOAD_REFRESH_SELECTION = 1;
+    public static final int PAYLOAD_RESOURCE_DOWNLOAD_START = 2;
+    public static final int PAYLOAD_RESOURCE_DOWNLOAD_FINISH = 3;
+    public static final int PAYLOAD_LIKE_CHANGE = 4;
 
     public void onResourceDownload(@NotNull ResourceDownloadEvent event) {
         // Only resType 2 is handled. downloadState 1 maps to the start payload and 2 to the finish
@@ -128,23 +128,23 @@ public class EffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (event.downloadState == ResourceDownloadEvent.STATE_DOWNLOADING) {
             int i = indexOfEffect(viewModel.downloadingEffectId.getValue());
             if (i >= 0) {
-                notifyItemChanged(i, PLAYLOAD_RESOURCE_DOWNLOAD_START);
+                notifyItemChanged(i, PAYLOAD_RESOURCE_DOWNLOAD_START);
             }
         } else if (event.downloadState == ResourceDownloadEvent.STATE_DOWNLOADED) {
             int i = indexOfEffect(viewModel.downloadedEffectId.getValue());
             if (i >= 0) {
-                notifyItemChanged(i, PLAYLOAD_RESOURCE_DOWNLOAD_FINISH);
+                notifyItemChanged(i, PAYLOAD_RESOURCE_DOWNLOAD_FINISH);
             }
         }
     }
 
     public void refreshAllItems() {
         // Favorite events touch only the favorite icon of each row.
-        notifyItemRangeChanged(0, getItemCount(), PLAYLOAD_LIKE_CHANGE);
+        notifyItemRangeChanged(0, getItemCount(), PAYLOAD_LIKE_CHANGE);
     }
 
     public void refreshSelection() {
-        notifyItemRangeChanged(0, getItemCount(), PLAYLOAD_REFRESH_SELECTION);
+        notifyItemRangeChanged(0, getItemCount(), PAYLOAD_REFRESH_SELECTION);
     }
 
     /**
@@ -187,12 +187,12 @@ public class EffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (payloads.isEmpty()) {
             EffectHolder.bindItem(effectHolder);
         }
-        for (Object playload : payloads) {
-            switch ((Integer) playload) {
-                case PLAYLOAD_REFRESH_SELECTION:
+        for (Object payload : payloads) {
+            switch ((Integer) payload) {
+                case PAYLOAD_REFRESH_SELECTION:
                     EffectHolder.refreshBadge(effectHolder);
                     break;
-                case PLAYLOAD_RESOURCE_DOWNLOAD_START:
+                case PAYLOAD_RESOURCE_DOWNLOAD_START:
                     Effect effect = StringUtils.getItemAt(effectHolder.getOuter().effects, effectHolder.getAdapterPosition());
                     if (effect == null) break;
                     // Only the row of the effect now downloading shows the spinner; every other
@@ -212,10 +212,10 @@ public class EffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         effectHolder.binding.flDownloading.setVisibility(View.GONE);
                     }
                     break;
-                case PLAYLOAD_RESOURCE_DOWNLOAD_FINISH:
+                case PAYLOAD_RESOURCE_DOWNLOAD_FINISH:
                     effectHolder.updateStatusIcon();
                     break;
-                case PLAYLOAD_LIKE_CHANGE:
+                case PAYLOAD_LIKE_CHANGE:
                     effectHolder.updateFavoriteIcon();
                     break;
                 default:

@@ -67,9 +67,9 @@ public class FavoriteEffectAdapter extends EffectAdapter {
         if (event.downloadState == ResourceDownloadEvent.STATE_DOWNLOADING) {
             // Rows are not looked up by id here. Every row receives the payload, and the start
             // branch shows the spinner only on the matching effect.
-            notifyItemRangeChanged(0, getItemCount(), PLAYLOAD_RESOURCE_DOWNLOAD_START);
+            notifyItemRangeChanged(0, getItemCount(), PAYLOAD_RESOURCE_DOWNLOAD_START);
         } else if (event.downloadState == ResourceDownloadEvent.STATE_DOWNLOADED) {
-            notifyItemRangeChanged(0, getItemCount(), PLAYLOAD_RESOURCE_DOWNLOAD_FINISH);
+            notifyItemRangeChanged(0, getItemCount(), PAYLOAD_RESOURCE_DOWNLOAD_FINISH);
         }
     }
 
@@ -101,7 +101,7 @@ public class FavoriteEffectAdapter extends EffectAdapter {
             }
         }
         // Positions shift after an insert or removal, so every row's status icon is refreshed.
-        notifyItemRangeChanged(0, getItemCount(), PLAYLOAD_RESOURCE_DOWNLOAD_FINISH);
+        notifyItemRangeChanged(0, getItemCount(), PAYLOAD_RESOURCE_DOWNLOAD_FINISH);
     }
 
     public void reloadFavorites() {

@@ -252,7 +252,7 @@ public class SettingsActivity extends BaseActivity {
         });
         binding.btnPrivacyPolicy.setOnClickListener(v -> {
             final Intent intent = new Intent(this, AgreementPrivacyActivity.class);
-            intent.putExtra("type", 1);
+            intent.putExtra("type", AgreementPrivacyActivity.TYPE_PRIVACY_POLICY);
             startActivity(intent);
             UiBehaviorTracker.settingsPrivacy();
         });
