@@ -31,7 +31,7 @@ public class ReshapePresenter extends BasePresenter implements BeautyCameraShape
     public final BeautyViewModel shapeViewModel = BeautyViewModel.getInstance();
     public final AppConfig appConfig = AppConfig.getInstance();
 
-    public BeautyCameraShapeView observerHelper;
+    public BeautyCameraShapeView shapePanel;
 
     public ReshapePresenter(Context context) {
         super(context);
@@ -140,7 +140,7 @@ public class ReshapePresenter extends BasePresenter implements BeautyCameraShape
 
     public void release() {
         // Does nothing until a view is attached.
-        BeautyCameraShapeView view = observerHelper;
+        BeautyCameraShapeView view = shapePanel;
         if (view != null) {
             // Each observer is removed from the bus channel it was registered under. Clearing the
             // map afterwards makes a second release a no-op.

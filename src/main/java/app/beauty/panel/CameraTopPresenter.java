@@ -11,12 +11,12 @@ import app.pelnovia.viewmodel.AppConfig;
 
 import java.util.Map;
 
-public class ShapeObserverPresenter extends BasePresenter implements CameraTopPanel.Callback {
+public class CameraTopPresenter extends BasePresenter implements CameraTopPanel.Callback {
     public final AppConfig appConfig = AppConfig.getInstance();
 
-    public CameraTopPanel observerHelper;
+    public CameraTopPanel topPanel;
 
-    public ShapeObserverPresenter(Context context) {
+    public CameraTopPresenter(Context context) {
         super(context);
     }
 
@@ -25,7 +25,7 @@ public class ShapeObserverPresenter extends BasePresenter implements CameraTopPa
      * Unlike the reshape presenter, this releases no panel controller.
      */
     public void releaseObservers() {
-        CameraTopPanel view = observerHelper;
+        CameraTopPanel view = topPanel;
         if (view != null) {
             for (Map.Entry<String, Observer> entry : view.observers.entrySet()) {
                 LiveEventBus.get(entry.getKey()).removeObserver(entry.getValue());
