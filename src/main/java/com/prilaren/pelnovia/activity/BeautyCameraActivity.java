@@ -50,7 +50,7 @@ import app.beauty.panel.EffectPresenter;
 import app.beauty.panel.FilterPresenter;
 import app.beauty.panel.HighlightPresenter;
 import app.beauty.panel.ReshapePresenter;
-import app.beauty.panel.ShapeObserverPresenter;
+import app.beauty.panel.CameraTopPresenter;
 import app.beauty.panel2.BeautyCameraBeautyView;
 import app.beauty.panel2.BeautyCameraFilterView;
 import app.beauty.panel2.BeautyCameraShapeView;
@@ -74,12 +74,12 @@ public class BeautyCameraActivity extends BaseActivity {
 
     public BeautyCameraBinding viewBinding;
     public BeautyCameraHelper captureController;
-    public ShapeObserverPresenter overlayHelper;
-    public HighlightPresenter beautyTabHelper;
-    public EffectPresenter stickerTabHelper;
-    public BeautyPresenter filterTabHelper;
-    public ReshapePresenter adjustTabHelper;
-    public FilterPresenter ratioTabHelper;
+    public CameraTopPresenter topPresenter;
+    public HighlightPresenter modePresenter;
+    public EffectPresenter effectPresenter;
+    public BeautyPresenter beautyPresenter;
+    public ReshapePresenter reshapePresenter;
+    public FilterPresenter filterPresenter;
     public LoadingDialog savingDialog;
     public final Map<String, Observer> observers = new HashMap<>();
     public final AppConfig viewModel;
@@ -320,34 +320,34 @@ public class BeautyCameraActivity extends BaseActivity {
 
         View root = View.inflate(this, R.layout.a7, null);
         setContentView(root);
-        // i always holds the id of the view being looked up next, so the exception below names the
-        // first missing view.
-        int i = R.id.camera_container;
-        FrameLayout frameLayout = root.findViewById(R.id.camera_container);
-        if (frameLayout != null) {
-            i = R.id.curtain_view;
-            CameraCurtainView cameraCurtainView = root.findViewById(R.id.curtain_view);
-            if (cameraCurtainView != null) {
-                i = R.id.fl_bottom_container;
-                FrameLayout frameLayout2 = root.findViewById(R.id.fl_bottom_container);
-                if (frameLayout2 != null) {
-                    i = R.id.fl_top_container;
-                    FrameLayout frameLayout3 = root.findViewById(R.id.fl_top_container);
-                    if (frameLayout3 != null) {
-                        i = R.id.shutter_view;
+        // missingId always holds the id of the view being looked up next, so the exception below
+        // names the first missing view.
+        int missingId = R.id.camera_container;
+        FrameLayout cameraContainer = root.findViewById(R.id.camera_container);
+        if (cameraContainer != null) {
+            missingId = R.id.curtain_view;
+            CameraCurtainView curtainView = root.findViewById(R.id.curtain_view);
+            if (curtainView != null) {
+                missingId = R.id.fl_bottom_container;
+                FrameLayout bottomContainer = root.findViewById(R.id.fl_bottom_container);
+                if (bottomContainer != null) {
+                    missingId = R.id.fl_top_container;
+                    FrameLayout topContainer = root.findViewById(R.id.fl_top_container);
+                    if (topContainer != null) {
+                        missingId = R.id.shutter_view;
                         ShutterView shutterView = root.findViewById(R.id.shutter_view);
                         if (shutterView != null) {
-                            i = R.id.toast_view;
+                            missingId = R.id.toast_view;
                             RepeatToastView toastView = root.findViewById(R.id.toast_view);
                             if (toastView != null) {
-                                i = R.id.tv_no_face;
-                                TextView textView = root.findViewById(R.id.tv_no_face);
-                                if (textView != null) {
-                                    this.viewBinding = new BeautyCameraBinding((ConstraintLayout) root, frameLayout, cameraCurtainView, frameLayout2, frameLayout3, shutterView, toastView, textView);
-                                    if (this.beautyTabHelper == null) {
-                                        this.beautyTabHelper = new HighlightPresenter(this);
+                                missingId = R.id.tv_no_face;
+                                TextView noFaceView = root.findViewById(R.id.tv_no_face);
+                                if (noFaceView != null) {
+                                    this.viewBinding = new BeautyCameraBinding((ConstraintLayout) root, cameraContainer, curtainView, bottomContainer, topContainer, shutterView, toastView, noFaceView);
+                                    if (this.modePresenter == null) {
+                                        this.modePresenter = new HighlightPresenter(this);
                                     }
-                                    viewBinding.bottomContainer.addView(this.beautyTabHelper.getCameraModePanel());
+                                    viewBinding.bottomContainer.addView(this.modePresenter.getCameraModePanel());
                                     // Attaching the camera is posted to the container's queue
                                     // rather than run inline here.
                                     viewBinding.cameraContainer.post(() -> getCaptureController().attachToContainer(this, viewBinding.cameraContainer));
@@ -361,15 +361,14 @@ public class BeautyCameraActivity extends BaseActivity {
                                     // gives a 13 dp margin.
                                     lp.topMargin = Math.max(0, ScreenUtils.getStatusBarHeight(this) - ScreenUtils.dpToPx(11));
                                     viewBinding.topContainer.setLayoutParams(lp);
-                                    if (this.overlayHelper == null) {
-                                        this.overlayHelper = new ShapeObserverPresenter(this);
+                                    if (this.topPresenter == null) {
+                                        this.topPresenter = new CameraTopPresenter(this);
                                     }
-                                    ShapeObserverPresenter topPresenter = this.overlayHelper;
-                                    if (topPresenter.observerHelper == null) {
-                                        topPresenter.observerHelper = new CameraTopPanel(topPresenter.context);
-                                        topPresenter.observerHelper.setCallback(topPresenter);
+                                    if (topPresenter.topPanel == null) {
+                                        topPresenter.topPanel = new CameraTopPanel(topPresenter.context);
+                                        topPresenter.topPanel.setCallback(topPresenter);
                                     }
-                                    viewBinding.topContainer.addView(topPresenter.observerHelper);
+                                    viewBinding.topContainer.addView(topPresenter.topPanel);
 
                                     viewBinding.shutterView.setOnClickListener(this::onShutterClick);
 
@@ -407,7 +406,7 @@ public class BeautyCameraActivity extends BaseActivity {
                 }
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(missingId)));
     }
 
     public final void onCloseClicked(Object o) {
@@ -532,8 +531,7 @@ public class BeautyCameraActivity extends BaseActivity {
             CameraCurtainView curtainView = viewBinding.curtainView;
             curtainView.startRect = startRect;
             curtainView.endRect = endRect;
-            // The duration is always 1000 ms here.
-            curtainView.duration = Math.max(0L, 1000L);
+            curtainView.duration = 1000L;
             BeautyCameraConsumer onCurtainEnd = new BeautyCameraConsumer(this);
             if (curtainView.startRect != null && curtainView.endRect != null) {
                 // Any running curtain animation is cancelled and detached first, so a fast second
@@ -576,46 +574,46 @@ public class BeautyCameraActivity extends BaseActivity {
 
                 View newChild = null;
                 if (event.tab == 0) {
-                    if (this.beautyTabHelper == null) {
-                        this.beautyTabHelper = new HighlightPresenter(this);
+                    if (this.modePresenter == null) {
+                        this.modePresenter = new HighlightPresenter(this);
                     }
-                    newChild = this.beautyTabHelper.getCameraModePanel();
+                    newChild = this.modePresenter.getCameraModePanel();
                 } else {
                     if (event.tab == 1) {
-                        if (this.stickerTabHelper == null) {
-                            this.stickerTabHelper = new EffectPresenter(this);
+                        if (this.effectPresenter == null) {
+                            this.effectPresenter = new EffectPresenter(this);
                         }
-                        EffectPresenter presenter = this.stickerTabHelper;
+                        EffectPresenter presenter = this.effectPresenter;
                         if (presenter.effectPanel == null) {
                             presenter.effectPanel = new EffectPanel(presenter.context);
                             presenter.effectPanel.setCallback(presenter);
                         }
                         newChild = presenter.effectPanel;
                     } else if (event.tab == 2) {
-                        if (this.filterTabHelper == null) {
-                            this.filterTabHelper = new BeautyPresenter(this);
+                        if (this.beautyPresenter == null) {
+                            this.beautyPresenter = new BeautyPresenter(this);
                         }
-                        BeautyPresenter presenter = this.filterTabHelper;
+                        BeautyPresenter presenter = this.beautyPresenter;
                         if (presenter.beautyPanel == null) {
                             presenter.beautyPanel = new BeautyCameraBeautyView(presenter.context);
                             presenter.beautyPanel.setCallback(presenter);
                         }
                         newChild = presenter.beautyPanel;
                     } else if (event.tab == 3) {
-                        if (this.adjustTabHelper == null) {
-                            this.adjustTabHelper = new ReshapePresenter(this);
+                        if (this.reshapePresenter == null) {
+                            this.reshapePresenter = new ReshapePresenter(this);
                         }
-                        ReshapePresenter presenter = this.adjustTabHelper;
-                        if (presenter.observerHelper == null) {
-                            presenter.observerHelper = new BeautyCameraShapeView(presenter.context);
-                            presenter.observerHelper.setCallback(presenter);
+                        ReshapePresenter presenter = this.reshapePresenter;
+                        if (presenter.shapePanel == null) {
+                            presenter.shapePanel = new BeautyCameraShapeView(presenter.context);
+                            presenter.shapePanel.setCallback(presenter);
                         }
-                        newChild = presenter.observerHelper;
+                        newChild = presenter.shapePanel;
                     } else if (event.tab == 4) {
-                        if (this.ratioTabHelper == null) {
-                            this.ratioTabHelper = new FilterPresenter(this);
+                        if (this.filterPresenter == null) {
+                            this.filterPresenter = new FilterPresenter(this);
                         }
-                        FilterPresenter presenter = this.ratioTabHelper;
+                        FilterPresenter presenter = this.filterPresenter;
                         if (presenter.filterPanel == null) {
                             presenter.filterPanel = new BeautyCameraFilterView(presenter.context);
                             presenter.filterPanel.setCallback(presenter);
@@ -713,28 +711,28 @@ public class BeautyCameraActivity extends BaseActivity {
             }
         }
 
-        if (this.overlayHelper != null) {
-            this.overlayHelper.releaseObservers();
+        if (this.topPresenter != null) {
+            this.topPresenter.releaseObservers();
         }
 
-        if (this.beautyTabHelper != null) {
-            this.beautyTabHelper.release();
+        if (this.modePresenter != null) {
+            this.modePresenter.release();
         }
 
-        if (this.stickerTabHelper != null) {
-            this.stickerTabHelper.release();
+        if (this.effectPresenter != null) {
+            this.effectPresenter.release();
         }
 
-        if (this.filterTabHelper != null) {
-            this.filterTabHelper.release();
+        if (this.beautyPresenter != null) {
+            this.beautyPresenter.release();
         }
 
-        if (this.adjustTabHelper != null) {
-            this.adjustTabHelper.release();
+        if (this.reshapePresenter != null) {
+            this.reshapePresenter.release();
         }
 
-        if (this.ratioTabHelper != null) {
-            this.ratioTabHelper.release();
+        if (this.filterPresenter != null) {
+            this.filterPresenter.release();
         }
 
         // Glide's memory cache is cleared when the camera screen is destroyed.
