@@ -102,7 +102,7 @@ public class BeautyCameraHelper {
      */
     public int lastRotation = -1;
 
-    public BeautyEventRouter faceTracker;
+    public BeautyEventRouter eventRouter;
 
     public ValueAnimator fadeAnimator;
 
@@ -218,8 +218,8 @@ public class BeautyCameraHelper {
                 cameraController.bindToLifecycle(activity, activity, previewView.getDisplay(), true);
 
                 // Created once and reused when the surface is recreated.
-                if (faceTracker == null) {
-                    faceTracker = new BeautyEventRouter(getContext(), renderer);
+                if (eventRouter == null) {
+                    eventRouter = new BeautyEventRouter(getContext(), renderer);
                 }
                 startCamera();
                 ThreadUtils.runOnUiThread(this::refreshBeautyParams, true);

@@ -42,9 +42,6 @@ public class BeautyEventRouter {
     public BeautyEventRouter(Context context, GlRenderer renderer) {
         this.renderer = renderer;
         this.viewModel = BeautyViewModel.getInstance();
-        // Called only to create these view models; the returned instances are not kept.
-        BeautyViewModel.getInstance(); // init instance
-        BeautyViewModel.getInstance(); // init instance
 
         Observer<Object> onSelectedFilterEvent = event -> onSelectedFilter((SelectedFilterEvent) event);
         observers.put(SelectedFilterEvent.class.toString(), onSelectedFilterEvent);

@@ -695,9 +695,9 @@ public class BeautyCameraActivity extends BaseActivity {
         if (captureController != null) {
             // The preview and flash views are removed from the container and their fields are
             // cleared. Null checks let teardown run when the camera was never attached.
-            BeautyEventRouter baseEngine = captureController.faceTracker;
-            if (baseEngine != null) {
-                baseEngine.release(captureController::refocus);
+            BeautyEventRouter eventRouter = captureController.eventRouter;
+            if (eventRouter != null) {
+                eventRouter.release(captureController::refocus);
             }
             PreviewView cameraView = captureController.previewView;
             if (cameraView != null) {

@@ -93,7 +93,7 @@ public class BeautyLooksActivity extends BaseActivity {
     public WhatsappUpgradeDialog upgradeDialog;
 
     public MainPanelPresenter adjustPanel;
-    public BeautyEventRouter controlPanel;
+    public BeautyEventRouter eventRouter;
 
     public PreviewView previewView;
 
@@ -388,11 +388,11 @@ public class BeautyLooksActivity extends BaseActivity {
         faceViewModel.detectFace.setValue(hasFace, new DetectFaceEvent(hasFace));
     }
 
-    public BeautyEventRouter getControlPanel() {
-        if (controlPanel == null) {
-            controlPanel = new BeautyEventRouter(this, renderer);
+    public BeautyEventRouter getEventRouter() {
+        if (eventRouter == null) {
+            eventRouter = new BeautyEventRouter(this, renderer);
         }
-        return controlPanel;
+        return eventRouter;
     }
 
     public final void initCameraAndPreview() {
@@ -487,8 +487,8 @@ public class BeautyLooksActivity extends BaseActivity {
 
         restartCamera();
 
-        // Called only to create the control router; the return value is not needed.
-        getControlPanel();
+        // Called only to create the event router; the return value is not needed.
+        getEventRouter();
 
         loadSettingsAsync();
     }
@@ -723,10 +723,10 @@ public class BeautyLooksActivity extends BaseActivity {
         if (adjustPanel != null) {
             adjustPanel.release();
         }
-        if (controlPanel != null) {
-            // The camera is released only from the control panel's release callback, 2000 ms
-            // later. If controlPanel was never created, it is not released here.
-            controlPanel.release(() -> {
+        if (eventRouter != null) {
+            // The camera is released only from the event router's release callback, 2000 ms
+            // later. If eventRouter was never created, it is not released here.
+            eventRouter.release(() -> {
                 if (camera != null) {
                     camera.releaseDelayed(2000L);
                 }
