@@ -46,7 +46,6 @@ import com.prilaren.pelnovia.viewmodel.event.ShapeModeUpdateEvent;
 import com.prilaren.pelnovia.viewmodel.event.TotalVideoDurationChangeEvent;
 import com.prilaren.pelnovia.viewmodel.event.VideoSegmentListChangeEvent;
 import com.prilaren.pelnovia.viewmodel.event.ViewPortChangeEvent;
-import com.prilaren.pelnovia.viewmodel.observable.ObservableData;
 
 import app.util.BlendUtil;
 import app.shader.StringUtils;
@@ -63,7 +62,6 @@ import app.pelnovia.viewmodel.BeautyViewModel;
 import app.pelnovia.viewmodel.RenderStateModel;
 import app.render.CameraController;
 import app.render.GlRenderer;
-import app.render.GlRenderThread;
 import app.render.OrientationListener;
 import app.render.PreviewView;
 import app.render.RecordingRenderer;
@@ -207,8 +205,6 @@ public class BeautyCameraHelper {
 
             @Override
             public void onSurfaceCreated() {
-                System.currentTimeMillis();
-
                 int width = container.getWidth();
                 int height = container.getHeight();
                 // The container size is used until onPreviewSizeChanged supplies the real frame
@@ -236,25 +232,18 @@ public class BeautyCameraHelper {
             // intensities after the surface is recreated. The shape mode defaults to 1 when key 1
             // is absent.
             public void refreshBeautyParams() {
-                ObservableData<Map<Integer, Double>, BeautyIntensityUpdateEvent> beauty = beautyViewModel.beautyIntensities;
+                Map<Integer, Double> beautyIntensities = beautyViewModel.beautyIntensities.getValue();
+                beautyViewModel.beautyIntensities.setValue(beautyIntensities, new BeautyIntensityUpdateEvent(-2, beautyIntensities));
 
-                Map<Integer, Double> value = beauty.getValue();
-
-                Map<Integer, Double> map = beautyViewModel.beautyIntensities.getValue();
-
-                beauty.setValue(value, new BeautyIntensityUpdateEvent(-2, map));
-
-                ObservableData<Map<Integer, Double>, ShapeIntensityUpdateEvent> shape = beautyViewModel.shapeIntensities;
-                Map<Integer, Double> value1 = shape.getValue();
-
-                shape.setValue(value1, new ShapeIntensityUpdateEvent(-2, beautyViewModel.shapeIntensities.getValue()));
+                Map<Integer, Double> shapeIntensities = beautyViewModel.shapeIntensities.getValue();
+                beautyViewModel.shapeIntensities.setValue(shapeIntensities, new ShapeIntensityUpdateEvent(-2, shapeIntensities));
                 Map<Integer, Integer> ids = beautyViewModel.selectedShapeIds.getValue();
-                int i = 1;
-                Integer mode = ids.get(i);
+                int shapeMode = 1;
+                Integer mode = ids.get(1);
                 if (mode != null) {
-                    i = mode;
+                    shapeMode = mode;
                 }
-                beautyViewModel.shapeModeEvent.setValue(i, new ShapeModeUpdateEvent(i), ShapeModeUpdateEvent.class);
+                beautyViewModel.shapeModeEvent.setValue(shapeMode, new ShapeModeUpdateEvent(shapeMode), ShapeModeUpdateEvent.class);
             }
         };
         renderer = new RecordingRenderer(callback);
@@ -329,8 +318,7 @@ public class BeautyCameraHelper {
     }
 
     public void captureImage() {
-        Consumer consumer = (Consumer<File>) this::onProcessing;
-        runOnCameraThread(() -> captureImageFile(consumer));
+        runOnCameraThread(() -> captureImageFile(this::onProcessing));
     }
 
 
@@ -338,9 +326,7 @@ public class BeautyCameraHelper {
      * Tasks are silently dropped while the renderer has no thread.
      */
     public final void runOnCameraThread(Runnable task) {
-        Optional optional = Optional.ofNullable(renderer.thread);
-
-        optional.ifPresent(target -> GlRenderer.postToThread(task, (GlRenderThread) target));
+        Optional.ofNullable(renderer.thread).ifPresent(target -> GlRenderer.postToThread(task, target));
     }
 
     /**
@@ -783,10 +769,8 @@ public class BeautyCameraHelper {
             setScreenBrightness(-1.0F);
         }
         FileReadyConsumer fileReadyConsumer = new FileReadyConsumer(this, afterCapture);
-
-        Consumer consumer = fileReadyConsumer;
         if (cameraViewModel.recordState.getValue() == 3) {
-            runOnCameraThread(() -> captureImageFile(consumer));
+            runOnCameraThread(() -> captureImageFile(fileReadyConsumer));
         } else {
             fileReadyConsumer.accept(null);
         }
@@ -869,8 +853,8 @@ public class BeautyCameraHelper {
         ThreadUtils.runOnUiThread(() -> clearSegments(runnable), true);
     }
 
-    public void setFaceDetect(boolean z) {
-        faceDetectViewModel.detectFace.setValue(z, new DetectFaceEvent(z));
+    public void setFaceDetect(boolean hasFace) {
+        faceDetectViewModel.detectFace.setValue(hasFace, new DetectFaceEvent(hasFace));
     }
 
     /**

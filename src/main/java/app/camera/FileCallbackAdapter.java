@@ -16,7 +16,7 @@ public final /* synthetic */ class FileCallbackAdapter implements Consumer {
      * here.
      */
     @Override
-    public final void accept(Object obj) {
-        this.helper.finishRecordingAsync((File) obj);
+    public final void accept(Object file) {
+        this.helper.finishRecordingAsync((File) file);
     }
 }
