@@ -13,8 +13,8 @@ public final class MediaErrorListener implements MediaPlayer.OnErrorListener {
     }
 
     @Override
-    public final boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
-        BannerAdapter.VideoViewHolder.onVideoError(mediaPlayer, i, i1);
+    public final boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+        BannerAdapter.VideoViewHolder.onVideoError(mediaPlayer, what, extra);
         return false;
     }
 }
