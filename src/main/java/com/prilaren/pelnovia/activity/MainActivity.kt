@@ -67,7 +67,7 @@ class MainActivity : BaseActivity() {
     lateinit var bannerPager: BannerPagerController
 
     // 主界面层持有成员字段
-    var whatsappPromptDialog: NotificationPermissionDialog? = null
+    var notificationPermissionDialog: NotificationPermissionDialog? = null
     var pendingPermissionAction: Runnable? = null
     var whatsappUpgradeDialog: WhatsappUpgradeDialog? = null
 
@@ -261,14 +261,14 @@ class MainActivity : BaseActivity() {
 
         if (!alreadyShown && !NotificationManagerCompat.from(this).areNotificationsEnabled()) {
             // One dialog instance is kept and reused for later starts.
-            if (whatsappPromptDialog == null) {
-                whatsappPromptDialog = NotificationPermissionDialog().apply {
+            if (notificationPermissionDialog == null) {
+                notificationPermissionDialog = NotificationPermissionDialog().apply {
                     isCancelable = false
                     setStyle(DialogFragment.STYLE_NO_TITLE, R.style.fq)
                     listener = MainPromptListener(this@MainActivity)
                 }
             }
-            whatsappPromptDialog?.show(supportFragmentManager, "NotificationPermissionDialog")
+            notificationPermissionDialog?.show(supportFragmentManager, "NotificationPermissionDialog")
             // 首次弹出后标记已展示
             SettingsStore.getStore("Flag").let {
                 // The flag is written only when the store is ready. Otherwise the dialog can
@@ -501,10 +501,7 @@ class MainActivity : BaseActivity() {
             val adapter = controller.vp.adapter as RecyclerView.Adapter<*>
             if (adapter.itemCount > 0) {
                 val position = nextItem.coerceAtLeast(0).coerceAtMost(adapter.itemCount - 1)
-                // This whole condition is true only when position differs from the current item.
-                if ((position != controller.vp.currentItem || controller.vp.scrollState != ViewPager2.SCROLL_STATE_IDLE)
-                    && position != controller.vp.currentItem
-                ) {
+                if (position != controller.vp.currentItem) {
                     controller.vp.setCurrentItem(position)
                     controller.scrollEventMethod.invoke(controller.scrollEventTarget)
                     controller.pageChangeMethod.invoke(controller.pageChangeTarget, position, true)
