@@ -57,7 +57,7 @@ public class BlendUtil {
     }
 
     /** p turned about pivot by radians, eased in by smoothStep(edge0, edge1, x). */
-    public static PointF n(float edge0, float edge1, float x, float radians, PointF p, PointF pivot) {
+    public static PointF rotateEased(float edge0, float edge1, float x, float radians, PointF p, PointF pivot) {
         return PointMath.rotateAround(p, pivot, radians * PointMath.smoothStep(edge0, edge1, x));
     }
 

@@ -379,33 +379,33 @@ public class FaceWarpState
                 float aforce = StringUtils.lerp(1.1f, 0.4f, (eyeX / (eyeX + eye))) * 0.22689281F * amount;
 
 
-                PointF old = StringUtils.lerp(this.contour.landmarks[35], this.contour.landmarks[65], 0.5f);
+                PointF pivot = StringUtils.lerp(this.contour.landmarks[35], this.contour.landmarks[65], 0.5f);
 
                 // The pivot is only changed when the amount is positive, so growth and shrink turn
                 // about different points.
                 if (amount > 0.f)
                 {
-                    old = StringUtils.lerp(old, StringUtils.lerp(this.contour.landmarks[36], this.contour.landmarks[66], 0.5f), 0.65f);
+                    pivot = StringUtils.lerp(pivot, StringUtils.lerp(this.contour.landmarks[36], this.contour.landmarks[66], 0.5f), 0.65f);
                 }
 
                 final int[] ind1 = new int[]{33, 34, 35, 36, 37, 64, 65, 66, 67};
 
                 for (int i = 0; i < ind1.length; i++)
                 {
-                    this.contour.landmarks[ind1[i]] = StringUtils.rotate(this.contour.landmarks[ind1[i]], old, aforce);
+                    this.contour.landmarks[ind1[i]] = StringUtils.rotate(this.contour.landmarks[ind1[i]], pivot, aforce);
                 }
 
 
                 // The eye points are edited after the contour loop. Point 2 is passed as the
                 // reference and is itself never rewritten here. Point 0 gets 0.3 of aforce and the
                 // others get 0.5.
-                this.contour.leftEyePoints[0] = BlendUtil.n(0.4f, 0.7f, (eyeX / (eyeX + eye)), aforce * 0.3f, this.contour.leftEyePoints[0], this.contour.leftEyePoints[2]);
+                this.contour.leftEyePoints[0] = BlendUtil.rotateEased(0.4f, 0.7f, (eyeX / (eyeX + eye)), aforce * 0.3f, this.contour.leftEyePoints[0], this.contour.leftEyePoints[2]);
 
-                this.contour.leftEyePoints[1] = BlendUtil.n(0.4f, 0.7f, (eyeX / (eyeX + eye)), aforce * 0.5f, this.contour.leftEyePoints[1], this.contour.leftEyePoints[2]);
+                this.contour.leftEyePoints[1] = BlendUtil.rotateEased(0.4f, 0.7f, (eyeX / (eyeX + eye)), aforce * 0.5f, this.contour.leftEyePoints[1], this.contour.leftEyePoints[2]);
 
-                this.contour.leftEyePoints[3] = BlendUtil.n(0.4f, 0.7f, (eyeX / (eyeX + eye)), aforce * 0.5f, this.contour.leftEyePoints[3], this.contour.leftEyePoints[2]);
+                this.contour.leftEyePoints[3] = BlendUtil.rotateEased(0.4f, 0.7f, (eyeX / (eyeX + eye)), aforce * 0.5f, this.contour.leftEyePoints[3], this.contour.leftEyePoints[2]);
 
-                this.contour.leftEyePoints[4] = BlendUtil.n(0.4f, 0.7f, (eyeX / (eyeX + eye)), aforce * 0.5f, this.contour.leftEyePoints[4], this.contour.leftEyePoints[2]);
+                this.contour.leftEyePoints[4] = BlendUtil.rotateEased(0.4f, 0.7f, (eyeX / (eyeX + eye)), aforce * 0.5f, this.contour.leftEyePoints[4], this.contour.leftEyePoints[2]);
 
             }
 
@@ -420,28 +420,28 @@ public class FaceWarpState
                 float aforce = StringUtils.lerp(1.1f, 0.4f, (eyeX / (eyeX + eye))) * -0.2268928F * amount;
 
 
-                PointF old = StringUtils.lerp(this.contour.landmarks[40], this.contour.landmarks[70], 0.5f);
+                PointF pivot = StringUtils.lerp(this.contour.landmarks[40], this.contour.landmarks[70], 0.5f);
 
                 if (amount > 0.f)
                 {
-                    old = StringUtils.lerp(old, StringUtils.lerp(this.contour.landmarks[39], this.contour.landmarks[69], 0.5f), 0.65f);
+                    pivot = StringUtils.lerp(pivot, StringUtils.lerp(this.contour.landmarks[39], this.contour.landmarks[69], 0.5f), 0.65f);
                 }
 
                 final int[] ind1 = new int[]{42, 41, 40, 39, 38, 71, 70, 69, 68};
 
                 for (int i = 0; i < ind1.length; i++)
                 {
-                    this.contour.landmarks[ind1[i]] = StringUtils.rotate(this.contour.landmarks[ind1[i]], old, aforce);
+                    this.contour.landmarks[ind1[i]] = StringUtils.rotate(this.contour.landmarks[ind1[i]], pivot, aforce);
                 }
 
 
-                this.contour.rightEyePoints[0] = BlendUtil.n(0.4f, 0.7f, (eyeX / (eyeX + eye)), aforce * 0.3f, this.contour.rightEyePoints[0], this.contour.rightEyePoints[2]);
+                this.contour.rightEyePoints[0] = BlendUtil.rotateEased(0.4f, 0.7f, (eyeX / (eyeX + eye)), aforce * 0.3f, this.contour.rightEyePoints[0], this.contour.rightEyePoints[2]);
 
-                this.contour.rightEyePoints[1] = BlendUtil.n(0.4f, 0.7f, (eyeX / (eyeX + eye)), aforce * 0.5f, this.contour.rightEyePoints[1], this.contour.rightEyePoints[2]);
+                this.contour.rightEyePoints[1] = BlendUtil.rotateEased(0.4f, 0.7f, (eyeX / (eyeX + eye)), aforce * 0.5f, this.contour.rightEyePoints[1], this.contour.rightEyePoints[2]);
 
-                this.contour.rightEyePoints[3] = BlendUtil.n(0.4f, 0.7f, (eyeX / (eyeX + eye)), aforce * 0.5f, this.contour.rightEyePoints[3], this.contour.rightEyePoints[2]);
+                this.contour.rightEyePoints[3] = BlendUtil.rotateEased(0.4f, 0.7f, (eyeX / (eyeX + eye)), aforce * 0.5f, this.contour.rightEyePoints[3], this.contour.rightEyePoints[2]);
 
-                this.contour.rightEyePoints[4] = BlendUtil.n(0.4f, 0.7f, (eyeX / (eyeX + eye)), aforce * 0.5f, this.contour.rightEyePoints[4], this.contour.rightEyePoints[2]);
+                this.contour.rightEyePoints[4] = BlendUtil.rotateEased(0.4f, 0.7f, (eyeX / (eyeX + eye)), aforce * 0.5f, this.contour.rightEyePoints[4], this.contour.rightEyePoints[2]);
 
             }
 
