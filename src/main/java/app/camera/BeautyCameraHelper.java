@@ -59,7 +59,7 @@ import app.behavior.PelnoViaTracker;
 import app.behavior.FileUtils;
 import app.pelnovia.viewmodel.AppConfig;
 import app.pelnovia.viewmodel.BeautyViewModel;
-import app.pelnovia.viewmodel.RenderStateModel;
+import app.pelnovia.viewmodel.EventBusSetup;
 import app.render.CameraController;
 import app.render.GlRenderer;
 import app.render.OrientationListener;
@@ -89,7 +89,7 @@ public class BeautyCameraHelper {
     public View backgroundView;
 
     public AppConfig cameraViewModel;
-    public RenderStateModel faceDetectViewModel;
+    public EventBusSetup faceDetectViewModel;
     public BeautyViewModel beautyViewModel;
 
     public PreviewView previewView;
@@ -106,7 +106,7 @@ public class BeautyCameraHelper {
 
     public BeautyCameraHelper() {
         cameraViewModel = AppConfig.getInstance();
-        faceDetectViewModel = RenderStateModel.getInstance();
+        faceDetectViewModel = EventBusSetup.getInstance();
         beautyViewModel = BeautyViewModel.getInstance();
     }
 

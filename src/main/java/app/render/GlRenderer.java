@@ -162,7 +162,7 @@ public class GlRenderer implements GlRenderThread.Lifecycle, GlRenderThread.Surf
      * Does nothing while the thread has no handler; a null thread throws NullPointerException.
      */
     public static void postToThread(Runnable run, GlRenderThread thread) {
-        Optional.ofNullable(thread.handler).ifPresent(new PostRunnableConsumer(run));
+        Optional.ofNullable(thread.handler).ifPresent(new MainThreadConsumer(run));
     }
 
     /**
@@ -565,7 +565,7 @@ public class GlRenderer implements GlRenderThread.Lifecycle, GlRenderThread.Surf
         if (thread != null) {
             GlRenderThread renderThread = thread;
             Runnable run = () -> renderThread.flushFrame();
-            Optional.ofNullable(renderThread.handler).ifPresent(new PostRunnableConsumer(run));
+            Optional.ofNullable(renderThread.handler).ifPresent(new MainThreadConsumer(run));
         }
     }
 

@@ -34,7 +34,7 @@ import app.analytics.AnalyticsTracker;
 import app.beauty.panel.FloatingPanelPresenter;
 import app.pelnovia.viewmodel.BeautyViewModel;
 import app.pelnovia.viewmodel.EditModel;
-import app.pelnovia.viewmodel.RenderStateModel;
+import app.pelnovia.viewmodel.EventBusSetup;
 import app.binding.AdjustTopBtnPanelBinding;
 import app.camera.BeautyItemRegistry;
 import app.camera.ShapeRegistry;
@@ -52,7 +52,7 @@ public class AdjustTopBtnPanelView extends ConstraintLayout {
     public final AdjustTopBtnPanelBinding binding;
 
     public final BeautyViewModel beautyModel;
-    public final RenderStateModel renderStateModel;
+    public final EventBusSetup renderStateModel;
     public final EditModel tabModel;
 
     /**
@@ -111,7 +111,7 @@ public class AdjustTopBtnPanelView extends ConstraintLayout {
         setLayoutParams(lp);
 
         beautyModel = BeautyViewModel.getInstance();
-        renderStateModel = RenderStateModel.getInstance();
+        renderStateModel = EventBusSetup.getInstance();
         tabModel = EditModel.getInstance();
 
         //对比

@@ -24,7 +24,7 @@ import com.prilaren.pelnovia.viewmodel.event.SwitchCameraEvent;
 import com.prilaren.pelnovia.viewmodel.observable.DiffData;
 
 import app.shader.StringUtils;
-import app.beauty.panel.CameraTopPresenter;
+import app.beauty.panel.ShapeObserverPresenter;
 import app.pelnovia.viewmodel.AppConfig;
 import app.beauty.cam.databinding.CameraTopBinding;
 import app.analytics.AnalyticsTracker;
@@ -232,13 +232,13 @@ public class CameraTopPanel extends ConstraintLayout {
 
     /**
      * Every click handler stops at once when canClick() is false. Any callback that is set must be
-     * a CameraTopPresenter, or the cast throws on click.
+     * a ShapeObserverPresenter, or the cast throws on click.
      */
     public final void onAlbumClick() {
         if (!StringUtils.canClick()) return;
 
         if (callback != null) {
-            ((CameraTopPresenter) callback).appConfig.clickAlbumBtn.setValue(new ClickAlbumBtnEvent());
+            ((ShapeObserverPresenter) callback).appConfig.clickAlbumBtn.setValue(new ClickAlbumBtnEvent());
         }
     }
 
@@ -246,7 +246,7 @@ public class CameraTopPanel extends ConstraintLayout {
         if (!StringUtils.canClick()) return;
 
         if (callback != null) {
-            ((CameraTopPresenter) callback).appConfig.clickCloseBtn.setValue(new ClickCloseBtnEvent(1));
+            ((ShapeObserverPresenter) callback).appConfig.clickCloseBtn.setValue(new ClickCloseBtnEvent(1));
         }
     }
 
@@ -263,7 +263,7 @@ public class CameraTopPanel extends ConstraintLayout {
         if (!StringUtils.canClick()) return;
 
         if (callback != null) {
-            CameraTopPresenter pr = ((CameraTopPresenter) callback);
+            ShapeObserverPresenter pr = ((ShapeObserverPresenter) callback);
             Integer value = pr.appConfig.flashMode.getValue();
             Boolean switchCamera = pr.appConfig.frontCamera.getValue();
             if (switchCamera) {
@@ -290,7 +290,7 @@ public class CameraTopPanel extends ConstraintLayout {
         // no callback set.
         AnalyticsTracker.track("", "\u884c\u4e3a\u6a21\u578b_GP_WAFilter", "pelnovia_ratio", "behavior_wafilter", "gp_1.3.0");
         if (callback != null) {
-            CameraTopPresenter pr = ((CameraTopPresenter) callback);
+            ShapeObserverPresenter pr = ((ShapeObserverPresenter) callback);
             Boolean value = pr.appConfig.showRatioSubPanel.getValue();
             // showRatioSubPanel must be non-null because it is negated after unboxing.
             pr.appConfig.showRatioSubPanel.setValue(!value, new ShowRatioSubPanelEvent());
@@ -305,7 +305,7 @@ public class CameraTopPanel extends ConstraintLayout {
         if (!StringUtils.canClick()) return;
 
         if (callback != null) {
-            CameraTopPresenter pr = ((CameraTopPresenter) callback);
+            ShapeObserverPresenter pr = ((ShapeObserverPresenter) callback);
             pr.appConfig.clickRatioSubPanelBtn.setValue(new ClickRatioSubPanelBtnEvent(ratioMode), false);
             pr.appConfig.ratio.setValue(ratioMode, new RatioChangeEvent(ratioMode));
             pr.appConfig.showRatioSubPanel.setValue(false, new ShowRatioSubPanelEvent());
@@ -341,7 +341,7 @@ public class CameraTopPanel extends ConstraintLayout {
         if (!StringUtils.canClick()) return;
 
         if (callback != null) {
-            CameraTopPresenter pr = ((CameraTopPresenter) callback);
+            ShapeObserverPresenter pr = ((ShapeObserverPresenter) callback);
             DiffData<Boolean, SwitchCameraEvent> switchCam = pr.appConfig.frontCamera;
             switchCam.setValue(!switchCam.getValue(), new SwitchCameraEvent());
             Integer value = pr.appConfig.flashMode.getValue();
@@ -525,7 +525,7 @@ public class CameraTopPanel extends ConstraintLayout {
     }
 
     /**
-     * Empty marker type. The handlers above cast it to CameraTopPresenter.
+     * Empty marker type. The handlers above cast it to ShapeObserverPresenter.
      */
     public interface Callback {
     }

@@ -50,7 +50,7 @@ import app.beauty.panel.EffectPresenter;
 import app.beauty.panel.FilterPresenter;
 import app.beauty.panel.HighlightPresenter;
 import app.beauty.panel.ReshapePresenter;
-import app.beauty.panel.CameraTopPresenter;
+import app.beauty.panel.ShapeObserverPresenter;
 import app.beauty.panel2.BeautyCameraBeautyView;
 import app.beauty.panel2.BeautyCameraFilterView;
 import app.beauty.panel2.BeautyCameraShapeView;
@@ -60,7 +60,7 @@ import app.beauty.resource.BeautyEventRouter;
 import app.behavior.FileUtils;
 import app.pelnovia.listeners.BeautyCameraConsumer;
 import app.pelnovia.viewmodel.AppConfig;
-import app.pelnovia.viewmodel.RenderStateModel;
+import app.pelnovia.viewmodel.EventBusSetup;
 import app.ui.dialog.ConfirmDialog;
 import app.ui.dialog.LoadingDialog;
 import app.core.beauty.view.CurtainAnimatorListener;
@@ -74,7 +74,7 @@ public class BeautyCameraActivity extends BaseActivity {
 
     public BeautyCameraBinding viewBinding;
     public BeautyCameraHelper captureController;
-    public CameraTopPresenter topPresenter;
+    public ShapeObserverPresenter topPresenter;
     public HighlightPresenter modePresenter;
     public EffectPresenter effectPresenter;
     public BeautyPresenter beautyPresenter;
@@ -83,7 +83,7 @@ public class BeautyCameraActivity extends BaseActivity {
     public LoadingDialog savingDialog;
     public final Map<String, Observer> observers = new HashMap<>();
     public final AppConfig viewModel;
-    public final RenderStateModel faceViewModel;
+    public final EventBusSetup faceViewModel;
 
     /**
      * AppConfig is shared, so every new camera screen resets the tab to 0, the busy and highlight
@@ -96,7 +96,7 @@ public class BeautyCameraActivity extends BaseActivity {
         config.highlightLastSegment.setValue(false, null);
         config.cameraMode.setValue(1, null);
         viewModel = config;
-        faceViewModel = RenderStateModel.getInstance();
+        faceViewModel = EventBusSetup.getInstance();
     }
 
     public void onShowToast(ShowToastEvent event) {
@@ -362,7 +362,7 @@ public class BeautyCameraActivity extends BaseActivity {
                                     lp.topMargin = Math.max(0, ScreenUtils.getStatusBarHeight(this) - ScreenUtils.dpToPx(11));
                                     viewBinding.topContainer.setLayoutParams(lp);
                                     if (this.topPresenter == null) {
-                                        this.topPresenter = new CameraTopPresenter(this);
+                                        this.topPresenter = new ShapeObserverPresenter(this);
                                     }
                                     if (topPresenter.topPanel == null) {
                                         topPresenter.topPanel = new CameraTopPanel(topPresenter.context);

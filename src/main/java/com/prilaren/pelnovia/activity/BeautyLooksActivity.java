@@ -75,7 +75,7 @@ import app.core.beautycam.view.FirstTimeTipView;
 import app.ui.dialog.WhatsappUpgradeDialog;
 import app.pelnovia.viewmodel.BeautyViewModel;
 import app.pelnovia.viewmodel.EditModel;
-import app.pelnovia.viewmodel.RenderStateModel;
+import app.pelnovia.viewmodel.EventBusSetup;
 import app.shader.json.JsonUtils;
 import app.util.BlendUtil;
 
@@ -112,7 +112,7 @@ public class BeautyLooksActivity extends BaseActivity {
     public boolean saveOnExit = true;
 
     public BeautyViewModel adjustViewModel;
-    public RenderStateModel faceViewModel;
+    public EventBusSetup faceViewModel;
 
     /**
      * The action that saves the settings and then finishes for the video call, run once the
@@ -197,7 +197,7 @@ public class BeautyLooksActivity extends BaseActivity {
         }
 
         adjustViewModel = BeautyViewModel.getInstance();
-        faceViewModel = RenderStateModel.getInstance();
+        faceViewModel = EventBusSetup.getInstance();
         EditModel.getInstance().showAdjustPanel.setValue(Boolean.TRUE, new ShowAdjustPanelViewEvent(true));
 
         viewBinding.backButton.setOnClickListener(v -> exitPage());

@@ -11,12 +11,12 @@ import app.pelnovia.viewmodel.AppConfig;
 
 import java.util.Map;
 
-public class CameraTopPresenter extends BasePresenter implements CameraTopPanel.Callback {
+public class ShapeObserverPresenter extends BasePresenter implements CameraTopPanel.Callback {
     public final AppConfig appConfig = AppConfig.getInstance();
 
     public CameraTopPanel topPanel;
 
-    public CameraTopPresenter(Context context) {
+    public ShapeObserverPresenter(Context context) {
         super(context);
     }
 

@@ -2,11 +2,11 @@ package app.render;
 
 import com.annimon.stream.function.Consumer;
 
-public final class PostRunnableConsumer implements Consumer {
+public final class MainThreadConsumer implements Consumer {
 
     public final Runnable runnable;
 
-    public PostRunnableConsumer(Runnable run) {
+    public MainThreadConsumer(Runnable run) {
         this.runnable = run;
     }
 
