@@ -215,15 +215,14 @@ public class EffectPipeline {
                     break;
             }
             if (!keep) {
-                EffectLayer lr = layers.get(i);
                 // 除100_2程序的贴纸外，不渲染的图层全部移除
-                boolean remov = true;
-                if (lr instanceof EffectSticker) {
+                boolean remove = true;
+                if (layer instanceof EffectSticker) {
                     // Stickers with program "100_2" stay in the list even when not kept, so they
                     // still reach the draw loop.
-                    remov = !((EffectSticker) lr).program.equals("100_2");
+                    remove = !((EffectSticker) layer).program.equals("100_2");
                 }
-                if (remov) {
+                if (remove) {
                     layers.remove(i);
                 }
             }
@@ -494,12 +493,12 @@ public class EffectPipeline {
             if (layer instanceof EffectSticker) {
                 EffectSticker sticker = ((EffectSticker) layer);
                 // The track's place in the list is its id, the owner of its cached frames.
-                StickerTrack stick = new StickerTrack(tracks.size(), sticker.resDir);
-                stick.sticker = sticker;
-                tracks.add(stick);
-                stick.startTime = updateTs;
-                stick.endTime = endTs;
-                stick.points.clear();
+                StickerTrack stickerTrack = new StickerTrack(tracks.size(), sticker.resDir);
+                stickerTrack.sticker = sticker;
+                tracks.add(stickerTrack);
+                stickerTrack.startTime = updateTs;
+                stickerTrack.endTime = endTs;
+                stickerTrack.points.clear();
             }
         }
         // 时间片段的最大长度(微秒)
@@ -704,20 +703,20 @@ public class EffectPipeline {
             if (!TextUtils.isEmpty(who)) {
                 who.equals(path);
             }
-            // This is the offset into the video in microseconds, despite the name. For example,
-            // clip start 1,000,000 and range start 5,000,000 give 4,000,000.
-            long toNano = chooseMap.get(path) - clip.startTime;
+            // The offset into the video in microseconds. For example, clip start 1,000,000 and
+            // range start 5,000,000 give 4,000,000.
+            long offsetUs = chooseMap.get(path) - clip.startTime;
             // 如果有未消费的帧，暂不定位
             if (player.frameWaiting) {
                 continue;
             }
             // The offset wraps only when the duration is known. For example, 7,500,000 with
             // durationUs 3,000,000 becomes 1,500,000.
-            if (toNano > 0 && toNano > player.durationUs && player.durationUs > 0) {
-                toNano = toNano % player.durationUs;
+            if (offsetUs > 0 && offsetUs > player.durationUs && player.durationUs > 0) {
+                offsetUs = offsetUs % player.durationUs;
             }
             // 时间已接近时不需要重新定位
-            if (player.isNearTime(toNano)) {
+            if (player.isNearTime(offsetUs)) {
                 continue;
             }
             player.readyPending = false;
@@ -729,7 +728,7 @@ public class EffectPipeline {
             // A negative lastPresentationUs means nothing has been presented yet, so no seek is
             // requested.
             if (player.lastPresentationUs >= 0) {
-                long dv = player.lastPresentationUs - toNano;
+                long dv = player.lastPresentationUs - offsetUs;
                 // 跨度大于2.5个帧间隔或超过2秒则需要seek
                 seeking = dv > player.frameDurationUs * 2.5f || Math.abs(dv) > 2000000;
             }
@@ -738,7 +737,7 @@ public class EffectPipeline {
             if (seeking && !player.seekPending) {
                 player.seekPending = true;
             }
-            player.seekTimeUs = toNano;
+            player.seekTimeUs = offsetUs;
             RenderThread renderThread = player.renderThread;
             if (renderThread != null) {
                 // Decoding runs on the player's own render thread. Without a thread or handler,
