@@ -263,23 +263,23 @@ public class CameraTopPanel extends ConstraintLayout {
         if (!StringUtils.canClick()) return;
 
         if (callback != null) {
-            ShapeObserverPresenter pr = ((ShapeObserverPresenter) callback);
-            Integer value = pr.appConfig.flashMode.getValue();
-            Boolean switchCamera = pr.appConfig.frontCamera.getValue();
+            ShapeObserverPresenter presenter = ((ShapeObserverPresenter) callback);
+            Integer value = presenter.appConfig.flashMode.getValue();
+            Boolean switchCamera = presenter.appConfig.frontCamera.getValue();
             if (switchCamera) {
-                Integer mode = pr.appConfig.flashMode.getValue();
+                Integer mode = presenter.appConfig.flashMode.getValue();
                 int newMode = mode == 1 ? 0 : 1;
-                pr.appConfig.flashMode.setValue(newMode, new FlashModeChangeEvent());
+                presenter.appConfig.flashMode.setValue(newMode, new FlashModeChangeEvent());
             } else {
                 int newValue = (value + 1) % 4;
-                boolean torchSupported = pr.appConfig.cameraMode.getValue() == 2;
+                boolean torchSupported = presenter.appConfig.cameraMode.getValue() == 2;
                 if (torchSupported) {
                     newValue = value == 0 ? 2 : 0;
                 }
-                pr.appConfig.flashMode.setValue(newValue, new FlashModeChangeEvent(newValue));
+                presenter.appConfig.flashMode.setValue(newValue, new FlashModeChangeEvent(newValue));
             }
             // Runs after the new mode is stored, so the camera gets the updated value.
-            pr.appConfig.applyCameraSettings();
+            presenter.appConfig.applyCameraSettings();
         }
     }
 
@@ -290,10 +290,10 @@ public class CameraTopPanel extends ConstraintLayout {
         // no callback set.
         AnalyticsTracker.track("", "\u884c\u4e3a\u6a21\u578b_GP_WAFilter", "pelnovia_ratio", "behavior_wafilter", "gp_1.3.0");
         if (callback != null) {
-            ShapeObserverPresenter pr = ((ShapeObserverPresenter) callback);
-            Boolean value = pr.appConfig.showRatioSubPanel.getValue();
+            ShapeObserverPresenter presenter = ((ShapeObserverPresenter) callback);
+            Boolean value = presenter.appConfig.showRatioSubPanel.getValue();
             // showRatioSubPanel must be non-null because it is negated after unboxing.
-            pr.appConfig.showRatioSubPanel.setValue(!value, new ShowRatioSubPanelEvent());
+            presenter.appConfig.showRatioSubPanel.setValue(!value, new ShowRatioSubPanelEvent());
         }
     }
 
@@ -305,11 +305,11 @@ public class CameraTopPanel extends ConstraintLayout {
         if (!StringUtils.canClick()) return;
 
         if (callback != null) {
-            ShapeObserverPresenter pr = ((ShapeObserverPresenter) callback);
-            pr.appConfig.clickRatioSubPanelBtn.setValue(new ClickRatioSubPanelBtnEvent(ratioMode), false);
-            pr.appConfig.ratio.setValue(ratioMode, new RatioChangeEvent(ratioMode));
-            pr.appConfig.showRatioSubPanel.setValue(false, new ShowRatioSubPanelEvent());
-            pr.appConfig.applyCameraSettings();
+            ShapeObserverPresenter presenter = ((ShapeObserverPresenter) callback);
+            presenter.appConfig.clickRatioSubPanelBtn.setValue(new ClickRatioSubPanelBtnEvent(ratioMode), false);
+            presenter.appConfig.ratio.setValue(ratioMode, new RatioChangeEvent(ratioMode));
+            presenter.appConfig.showRatioSubPanel.setValue(false, new ShowRatioSubPanelEvent());
+            presenter.appConfig.applyCameraSettings();
         }
 
         // Analytics run whether or not a callback is set. A value outside 0..3 logs nothing.
@@ -341,26 +341,26 @@ public class CameraTopPanel extends ConstraintLayout {
         if (!StringUtils.canClick()) return;
 
         if (callback != null) {
-            ShapeObserverPresenter pr = ((ShapeObserverPresenter) callback);
-            DiffData<Boolean, SwitchCameraEvent> switchCam = pr.appConfig.frontCamera;
+            ShapeObserverPresenter presenter = ((ShapeObserverPresenter) callback);
+            DiffData<Boolean, SwitchCameraEvent> switchCam = presenter.appConfig.frontCamera;
             switchCam.setValue(!switchCam.getValue(), new SwitchCameraEvent());
-            Integer value = pr.appConfig.flashMode.getValue();
-            boolean torchSupported = pr.appConfig.cameraMode.getValue() == 2;
+            Integer value = presenter.appConfig.flashMode.getValue();
+            boolean torchSupported = presenter.appConfig.cameraMode.getValue() == 2;
             // Moving to the front camera turns mode 2 or 3 into 1. Moving to the rear turns 1 into
             // 2 only when cameraMode is 2.
             if (switchCam.getValue()) {
                 // front camera
                 if (value == 3 || value == 2) {
-                    pr.appConfig.flashMode.setValue(1, new FlashModeChangeEvent());
+                    presenter.appConfig.flashMode.setValue(1, new FlashModeChangeEvent());
                 }
                 AnalyticsTracker.track("", "\u884c\u4e3a\u6a21\u578b_GP_WAFilter", "pelnovia_front", "behavior_wafilter", "gp_1.3.0");
             } else {
                 if (value == 1 && torchSupported) {
-                    pr.appConfig.flashMode.setValue(2, new FlashModeChangeEvent());
+                    presenter.appConfig.flashMode.setValue(2, new FlashModeChangeEvent());
                 }
                 AnalyticsTracker.track("", "\u884c\u4e3a\u6a21\u578b_GP_WAFilter", "pelnovia_rear", "behavior_wafilter", "gp_1.3.0");
             }
-            pr.appConfig.applyCameraSettings();
+            presenter.appConfig.applyCameraSettings();
         }
 
         // recordState must be non-null because it is unboxed for the comparison. States 3 and 4
