@@ -90,36 +90,36 @@ public class EffectGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void onBindViewHolder(@NotNull RecyclerView.ViewHolder holder, int pos) {
         if (holder instanceof SpecialGroupHolder) {
-            SpecialGroupHolder sH = (SpecialGroupHolder) holder;
-            sH.position = pos;
+            SpecialGroupHolder specialHolder = (SpecialGroupHolder) holder;
+            specialHolder.position = pos;
             boolean selected;
             // The recent button is hidden and also given zero size, so it takes no room. Its
             // holder has view type 0 and is never reused for position 1, so these params do not
             // reach the favorite button.
             if (pos == 0) {
-                sH.binding.ivBtn.setImageResource(R.drawable.pq);
-                sH.itemView.setVisibility(View.GONE);
-                RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) sH.itemView.getLayoutParams();
+                specialHolder.binding.ivBtn.setImageResource(R.drawable.pq);
+                specialHolder.itemView.setVisibility(View.GONE);
+                RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) specialHolder.itemView.getLayoutParams();
                 if (layoutParams == null) {
                     layoutParams = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.WRAP_CONTENT, RecyclerView.LayoutParams.WRAP_CONTENT);
                 }
                 layoutParams.width = 0;
                 layoutParams.height = 0;
-                sH.itemView.setLayoutParams(layoutParams);
+                specialHolder.itemView.setLayoutParams(layoutParams);
             } else if (pos == 1) {
-                sH.binding.ivBtn.setImageResource(R.drawable.pp);
+                specialHolder.binding.ivBtn.setImageResource(R.drawable.pp);
             }
             // The fixed buttons are selected by comparing the selected group with the literals
             // "Recent" and "Favorite".
             String selectedGroupName = viewModel.selectedEffectGroup.getValue();
-            if (sH.position == 0) {
+            if (specialHolder.position == 0) {
                 selected = "Recent".equals(selectedGroupName);
-            } else if (sH.position == 1) {
+            } else if (specialHolder.position == 1) {
                 selected = "Favorite".equals(selectedGroupName);
             } else {
                 selected = false;
             }
-            sH.binding.rootView.setSelected(selected);
+            specialHolder.binding.rootView.setSelected(selected);
         } else if (holder instanceof GroupHolder) {
             GroupHolder.bindGroup((GroupHolder) holder);
         }
