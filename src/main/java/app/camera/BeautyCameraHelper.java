@@ -249,7 +249,7 @@ public class BeautyCameraHelper {
         renderer = new RecordingRenderer(callback);
 
         // The renderer calls back off the main thread, so the face-detect state is posted to it.
-        renderer.detectConfig = enabled -> ThreadUtils.runOnUiThread(() -> setFaceDetect(enabled), true);
+        renderer.detectListener = enabled -> ThreadUtils.runOnUiThread(() -> setFaceDetect(enabled), true);
         // The recorder reports milliseconds; segment durations are kept in microseconds.
         renderer.progressListener = duration -> updateLastSegmentDuration(duration * 1000);
 

@@ -79,7 +79,7 @@ public class GlRenderer implements GlRenderThread.Lifecycle, GlRenderThread.Surf
     /**
      * OES转换纹理器
      */
-    public OesDrawer blendStage;
+    public OesDrawer oesDrawer;
 
     /**
      * 相机回调
@@ -136,7 +136,7 @@ public class GlRenderer implements GlRenderThread.Lifecycle, GlRenderThread.Surf
     /**
      * 解析监听
      */
-    public FaceTracker.FaceDetectListener detectConfig;
+    public FaceTracker.FaceDetectListener detectListener;
 
     /**
      * Stays true until the first prepare() that reaches drawing; only that frame triggers
@@ -191,11 +191,11 @@ public class GlRenderer implements GlRenderThread.Lifecycle, GlRenderThread.Surf
     public void requestRender() {
         if (this.thread != null && this.thread.handler != null) {
             // Drops a pending render message, so bursts of requests collapse into one render.
-            this.thread.handler.removeMessages(1);
+            this.thread.handler.removeMessages(GlRenderThread.MSG_RENDER);
         }
         if (this.thread != null && this.thread.handler != null) {
             Handler handler = thread.handler;
-            handler.sendMessage(handler.obtainMessage(1));
+            handler.sendMessage(handler.obtainMessage(GlRenderThread.MSG_RENDER));
         }
     }
 
@@ -208,7 +208,7 @@ public class GlRenderer implements GlRenderThread.Lifecycle, GlRenderThread.Surf
         Optional.ofNullable(this.filterStage).ifPresent(FilterRenderer::release);
         Optional.ofNullable(this.shapeStage).ifPresent(ShapeRenderer::release);
         Optional.ofNullable(this.styleStage).ifPresent(EffectPipeline::release);
-        Optional.ofNullable(this.blendStage).ifPresent(BufferRenderer::release);
+        Optional.ofNullable(this.oesDrawer).ifPresent(BufferRenderer::release);
         Optional.ofNullable(this.drawer).ifPresent(BufferRenderer::release);
         Optional.ofNullable(this.surfaceTexture).ifPresent(SurfaceTexture::release);
         Optional.ofNullable(this.surface).ifPresent(Surface::release);
@@ -234,9 +234,8 @@ public class GlRenderer implements GlRenderThread.Lifecycle, GlRenderThread.Surf
 
         if (detectStage == null) {
             detectStage = new FaceTracker();
-            detectStage.listener = detectConfig;
+            detectStage.listener = detectListener;
             detectStage.detecting = true;
-            System.currentTimeMillis();
         }
 
         if (beautyStage == null) beautyStage = new BeautyRenderer();
@@ -250,7 +249,7 @@ public class GlRenderer implements GlRenderThread.Lifecycle, GlRenderThread.Surf
             vertexBuffer.put(ParamTable.texCoords).position(0);
         }
 
-        if (blendStage == null) blendStage = new OesDrawer();
+        if (oesDrawer == null) oesDrawer = new OesDrawer();
         if (drawer == null) drawer = new QuadRenderer();
 
         // Returns before updateTexImage(), so no camera frame is latched until the viewport has a
@@ -273,7 +272,7 @@ public class GlRenderer implements GlRenderThread.Lifecycle, GlRenderThread.Surf
         RenderTarget frameBuffer = GlManager.getInstance().obtainTarget(inputWidth, inputHeight);
         GlManager.getInstance().bindTarget(frameBuffer);
         // Passes a copy, so the shared identity matrix cannot change through this call.
-        blendStage.draw(textureId, GlUtils.identityMatrix.clone(), texMatrix);
+        oesDrawer.draw(textureId, GlUtils.identityMatrix.clone(), texMatrix);
         GlManager.getInstance().unbind();
 
         // 输入 -> 输出
@@ -389,7 +388,7 @@ public class GlRenderer implements GlRenderThread.Lifecycle, GlRenderThread.Surf
         beautyStage.params.reset();
         for (Map.Entry<Integer, Double> entry : allLevels.entrySet()) {
             beautyStage.params.beautyType = entry.getKey();
-            beautyStage.params.setIntensity((float) (entry.getValue().doubleValue() / 100.0f));
+            beautyStage.params.setIntensity((float) (entry.getValue() / 100.0f));
         }
     }
 
@@ -512,7 +511,7 @@ public class GlRenderer implements GlRenderThread.Lifecycle, GlRenderThread.Surf
     /**
      * Recycles the cached frame only when it still holds references.
      */
-    public void redrawLastFrame() {
+    public void recycleLastFrame() {
         if (lastFrame != null && lastFrame.refCount > 0) {
             GlManager.getInstance().recycleTarget(lastFrame);
         }
@@ -560,12 +559,10 @@ public class GlRenderer implements GlRenderThread.Lifecycle, GlRenderThread.Surf
     }
 
     public void flushRender() {
-        // Both tasks go to the same handler, so redrawLastFrame runs before flushFrame.
-        Optional.ofNullable(thread).ifPresent(thread -> postToThread(this::redrawLastFrame, thread));
+        // Both tasks go to the same handler, so recycleLastFrame runs before flushFrame.
+        Optional.ofNullable(thread).ifPresent(thread -> postToThread(this::recycleLastFrame, thread));
         if (thread != null) {
-            GlRenderThread renderThread = thread;
-            Runnable run = () -> renderThread.flushFrame();
-            Optional.ofNullable(renderThread.handler).ifPresent(new MainThreadConsumer(run));
+            postToThread(thread::flushFrame, thread);
         }
     }
 

@@ -142,7 +142,7 @@ public class RecordingRenderer extends GlRenderer {
         target = styleStage.renderFrame(target);
 
         // Saved and restored, so a still capture leaves the recording rotation unchanged.
-        float[] targetMatrix = rotationMatrix;
+        float[] savedMatrix = rotationMatrix;
         setRotation(rotation);
 
         Bitmap bitmap;
@@ -162,7 +162,7 @@ public class RecordingRenderer extends GlRenderer {
         } else {
             bitmap = target.toBitmap();
         }
-        rotationMatrix = targetMatrix;
+        rotationMatrix = savedMatrix;
 
         GlManager.getInstance().recycleTarget(target);
         GlManager.getInstance().flush();
@@ -171,15 +171,10 @@ public class RecordingRenderer extends GlRenderer {
     }
 
     @Override
-    public void releaseResources() {
-        super.releaseResources();
-    }
-
-    @Override
     public void prepare() {
         super.prepare();
 
-        if (recorder != null && recorder != null) {
+        if (recorder != null) {
 
             // Draws the cached frame into the encoder surface, then makes the window surface
             // current again for the next frame.

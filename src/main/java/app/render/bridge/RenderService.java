@@ -84,13 +84,12 @@ public class RenderService implements CameraRenderService {
             cameraRenderer.outputWidth = width;
             cameraRenderer.outputHeight = height;
             cameraRenderer.outputFormat = format;
-            // 0xFFFFFFFF is -1 as an int, the same first argument the event handlers pass. Release
-            // of filters, then the old surface, then creation of the new one are queued in that
-            // order.
-            cameraRenderer.queueTask(0xFFFFFFFF, 4, () -> cameraRenderer.releaseFilters());
-            cameraRenderer.queueTask(0xFFFFFFFF, 3, () -> cameraRenderer.releaseOutputSurface());
+            // Release of filters, then the old surface, then creation of the new one are queued in
+            // that order.
+            cameraRenderer.queueTask(-1, 4, () -> cameraRenderer.releaseFilters());
+            cameraRenderer.queueTask(-1, 3, () -> cameraRenderer.releaseOutputSurface());
             cameraRenderer.outputSurface = surface;
-            cameraRenderer.queueTask(0xFFFFFFFF, 1, () -> cameraRenderer.createOutputSurface(surface));
+            cameraRenderer.queueTask(-1, 1, () -> cameraRenderer.createOutputSurface(surface));
         }
     }
 
@@ -183,12 +182,12 @@ public class RenderService implements CameraRenderService {
                             // entry.
                             LiveEventBus.get(BeautyIntensityUpdateEvent.class.toString()).post(new BeautyIntensityUpdateEvent(-2, setting.beautyIntensity));
                             LiveEventBus.get(ShapeIntensityUpdateEvent.class.toString()).post(new ShapeIntensityUpdateEvent(-2, setting.shapeIntensity));
-                            Map shapeIds = setting.selectedShapeId;
+                            Map<Integer, Integer> shapeIds = setting.selectedShapeId;
                             if (shapeIds != null) {
                                 // Shape mode comes from key 1 of the map and must be an Integer.
-                                Object shapeMode = shapeIds.get(1);
+                                Integer shapeMode = shapeIds.get(1);
                                 if (shapeMode != null) {
-                                    LiveEventBus.get(ShapeModeUpdateEvent.class.toString()).post(new ShapeModeUpdateEvent(((Integer) shapeMode).intValue()));
+                                    LiveEventBus.get(ShapeModeUpdateEvent.class.toString()).post(new ShapeModeUpdateEvent(shapeMode));
                                 }
                             }
                         }
@@ -231,11 +230,11 @@ public class RenderService implements CameraRenderService {
         if (updatedId >= 0) {
             CameraRenderer cameraRenderer = this.renderer;
             // The value is read on the posting thread, then applied inside the queued task.
-            double intensity = event.beautyMap.get(updatedId).doubleValue();
+            double intensity = event.beautyMap.get(updatedId);
             cameraRenderer.queueTask(-1, 4, () -> cameraRenderer.setBeautyLevel(updatedId, intensity));
         } else if (updatedId == -2) {
             CameraRenderer cameraRenderer = this.renderer;
-            Map beautyMap = event.beautyMap;
+            Map<Integer, Double> beautyMap = event.beautyMap;
             cameraRenderer.queueTask(-1, 4, () -> cameraRenderer.setBeautyLevels(beautyMap));
         }
     }
@@ -295,11 +294,11 @@ public class RenderService implements CameraRenderService {
         int updatedId = event.updatedId;
         if (updatedId >= 0) {
             CameraRenderer cameraRenderer = this.renderer;
-            double intensity = event.shapeMap.get(updatedId).doubleValue();
+            double intensity = event.shapeMap.get(updatedId);
             cameraRenderer.queueTask(-1, 4, () -> cameraRenderer.setShapeValue(updatedId, intensity));
         } else if (updatedId == -2) {
             CameraRenderer cameraRenderer = this.renderer;
-            Map shapeMap = event.shapeMap;
+            Map<Integer, Double> shapeMap = event.shapeMap;
             cameraRenderer.queueTask(-1, 4, () -> cameraRenderer.setShapeValues(shapeMap));
         }
     }

@@ -459,7 +459,7 @@ public class BeautyLooksActivity extends BaseActivity {
         renderer = new GlRenderer(new BeautyLooksCallback(this));
         // Detection results are moved onto the UI thread because onFaceDetected updates view model
         // state that drives the no-face text.
-        renderer.detectConfig = hasFace -> ThreadUtils.runOnUiThread(() -> onFaceDetected(hasFace), true);
+        renderer.detectListener = hasFace -> ThreadUtils.runOnUiThread(() -> onFaceDetected(hasFace), true);
         // The new renderer's tracker starts at no face and reports only changes, so the hint shows
         // until it finds one.
         onFaceDetected(false);

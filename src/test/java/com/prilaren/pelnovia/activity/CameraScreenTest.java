@@ -371,7 +371,7 @@ public class CameraScreenTest {
         showPreview();
         AppConfig model = AppConfig.getInstance();
         model.recordState.setValue(0, new CameraRecordStateChangeEvent(0));
-        FaceTracker.FaceDetectListener detector = activity.getCaptureController().renderer.detectConfig;
+        FaceTracker.FaceDetectListener detector = activity.getCaptureController().renderer.detectListener;
         detector.onFaceDetected(false);
         model.selectedTab.setValue(3, new SelectedTabChangeEvent(3, 1));
         shadowOf(Looper.getMainLooper()).idle();

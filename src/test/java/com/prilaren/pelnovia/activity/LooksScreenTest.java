@@ -137,7 +137,7 @@ public class LooksScreenTest {
         BeautyLooksActivity activity = open();
         assertEquals(View.VISIBLE, activity.viewBinding.noFaceText.getVisibility());
 
-        activity.renderer.detectConfig.onFaceDetected(true);
+        activity.renderer.detectListener.onFaceDetected(true);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.INVISIBLE, activity.viewBinding.noFaceText.getVisibility());
     }
