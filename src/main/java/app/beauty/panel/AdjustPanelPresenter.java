@@ -37,6 +37,7 @@ import app.camera.FilterResourceHelper;
 import app.analytics.AnalyticsTracker;
 import app.beauty.resource.FilterSelector;
 import app.beauty.resource.EffectSelector;
+import app.home.adapter.GroupAdapter;
 import app.behavior.FileUtils;
 import app.pelnovia.viewmodel.BeautyViewModel;
 import app.pelnovia.viewmodel.EditModel;
@@ -107,7 +108,7 @@ public class AdjustPanelPresenter extends BasePresenter implements AdjustEffectV
     }
     
     @Override
-    public void onFilterPreviewed(Filter filter) {
+    public void onFilterFavoriteToggled(Filter filter) {
         // The return value is the new state: true means the filter is now a favorite. The whole
         // favorite id set is saved after every toggle.
         boolean isFavorite = viewModel.toggleFavoriteFilter(filter);
@@ -132,7 +133,7 @@ public class AdjustPanelPresenter extends BasePresenter implements AdjustEffectV
     }
     
     @Override
-    public void onEffectCleared() {
+    public void onFavoriteEffectGroupClicked() {
         // Select the Favorite group
         viewModel.clickEffectGroupEvent.setValue("Favorite",
                 new ClickEffectGroupEvent("Favorite"), ClickEffectGroupEvent.class);
@@ -244,7 +245,7 @@ public class AdjustPanelPresenter extends BasePresenter implements AdjustEffectV
     }
     
     @Override
-    public void onEffectChanged(Effect effect) {
+    public void onEffectFavoriteToggled(Effect effect) {
         // Same toggle, toast and save sequence as for filters, applied to effects and their own
         // favorite id set.
         boolean isFavorite = viewModel.toggleFavoriteEffect(effect);
@@ -300,17 +301,17 @@ public class AdjustPanelPresenter extends BasePresenter implements AdjustEffectV
     }
     
     @Override
-    public void onFilterCleared() {
-        // Clearing the filter posts group id -2 through the same click-then-select pair as
-        // onFilterIdChanged.
-        viewModel.clickFilterGroupEvent.setValue(-2L,
-                new ClickFilterGroupEvent(-2L), ClickFilterGroupEvent.class);
-        viewModel.selectedFilterGroupId.setValue(-2L,
-                new SelectedFilterGroupEvent(-2L));
+    public void onFavoriteFilterGroupClicked() {
+        // The favourites button posts its group id through the same click-then-select pair as
+        // onFilterGroupClicked.
+        viewModel.clickFilterGroupEvent.setValue(GroupAdapter.FAVORITE_GROUP_ID,
+                new ClickFilterGroupEvent(GroupAdapter.FAVORITE_GROUP_ID), ClickFilterGroupEvent.class);
+        viewModel.selectedFilterGroupId.setValue(GroupAdapter.FAVORITE_GROUP_ID,
+                new SelectedFilterGroupEvent(GroupAdapter.FAVORITE_GROUP_ID));
     }
     
     @Override
-    public void onFilterIdChanged(long groupId) {
+    public void onFilterGroupClicked(long groupId) {
         // Update ViewModel with selected group
         viewModel.clickFilterGroupEvent.setValue(groupId,
                 new ClickFilterGroupEvent(groupId), ClickFilterGroupEvent.class);
@@ -382,7 +383,6 @@ public class AdjustPanelPresenter extends BasePresenter implements AdjustEffectV
      */
     public void trackBeautySelection(SelectedBeautyEvent selectedBeautyEvent) {
         if (videoCallMode) {
-            BeautyItemRegistry manager = BeautyItemRegistry.instance;
             BeautyItem item = BeautyItemRegistry.findById(selectedBeautyEvent.id);
             if (item != null) {
                 AnalyticsTracker.track("", "行为模型_GP_WAFilter", "whatsapp_videocall_beauty_" + item.getInnerName(), "behavior_wafilter", "gp_1.0.0");

@@ -16,6 +16,7 @@ import com.prilaren.pelnovia.viewmodel.event.SelectedFilterGroupEvent;
 import app.pelnovia.viewmodel.AppConfig;
 import app.pelnovia.viewmodel.BeautyViewModel;
 import app.beauty.panel2.BeautyCameraFilterView;
+import app.home.adapter.GroupAdapter;
 import app.beauty.resource.FilterSelector;
 import app.behavior.FileUtils;
 import app.camera.FilterResourceHelper;
@@ -53,7 +54,7 @@ public class FilterPresenter extends BasePresenter implements BeautyCameraFilter
     }
 
     @Override
-    public void onFilterPreviewed(Filter filter) {
+    public void onFilterFavoriteToggled(Filter filter) {
         // Toggles the filter's favorite state. The return value is the new state, and the toast
         // and analytics follow it.
         boolean isFavorite = viewModel.toggleFavoriteFilter(filter);
@@ -109,18 +110,18 @@ public class FilterPresenter extends BasePresenter implements BeautyCameraFilter
     }
 
     @Override
-    public void onFilterCleared() {
-        // -2 is posted as both the clicked and the selected group id. It differs from the -1 used
-        // for no filter.
-        viewModel.clickFilterGroupEvent.setValue(-2L, new ClickFilterGroupEvent(-2L), ClickFilterGroupEvent.class);
-        viewModel.selectedFilterGroupId.setValue(-2L, new SelectedFilterGroupEvent(-2L));
+    public void onFavoriteFilterGroupClicked() {
+        // The favourites group id is posted as both the clicked and the selected group id. It
+        // differs from the -1 used for no filter.
+        viewModel.clickFilterGroupEvent.setValue(GroupAdapter.FAVORITE_GROUP_ID, new ClickFilterGroupEvent(GroupAdapter.FAVORITE_GROUP_ID), ClickFilterGroupEvent.class);
+        viewModel.selectedFilterGroupId.setValue(GroupAdapter.FAVORITE_GROUP_ID, new SelectedFilterGroupEvent(GroupAdapter.FAVORITE_GROUP_ID));
     }
 
     @Override
-    public void onFilterIdChanged(long filterId) {
-        // filterId is posted on the same two group fields that onFilterCleared sets.
-        viewModel.clickFilterGroupEvent.setValue(filterId, new ClickFilterGroupEvent(filterId), ClickFilterGroupEvent.class);
-        viewModel.selectedFilterGroupId.setValue(filterId, new SelectedFilterGroupEvent(filterId));
+    public void onFilterGroupClicked(long groupId) {
+        // groupId is posted on the same two group fields that onFavoriteFilterGroupClicked sets.
+        viewModel.clickFilterGroupEvent.setValue(groupId, new ClickFilterGroupEvent(groupId), ClickFilterGroupEvent.class);
+        viewModel.selectedFilterGroupId.setValue(groupId, new SelectedFilterGroupEvent(groupId));
     }
 
     /**

@@ -6,8 +6,8 @@ import com.prilaren.pelnovia.panel.view.AdjustEffectView;
 import app.home.adapter.EffectAdapter;
 
 /**
- * A preview arrives as onEffectChanged. A selection is forwarded, then settings are saved, and
- * only when a callback is set.
+ * A long press arrives as onEffectFavoriteToggled. A selection is forwarded, then settings are
+ * saved, and only when a callback is set.
  */
 public class AdjustEffectEventForwarder implements EffectAdapter.Callback {
     public final AdjustEffectView view;
@@ -17,9 +17,9 @@ public class AdjustEffectEventForwarder implements EffectAdapter.Callback {
     }
 
     @Override
-    public void onEffectPreview(Effect effect) {
+    public void onEffectLongPressed(Effect effect) {
         if (view.callback != null) {
-            view.callback.onEffectChanged(effect);
+            view.callback.onEffectFavoriteToggled(effect);
         }
     }
 

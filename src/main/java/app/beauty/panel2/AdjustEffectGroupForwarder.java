@@ -6,8 +6,8 @@ import com.prilaren.pelnovia.panel.view.AdjustEffectView;
 import app.home.adapter.EffectGroupAdapter;
 
 /**
- * Forwards group picks and dismissal to the view's callback. Dismissal arrives as onEffectCleared.
- * Both are dropped while view.callback is null.
+ * Forwards group picks and the favourites button to the view's callback. The button arrives as
+ * onFavoriteEffectGroupClicked. Both are dropped while view.callback is null.
  */
 public class AdjustEffectGroupForwarder implements EffectGroupAdapter.GroupCallback {
     public final AdjustEffectView view;
@@ -24,9 +24,9 @@ public class AdjustEffectGroupForwarder implements EffectGroupAdapter.GroupCallb
     }
 
     @Override
-    public void onDismiss() {
+    public void onFavoriteGroupClicked() {
         if (view.callback != null) {
-            view.callback.onEffectCleared();
+            view.callback.onFavoriteEffectGroupClicked();
         }
     }
 }

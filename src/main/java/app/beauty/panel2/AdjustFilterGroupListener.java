@@ -17,10 +17,10 @@ public class AdjustFilterGroupListener implements GroupAdapter.GroupListener {
     }
 
     @Override
-    public void onCancel() {
+    public void onFavoriteGroupClicked() {
         AdjustFilterView.FilterCallback callback = panel.callback;
         if (callback != null) {
-            callback.onFilterCleared();
+            callback.onFavoriteFilterGroupClicked();
         }
     }
 
@@ -28,7 +28,7 @@ public class AdjustFilterGroupListener implements GroupAdapter.GroupListener {
     public void onGroupSelected(long groupId) {
         AdjustFilterView.FilterCallback callback = panel.callback;
         if (callback != null) {
-            callback.onFilterIdChanged(groupId);
+            callback.onFilterGroupClicked(groupId);
         }
     }
 }

@@ -6,8 +6,8 @@ import com.prilaren.pelnovia.panel.view.AdjustFilterView;
 import app.home.adapter.FilterAdapter;
 
 /**
- * Forwards filter list actions to the panel callback: a tap selects the filter, a long press only
- * previews it. No callback means no action.
+ * Forwards filter list actions to the panel callback: a tap selects the filter, a long press
+ * toggles it as a favourite. No callback means no action.
  */
 public class AdjustFilterItemListener implements FilterAdapter.FilterItemListener {
 
@@ -29,7 +29,7 @@ public class AdjustFilterItemListener implements FilterAdapter.FilterItemListene
     public void onFilterLongPressed(Filter filter) {
         AdjustFilterView.FilterCallback callback = panel.callback;
         if (callback != null) {
-            callback.onFilterPreviewed(filter);
+            callback.onFilterFavoriteToggled(filter);
         }
     }
 }

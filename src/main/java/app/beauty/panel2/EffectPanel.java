@@ -72,7 +72,7 @@ public class EffectPanel extends ConstraintLayout implements AdjustEffectView.Ef
     }
 
     @Override
-    public void onEffectCleared() {
+    public void onFavoriteEffectGroupClicked() {
         if (callback != null) {
             callback.onFavoriteGroupClicked();
         }
@@ -86,7 +86,7 @@ public class EffectPanel extends ConstraintLayout implements AdjustEffectView.Ef
     }
 
     @Override
-    public void onEffectChanged(Effect effect) {
+    public void onEffectFavoriteToggled(Effect effect) {
         if (callback != null) {
             callback.onFavoriteToggled(effect);
         }

@@ -250,7 +250,7 @@ public class EffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 Effect effect = StringUtils.getItemAt(effects, adapterPosition);
                 if (effect == null) return true;
                 if (listener != null) {
-                    ((AdjustEffectEventForwarder) listener).onEffectPreview(effect);
+                    ((AdjustEffectEventForwarder) listener).onEffectLongPressed(effect);
                 }
                 return true;
             };
@@ -338,7 +338,7 @@ public class EffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * an implementation must also be one.
      */
     public interface Callback {
-        void onEffectPreview(Effect effect);
+        void onEffectLongPressed(Effect effect);
 
         void onEffectSelected(Effect effect);
     }

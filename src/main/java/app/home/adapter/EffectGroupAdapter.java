@@ -210,7 +210,7 @@ public class EffectGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public final SpecialGroupBinding binding;
         /**
          * Mirrors the last bound position so the click handler knows which button it serves.
-         * Position 0 does nothing on tap; position 1 calls onDismiss.
+         * Position 0 does nothing on tap; position 1 calls onFavoriteGroupClicked.
          */
         public int position = 0;
 
@@ -220,7 +220,7 @@ public class EffectGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             binding.ivBtn.setOnClickListener(v -> {
                 if (position == 0) {
                 } else if (position == 1) {
-                    if (listener != null) ((AdjustEffectGroupForwarder) listener).onDismiss();
+                    if (listener != null) ((AdjustEffectGroupForwarder) listener).onFavoriteGroupClicked();
                 }
             });
         }
@@ -325,7 +325,7 @@ public class EffectGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public interface GroupCallback {
         void onGroupSelected(EffectGroup group, int pos);
 
-        void onDismiss();
+        void onFavoriteGroupClicked();
     }
 
 }

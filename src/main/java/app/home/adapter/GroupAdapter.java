@@ -27,8 +27,8 @@ import app.binding.SpecialGroupBinding;
 import app.pelnovia.viewmodel.BeautyViewModel;
 
 /**
- * The filter group tabs: first the favourites button (group -2, reached through onCancel), then
- * the catalogue's groups. The selected group is underlined.
+ * The filter group tabs: first the favourites button (group -2, reached through
+ * onFavoriteGroupClicked), then the catalogue's groups. The selected group is underlined.
  */
 public class GroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public static final long FAVORITE_GROUP_ID = -2L;
@@ -43,7 +43,7 @@ public class GroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public GroupListener listener;
 
     public interface GroupListener {
-        void onCancel();
+        void onFavoriteGroupClicked();
 
         void onGroupSelected(long groupId);
     }
@@ -102,7 +102,7 @@ public class GroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             button.setImageResource(R.drawable.pp);
             holder.itemView.setOnClickListener(v -> {
                 if (listener != null) {
-                    listener.onCancel();
+                    listener.onFavoriteGroupClicked();
                 }
             });
             return;

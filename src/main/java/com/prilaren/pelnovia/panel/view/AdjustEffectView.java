@@ -43,9 +43,9 @@ import java.util.Map;
 public class AdjustEffectView extends ConstraintLayout {
 
     public interface EffectCallback {
-        void onEffectChanged(Effect effect);
+        void onEffectFavoriteToggled(Effect effect);
 
-        void onEffectCleared();
+        void onFavoriteEffectGroupClicked();
 
         void onEffectSelected(Effect effect);
 

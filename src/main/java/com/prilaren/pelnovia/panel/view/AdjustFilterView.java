@@ -43,15 +43,15 @@ import java.util.Map;
 public class AdjustFilterView extends ConstraintLayout {
 
     public interface FilterCallback {
-        void onFilterIdChanged(long filterId);
+        void onFilterGroupClicked(long groupId);
 
-        void onFilterCleared();
+        void onFavoriteFilterGroupClicked();
 
         void onFilterGroupChanged(long filterGroupId);
 
         void onFilterSelected(Filter filter);
 
-        void onFilterPreviewed(Filter filter);
+        void onFilterFavoriteToggled(Filter filter);
     }
 
     public final GridPanelBinding binding;
