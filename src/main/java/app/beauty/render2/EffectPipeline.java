@@ -165,7 +165,7 @@ public class EffectPipeline {
             boolean keep = true;
             // Face data is read from the shared static faceArr.
             boolean hasFace = StringUtils.faceArr != null && StringUtils.faceArr.faceCount != 0;
-            float[] faceLandmarks = StringUtils.faceArr == null ? null : StringUtils.faceArr.getOldFaceInfo();
+            float[] faceLandmarks = StringUtils.faceArr == null ? null : StringUtils.faceArr.getFirstFaceLandmarks();
             switch (layer.type) {
                 case EffectLayer.STICKER:
                     EffectSticker sticker = (EffectSticker) layer;

@@ -32,7 +32,7 @@ public class ShapeRenderer extends StageRenderer {
     @Override
     public RenderTarget renderFrame(RenderTarget src) {
         PTFaceArr faces = StringUtils.faceArr;
-        float[] face = faces == null ? null : faces.getOldFaceInfo();
+        float[] face = faces == null ? null : faces.getFirstFaceLandmarks();
         if (isSkipped() || face == null) {
             return super.renderFrame(src);
         }

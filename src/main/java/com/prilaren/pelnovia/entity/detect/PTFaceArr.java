@@ -13,7 +13,7 @@ public class PTFaceArr {
     }
 
     /** The first face's landmarks, or null without a face. */
-    public float[] getOldFaceInfo() {
+    public float[] getFirstFaceLandmarks() {
         return faceCount > 0 && faces != null && faces.length > 0 ? faces[0].points : null;
     }
 }

@@ -192,10 +192,9 @@ public class Effect {
                     e.name = name == null ? new EffectName() : name;
                 }
 
-                JsonNode flavors1 = node.get("flavors");
-                if (flavors1 != null) {
-                    String flavors = flavors1.toString();
-                    JSONArray flavorArray = new JSONArray(flavors);
+                JsonNode flavorsNode = node.get("flavors");
+                if (flavorsNode != null) {
+                    JSONArray flavorArray = new JSONArray(flavorsNode.toString());
                     // An empty array leaves flavors null, not an empty list.
                     if (flavorArray.length() > 0) {
                         e.flavors = new ArrayList<>(flavorArray.length());
