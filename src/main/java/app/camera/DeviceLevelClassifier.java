@@ -81,7 +81,6 @@ public class DeviceLevelClassifier {
 
 
         deviceLevel = DeviceLevelSdk.detectLevel();
-        DeviceLevelSdk.detectLevel();
 
     }
 

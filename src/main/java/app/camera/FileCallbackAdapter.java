@@ -4,8 +4,8 @@ import androidx.core.util.Consumer;
 
 import java.io.File;
 
-public final /* synthetic */ class FileCallbackAdapter implements Consumer {
-    public final /* synthetic */ BeautyCameraHelper helper;
+public final class FileCallbackAdapter implements Consumer {
+    public final BeautyCameraHelper helper;
 
     public FileCallbackAdapter(BeautyCameraHelper beautyCameraHelper) {
         this.helper = beautyCameraHelper;

@@ -1,12 +1,12 @@
 package app.camera;
 
-public final /* synthetic */ class ScaleApplier implements Runnable {
-    public final /* synthetic */ BeautyCameraHelper helper;
-    public final /* synthetic */ float value;
+public final class ScaleApplier implements Runnable {
+    public final BeautyCameraHelper helper;
+    public final float value;
 
-    public ScaleApplier(BeautyCameraHelper beautyCameraHelper, float f) {
-        this.helper = beautyCameraHelper;
-        this.value = f;
+    public ScaleApplier(BeautyCameraHelper helper, float value) {
+        this.helper = helper;
+        this.value = value;
     }
 
     /**

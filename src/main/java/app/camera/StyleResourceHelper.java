@@ -278,7 +278,6 @@ public class StyleResourceHelper {
     public static final File materialDir;
 
     static {
-        new File(styleDir, "thumbnail");
         materialDir = new File(styleDir, "material");
     }
 

@@ -4,10 +4,10 @@ import com.prilaren.pelnovia.entity.VideoSegment;
 
 import app.behavior.FileUtils;
 
-public final /* synthetic */ class VideoSegmentDeleter implements Runnable {
-    public final /* synthetic */ VideoSegment segment;
+public final class VideoSegmentDeleter implements Runnable {
+    public final VideoSegment segment;
 
-    public /* synthetic */ VideoSegmentDeleter(VideoSegment videoSegment) {
+    public VideoSegmentDeleter(VideoSegment videoSegment) {
         this.segment = videoSegment;
     }
 

@@ -4,10 +4,10 @@ import com.prilaren.pelnovia.entity.VideoSegment;
 
 import app.behavior.FileUtils;
 
-public final /* synthetic */ class VideoSegmentRemover implements Runnable {
-    public final /* synthetic */ VideoSegment segment;
+public final class VideoSegmentRemover implements Runnable {
+    public final VideoSegment segment;
 
-    public /* synthetic */ VideoSegmentRemover(VideoSegment videoSegment) {
+    public VideoSegmentRemover(VideoSegment videoSegment) {
         this.segment = videoSegment;
     }
 
