@@ -162,7 +162,6 @@ public class BitmapCacheLoader implements Runnable {
                     limit = 720;
                 }
             }
-            final int styleStickerLimit = DebugSettings.getInstance().getStyleStickerLimit(); //debug
             if (limit > 0 && bitmap != null) {
                 final float w = bitmap.getWidth();
                 final float h = bitmap.getHeight();
