@@ -28,24 +28,24 @@ public class BannerResourceHelper {
 
 
     /**
-     * Returns an empty string for a null banner. isVip selects longResName instead of resName.
+     * Returns an empty string for a null banner. longBanner selects longResName instead of resName.
      */
-    public static String getBannerPath(HomeBanner homeBanner, boolean isVip) {
+    public static String getBannerPath(HomeBanner homeBanner, boolean longBanner) {
         if (homeBanner == null) {
             return "";
         }
         final ConfigPathResolver resolver = ConfigPathResolver.getInstance();
-        final String name = isVip ? homeBanner.longResName : homeBanner.resName;
+        final String name = longBanner ? homeBanner.longResName : homeBanner.resName;
         return BlendUtil.joinAndResolve("image/banner/", name, resolver);
     }
 
-    public static File getBannerFile(HomeBanner homeBanner, boolean isVip) {
+    public static File getBannerFile(HomeBanner homeBanner, boolean longBanner) {
         // Returns null when there is no banner or the selected name is empty, so callers must
         // check for null.
-        if (homeBanner == null || TextUtils.isEmpty(isVip ? homeBanner.longResName : homeBanner.resName)) {
+        if (homeBanner == null || TextUtils.isEmpty(longBanner ? homeBanner.longResName : homeBanner.resName)) {
             return null;
         }
-        return new File(bannerDir, isVip ? homeBanner.longResName : homeBanner.resName);
+        return new File(bannerDir, longBanner ? homeBanner.longResName : homeBanner.resName);
     }
 
     /**
