@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager2.widget.ViewPager2;
 
 import com.accarunit.beauty.camera.videocall.R;
 import com.prilaren.pelnovia.activity.MainActivity;
@@ -55,7 +54,6 @@ public class BannerAdapter extends RecyclerView.Adapter {
 
             case 2: {
                 MainBannerAdapterListener listener = (MainBannerAdapterListener) adapter.actionListener;
-                ViewPager2 viewPager = listener.activity.binding.viewPager;
                 listener.activity.openGuide();
                 break;
             }
@@ -69,7 +67,7 @@ public class BannerAdapter extends RecyclerView.Adapter {
     /** The real banners in their order; the pager shows them wrapped for looping (see getBanner). */
     public final List<HomeBanner> banners = new ArrayList<>();
     public final Context context;
-    public boolean wideScreen;
+    public boolean tallScreen;
     public volatile int playingPosition;
     public BannerActionListener actionListener;
 
@@ -78,7 +76,7 @@ public class BannerAdapter extends RecyclerView.Adapter {
         // Multiplying by 1.0f keeps the ratio in floating point. Example: a 1080x2400 portrait
         // screen gives 2.22, which takes the long banners (as the home screen's taller pager);
         // 1080x1920 gives 1.78, which does not.
-        wideScreen = ((ScreenUtils.getScreenHeight() * 1.0f / ScreenUtils.getScreenWidth()) > 2.0f);
+        tallScreen = ((ScreenUtils.getScreenHeight() * 1.0f / ScreenUtils.getScreenWidth()) > 2.0f);
     }
 
     @Override
@@ -108,8 +106,8 @@ public class BannerAdapter extends RecyclerView.Adapter {
         if (holder instanceof ImageViewHolder) {
             ImageViewHolder imageViewHolder = (ImageViewHolder) holder;
             HomeBanner banner = getBanner(position);
-            File thumb = BannerResourceHelper.getBannerFile(banner, wideScreen);
-            String image = BannerResourceHelper.getBannerPath(banner, wideScreen);
+            File thumb = BannerResourceHelper.getBannerFile(banner, tallScreen);
+            String image = BannerResourceHelper.getBannerPath(banner, tallScreen);
 
             // A local banner file is shown when it exists; otherwise the image is loaded from its
             // path.
@@ -121,7 +119,7 @@ public class BannerAdapter extends RecyclerView.Adapter {
         } else if (holder instanceof VideoViewHolder) {
             VideoViewHolder videoViewHolder = (VideoViewHolder) holder;
             HomeBanner banner = getBanner(position);
-            File thumb = BannerResourceHelper.getBannerFile(banner, wideScreen);
+            File thumb = BannerResourceHelper.getBannerFile(banner, tallScreen);
             if (thumb != null && thumb.exists()) {
                 ImageLoader.getInstance().display(context, thumb.getAbsolutePath(), videoViewHolder.binding.imageView, null, null);
             }
@@ -183,8 +181,8 @@ public class BannerAdapter extends RecyclerView.Adapter {
             Iterator iterator = payloads.iterator();
 
             while (iterator.hasNext()) {
-                Integer i = (Integer) iterator.next();
-                if (i == 1) {
+                Integer payload = (Integer) iterator.next();
+                if (payload == 1) {
                     VideoViewHolder videoViewHolder = (VideoViewHolder) holder;
                     // waitForTurnAndStart blocks while polling, so it runs off the main thread.
                     ThreadUtils.runInBackground(() -> {

@@ -28,8 +28,8 @@ public class BannerSurfaceCallback implements SurfaceHolder.Callback {
 
     @Override
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
-        File thumb = BannerResourceHelper.getBannerFile(banner, videoHolder.adapter.wideScreen);
-        String video = BannerResourceHelper.getBannerPath(banner, videoHolder.adapter.wideScreen);
+        File thumb = BannerResourceHelper.getBannerFile(banner, videoHolder.adapter.tallScreen);
+        String video = BannerResourceHelper.getBannerPath(banner, videoHolder.adapter.tallScreen);
         // The player and its listeners are made once and reused until surfaceDestroyed releases
         // the player and sets it to null.
         if (videoHolder.player == null) {

@@ -116,13 +116,13 @@ public class RateDialog extends BaseDialog {
 
                     // The intro animation starts 190 ms after creation. When it ends,
                     // StarAnimListener swaps it for starAnim.
-                    LottieAnimationView lottie2 = new LottieAnimationView(getContext());
-                    lottie2.setAnimation("lottie/rate_star/data.json");
-                    lottie2.setImageAssetsFolder("lottie/rate_star");
-                    lottie2.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                    starContainer.addView(lottie2, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-                    lottie2.addAnimatorListener(new StarAnimListener(this, lottie2));
-                    starContainer.postDelayed(lottie2::playAnimation, 190);
+                    LottieAnimationView introAnim = new LottieAnimationView(getContext());
+                    introAnim.setAnimation("lottie/rate_star/data.json");
+                    introAnim.setImageAssetsFolder("lottie/rate_star");
+                    introAnim.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                    starContainer.addView(introAnim, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+                    introAnim.addAnimatorListener(new StarAnimListener(this, introAnim));
+                    starContainer.postDelayed(introAnim::playAnimation, 190);
 
                     ImageView wave = new ImageView(getContext());
                     wave.setImageResource(R.drawable.kq);
