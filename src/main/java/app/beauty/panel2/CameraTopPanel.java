@@ -154,51 +154,50 @@ public class CameraTopPanel extends ConstraintLayout {
             // The ratio is used as height per width. For example, a width of 1080 and a ratio of
             // 1.3333f give 1439.96, which truncates to 1439.
             float imageRatio = viewModel.getRatio();
-            int topPanelHeight = ScreenUtils.getScreenHeight();
-            int carouselHeight = ScreenUtils.getStatusBarHeight(getContext());
-            int editBottomPanelHeight = ScreenUtils.getNavigationBarHeight(getContext());
+            int screenHeight = ScreenUtils.getScreenHeight();
+            int statusBarHeight = ScreenUtils.getStatusBarHeight(getContext());
+            int navigationBarHeight = ScreenUtils.getNavigationBarHeight(getContext());
 
-            int carouselBottom = topPanelHeight + carouselHeight + editBottomPanelHeight;
+            int fullHeight = screenHeight + statusBarHeight + navigationBarHeight;
             int screenWidth = ScreenUtils.getScreenWidth();
 
-            int carouselHeight2 = ScreenUtils.getStatusBarHeight(getContext());
-            int carouselAdjustHeight = ScreenUtils.dpToPx(11, getContext());
-            // Clamped so a bottom inset smaller than 11dp gives 0 rather than a negative offset.
-            // At density 3, an inset of 24px gives 0 and an inset of 126px gives 93.
-            int carouselTop2 = Math.max(0, carouselHeight2 - carouselAdjustHeight);
-            int bottomToolPanelHeight = ScreenUtils.dpToPx(70, getContext());
-            int carouselBottom2 = carouselTop2 + bottomToolPanelHeight;
-            int adjustPanelHeight = ScreenUtils.dpToPx(163, getContext());
-            int fullOffset = ScreenUtils.dpToPx(50, getContext());
-            int _3To4Offset = ScreenUtils.dpToPx(30, getContext());
-            int _9To16Offset = ScreenUtils.dpToPx(16, getContext());
-            int carouselTop = carouselBottom - carouselBottom2 - adjustPanelHeight;
+            int topMarginAdjust = ScreenUtils.dpToPx(11, getContext());
+            // Clamped so a status bar shorter than 11dp gives 0 rather than a negative offset.
+            // At density 3, a bar of 24px gives 0 and a bar of 126px gives 93.
+            int statusHeight = Math.max(0, statusBarHeight - topMarginAdjust);
+            int topHeight = ScreenUtils.dpToPx(70, getContext());
+            int topBarBottom = statusHeight + topHeight;
+            int bottomHeight = ScreenUtils.dpToPx(163, getContext());
+            int bottomTabHeight = ScreenUtils.dpToPx(50, getContext());
+            int bottomBtnHeight = ScreenUtils.dpToPx(30, getContext());
+            int ratioExtraHeight = ScreenUtils.dpToPx(16, getContext());
+            int availableHeight = fullHeight - topBarBottom - bottomHeight;
 
             boolean isFull = false;
             boolean is3To4 = false;
             boolean is9To16 = false;
             int imageHeight;
-            // -1 marks the case with no fixed ratio. The image is then taken to fill
-            // carouselBottom exactly.
+            // -1 marks the case with no fixed ratio. The image is then taken to fill fullHeight
+            // exactly.
             if (imageRatio != -1f) {
                 imageHeight = (int) (screenWidth * imageRatio);
             } else {
-                imageHeight = carouselBottom;
+                imageHeight = fullHeight;
             }
-            // Below carouselTop nothing is selected. Above it, three bands are tested against
-            // thresholds derived from carouselBottom. At density 3 with carouselBottom 2000, _1To1
-            // is 1850, _3To4 is 1760 and _9To16 is 1898.
-            if (imageHeight >= carouselTop) {
-                int _1To1CarouselBottom = carouselBottom - fullOffset;
-                int _3To4CarouselBottom = _1To1CarouselBottom - _3To4Offset;
-                int _9To16CarouselBottom = _1To1CarouselBottom + _9To16Offset;
+            // Below availableHeight nothing is selected. Above it, three bands are tested against
+            // thresholds derived from fullHeight. At density 3 with fullHeight 2000, tabTop is
+            // 1850, buttonTop is 1760 and tabOverlapTop is 1898.
+            if (imageHeight >= availableHeight) {
+                int tabTop = fullHeight - bottomTabHeight;
+                int buttonTop = tabTop - bottomBtnHeight;
+                int tabOverlapTop = tabTop + ratioExtraHeight;
                 // Within each lower band, the root is selected only when the gap to the band's
-                // upper threshold is under carouselBottom2. At or above _9To16CarouselBottom it is
-                // always selected.
-                if (imageHeight < _3To4CarouselBottom) {
-                    isFull = (_3To4CarouselBottom - imageHeight) < carouselBottom2;
-                } else if (imageHeight < _9To16CarouselBottom) {
-                    is3To4 = (_9To16CarouselBottom - imageHeight) < carouselBottom2;
+                // upper threshold is under topBarBottom. At or above tabOverlapTop it is always
+                // selected.
+                if (imageHeight < buttonTop) {
+                    isFull = (buttonTop - imageHeight) < topBarBottom;
+                } else if (imageHeight < tabOverlapTop) {
+                    is3To4 = (tabOverlapTop - imageHeight) < topBarBottom;
                 } else {
                     is9To16 = true;
                 }
@@ -265,8 +264,8 @@ public class CameraTopPanel extends ConstraintLayout {
         if (callback != null) {
             ShapeObserverPresenter presenter = ((ShapeObserverPresenter) callback);
             Integer value = presenter.appConfig.flashMode.getValue();
-            Boolean switchCamera = presenter.appConfig.frontCamera.getValue();
-            if (switchCamera) {
+            Boolean frontCamera = presenter.appConfig.frontCamera.getValue();
+            if (frontCamera) {
                 Integer mode = presenter.appConfig.flashMode.getValue();
                 int newMode = mode == 1 ? 0 : 1;
                 presenter.appConfig.flashMode.setValue(newMode, new FlashModeChangeEvent());
@@ -334,7 +333,7 @@ public class CameraTopPanel extends ConstraintLayout {
     }
 
     /**
-     * The side is flipped first, so the later switchCam.getValue() reads the new side. flashMode
+     * The side is flipped first, so the later frontCamera.getValue() reads the new side. flashMode
      * and cameraMode are read after the flip; the flip does not change them.
      */
     public final void onSwitchCameraClick() {
@@ -342,13 +341,13 @@ public class CameraTopPanel extends ConstraintLayout {
 
         if (callback != null) {
             ShapeObserverPresenter presenter = ((ShapeObserverPresenter) callback);
-            DiffData<Boolean, SwitchCameraEvent> switchCam = presenter.appConfig.frontCamera;
-            switchCam.setValue(!switchCam.getValue(), new SwitchCameraEvent());
+            DiffData<Boolean, SwitchCameraEvent> frontCamera = presenter.appConfig.frontCamera;
+            frontCamera.setValue(!frontCamera.getValue(), new SwitchCameraEvent());
             Integer value = presenter.appConfig.flashMode.getValue();
             boolean torchSupported = presenter.appConfig.cameraMode.getValue() == 2;
             // Moving to the front camera turns mode 2 or 3 into 1. Moving to the rear turns 1 into
             // 2 only when cameraMode is 2.
-            if (switchCam.getValue()) {
+            if (frontCamera.getValue()) {
                 // front camera
                 if (value == 3 || value == 2) {
                     presenter.appConfig.flashMode.setValue(1, new FlashModeChangeEvent());
