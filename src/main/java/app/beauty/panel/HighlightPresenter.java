@@ -35,15 +35,15 @@ public class HighlightPresenter extends BasePresenter {
             cameraModePanel = new CameraModePanel(context);
             cameraModePanel.setCallback(new CameraModePanel.CameraModeCallback() {
                 @Override
-                public final void onPanelShown() {
-                    // Runs onPanelDismissed once the capture controller has stopped the current capture.
-                    // The cast throws ClassCastException unless context is a BeautyCameraActivity.
-                    Runnable runnable = this::onPanelDismissed;
+                public final void switchWithoutSaving() {
+                    // Runs resetCameraMode once the capture controller has stopped the current
+                    // capture. The cast throws ClassCastException unless context is a
+                    // BeautyCameraActivity.
                     ((BeautyCameraActivity) context).getCaptureController()
-                            .runAfterCapture(runnable);
+                            .runAfterCapture(this::resetCameraMode);
                 }
 
-                public void onPanelDismissed() {
+                public void resetCameraMode() {
                     // 重置拍摄模式并取消高亮最后片段
                     cameraModePanel.setCameraMode(1);
 

@@ -88,7 +88,7 @@ public class BeautyCameraBeautyView extends ConstraintLayout {
         onRatioChanged(null);
         //监听
         binding.backButton.setOnClickListener(this::onResetClick);
-        // Ignored when isClickValid reports false, or until a callback is set.
+        // Ignored when StringUtils.canClick reports false, or until a callback is set.
         binding.resetGroup.setOnClickListener(v -> {
             if (!StringUtils.canClick()) {
                 return;

@@ -24,7 +24,7 @@ public class BeautyCameraSeekbarListener implements AdjustSeekBar.AdjustSeekBarL
     }
 
     @Override
-    public void onProgressChanged(AdjustSeekBar adjustSeekBar, int progress, boolean formUser) {
+    public void onProgressChanged(AdjustSeekBar adjustSeekBar, int progress, boolean fromUser) {
         // With no selected tab, the seekbar group is hidden and progress is dropped, even if the
         // user moved it.
         Integer selectedTab = this.view.appConfig.selectedTab.getValue();
@@ -35,11 +35,11 @@ public class BeautyCameraSeekbarListener implements AdjustSeekBar.AdjustSeekBarL
 
         // Changes not made by the user are not written back, so setting the bar from the model
         // does not echo into it.
-        if (!formUser) {
+        if (!fromUser) {
             return;
         }
 
-        this.updateShowValue(selectedTab, progress);
+        this.applyProgress(selectedTab, progress);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class BeautyCameraSeekbarListener implements AdjustSeekBar.AdjustSeekBarL
     /**
      * Tabs map as 1 effect, 4 filter, 3 shape and 2 beauty. Any other value changes nothing.
      */
-    private void updateShowValue(int selectedTab, int progress) {
+    private void applyProgress(int selectedTab, int progress) {
         switch (selectedTab) {
             case 1: {
                 Long selectedEffectId = this.view.viewModel.selectedEffectId.getValue();

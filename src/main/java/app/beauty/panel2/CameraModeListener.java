@@ -1,5 +1,7 @@
 package app.beauty.panel2;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.accarunit.beauty.camera.videocall.R;
 import com.prilaren.pelnovia.activity.BeautyCameraActivity;
 import com.prilaren.pelnovia.viewmodel.event.CameraModeChangeEvent;
@@ -21,7 +23,7 @@ public class CameraModeListener implements CameraModeView.ModeSwitchListener {
 
     @Override
     public boolean confirmSwitch(int mode) {
-        // Clicks rejected by isClickValid refuse the switch.
+        // Clicks rejected by StringUtils.canClick refuse the switch.
         if (!StringUtils.canClick()) return false;
         // cameraMode and recordingState must be non-null because they are unboxed to int.
         int cameraMode = owner.editModel.cameraMode.getValue();
@@ -32,8 +34,8 @@ public class CameraModeListener implements CameraModeView.ModeSwitchListener {
                 if (callback != null) {
                     TextDialog dialog = new TextDialog();
                     dialog.setCancelable(false);
-                    dialog.setStyle(1, R.style.fq);
-                    dialog.listener = callback::onPanelShown;
+                    dialog.setStyle(DialogFragment.STYLE_NO_TITLE, R.style.fq);
+                    dialog.listener = callback::switchWithoutSaving;
                     // The panel's context must be a BeautyCameraActivity for this cast.
                     dialog.show(((BeautyCameraActivity) owner.getContext()).getSupportFragmentManager(),
                             "SwitchWithoutSavingDial");

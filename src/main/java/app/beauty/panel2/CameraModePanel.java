@@ -43,7 +43,7 @@ import java.util.Map;
 public class CameraModePanel extends FrameLayout {
 
     public interface CameraModeCallback {
-        void onPanelShown();
+        void switchWithoutSaving();
     }
 
     public final AppConfig editModel;
