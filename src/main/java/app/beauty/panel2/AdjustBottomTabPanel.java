@@ -100,7 +100,7 @@ public class AdjustBottomTabPanel extends ConstraintLayout {
         updateTabs();
 
         // The cast throws for any payload that is not a SelectedTabChangeEvent. The redraw reads
-        // currentTab from the model, not from the event.
+        // the selected tab from the model, not from the event.
         Observer observer = o -> {
             SelectedTabChangeEvent.class.cast(o);
             updateTabs();

@@ -425,8 +425,8 @@ public class AdjustTopBtnPanelView extends ConstraintLayout {
             boolean show = !presenter.editModel.showAdjustPanel.getValue();
             presenter.editModel.showAdjustPanel.setValue(show, new ShowAdjustPanelViewEvent(show));
             if (presenter.floatingEnabled) {
-                // The tracked event name depends on fromWhatsapp. Only the fromWhatsapp path also
-                // calls onPanelWithdrawn.
+                // The tracked event name depends on floatingEnabled. Only the floating path also
+                // reports the selected resources.
                 AnalyticsTracker.track("", "\u884c\u4e3a\u6a21\u578b_GP_WAFilter", "whatsapp_panel_withdraw",
                         "behavior_wafilter", "gp_1.0.0");
                 presenter.viewModel.reportSelectedResources();

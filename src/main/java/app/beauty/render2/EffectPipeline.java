@@ -847,8 +847,8 @@ public class EffectPipeline {
                             }
                         }
                         decodeLoader.requestQueue.add(request);
-                        // notify must be called while holding decodeQueue's monitor. It wakes the
-                        // decoding thread waiting on the queue.
+                        // notify must be called while holding the request queue's monitor. It wakes
+                        // the decoding thread waiting on the queue.
                         decodeLoader.requestQueue.notify();
                     }
                 }

@@ -224,7 +224,7 @@ public class BeautyLooksActivity extends BaseActivity {
         LiveEventBus.get(ShowAdjustPanelViewEvent.class.toString()).observeStickyForever(showAdjustPanelViewEventObserver);
 
         // This is posted so the container has been laid out and has a size before the preview is
-        // added and onPreviewSize reads its width and height.
+        // added and onPreviewSizeChanged reads its width and height.
         viewBinding.cameraContainer.post(this::initCameraAndPreview);
 
         AnalyticsTracker.track("", "行为模型_GP_WAFilter", "campage_enter", "behavior_wafilter", "gp_1.0.0");
