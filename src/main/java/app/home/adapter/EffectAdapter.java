@@ -69,29 +69,29 @@ public class EffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * tied to a lifecycle and stay active until the same instance is removed.
      */
     public void registerObservers() {
-        Observer o2 = event -> refreshSelection();
-        observers.put(SelectedEffectEvent.class.toString(), o2);
+        Observer selectionObserver = event -> refreshSelection();
+        observers.put(SelectedEffectEvent.class.toString(), selectionObserver);
         // Sticky subscriptions receive the last posted event on registration, so the current
         // selection, list and favorite state are applied at once.
         LiveEventBus.get(SelectedEffectEvent.class.toString())
-                .observeStickyForever(o2);
-        Observer o3 = event -> reloadEffects();
-        observers.put(EffectListUpdateEvent.class.toString(), o3);
+                .observeStickyForever(selectionObserver);
+        Observer effectListObserver = event -> reloadEffects();
+        observers.put(EffectListUpdateEvent.class.toString(), effectListObserver);
         LiveEventBus.get(EffectListUpdateEvent.class.toString())
-                .observeStickyForever(o3);
-        Observer o5 = event -> onResourceDownload((ResourceDownloadEvent) event);
-        observers.put(ResourceDownloadEvent.class.toString(), o5);
+                .observeStickyForever(effectListObserver);
+        Observer downloadObserver = event -> onResourceDownload((ResourceDownloadEvent) event);
+        observers.put(ResourceDownloadEvent.class.toString(), downloadObserver);
         LiveEventBus.get(ResourceDownloadEvent.class.toString())
-                .observeStickyForever(o5);
-        Observer o6 = event -> refreshAllItems();
-        observers.put(FavoriteEffectListUpdateEvent.class.toString(), o6);
+                .observeStickyForever(downloadObserver);
+        Observer favoriteListObserver = event -> refreshAllItems();
+        observers.put(FavoriteEffectListUpdateEvent.class.toString(), favoriteListObserver);
         LiveEventBus.get(FavoriteEffectListUpdateEvent.class.toString())
-                .observeStickyForever(o6);
-        Observer o7 = event -> refreshAllItems();
-        observers.put(AddRemoveFavoriteEffectEvent.class.toString(), o7);
+                .observeStickyForever(favoriteListObserver);
+        Observer favoriteChangeObserver = event -> refreshAllItems();
+        observers.put(AddRemoveFavoriteEffectEvent.class.toString(), favoriteChangeObserver);
         // Not sticky, so an add or remove posted before this adapter existed is not replayed.
         LiveEventBus.get(AddRemoveFavoriteEffectEvent.class.toString())
-                .observeForever(o7);
+                .observeForever(favoriteChangeObserver);
     }
 
     @Override

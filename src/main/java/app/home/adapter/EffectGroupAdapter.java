@@ -51,14 +51,14 @@ public class EffectGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.viewModel = BeautyViewModel.getInstance();
         // The list subscription is sticky, so the current groups arrive at registration. Selection
         // changes posted before registration are not replayed.
-        Observer o1 = this::onGroupListUpdate;
-        observers.put(EffectGroupListUpdateEvent.class.toString(), o1);
+        Observer groupListObserver = this::onGroupListUpdate;
+        observers.put(EffectGroupListUpdateEvent.class.toString(), groupListObserver);
         LiveEventBus.get(EffectGroupListUpdateEvent.class.toString())
-                .observeStickyForever(o1);
-        Observer o2 = this::onSelectedGroupChanged;
-        observers.put(SelectedEffectGroupEvent.class.toString(), o2);
+                .observeStickyForever(groupListObserver);
+        Observer selectedGroupObserver = this::onSelectedGroupChanged;
+        observers.put(SelectedEffectGroupEvent.class.toString(), selectedGroupObserver);
         LiveEventBus.get(SelectedEffectGroupEvent.class.toString())
-                .observeForever(o2);
+                .observeForever(selectedGroupObserver);
     }
 
     /**

@@ -34,24 +34,24 @@ public class FavoriteEffectAdapter extends EffectAdapter {
 
     @Override
     public void registerObservers() {
-        Observer o2 = event -> refreshSelection();
-        observers.put(SelectedEffectEvent.class.toString(), o2);
+        Observer selectionObserver = event -> refreshSelection();
+        observers.put(SelectedEffectEvent.class.toString(), selectionObserver);
         LiveEventBus.get(SelectedEffectEvent.class.toString())
-                .observeStickyForever(o2);
-        Observer o5 = event -> onResourceDownload((ResourceDownloadEvent) event);
-        observers.put(ResourceDownloadEvent.class.toString(), o5);
+                .observeStickyForever(selectionObserver);
+        Observer downloadObserver = event -> onResourceDownload((ResourceDownloadEvent) event);
+        observers.put(ResourceDownloadEvent.class.toString(), downloadObserver);
         LiveEventBus.get(ResourceDownloadEvent.class.toString())
-                .observeStickyForever(o5);
-        Observer o6 = event -> reloadFavorites();
-        observers.put(FavoriteEffectListUpdateEvent.class.toString(), o6);
+                .observeStickyForever(downloadObserver);
+        Observer favoriteListObserver = event -> reloadFavorites();
+        observers.put(FavoriteEffectListUpdateEvent.class.toString(), favoriteListObserver);
         LiveEventBus.get(FavoriteEffectListUpdateEvent.class.toString())
-                .observeStickyForever(o6);
+                .observeStickyForever(favoriteListObserver);
         // Not sticky, so an add posted earlier is not replayed onto a list that reloadFavorites
         // has already built from the same favorites.
-        Observer o7 = event -> onFavoriteChanged((AddRemoveFavoriteEffectEvent) event);
-        observers.put(AddRemoveFavoriteEffectEvent.class.toString(), o7);
+        Observer favoriteChangeObserver = event -> onFavoriteChanged((AddRemoveFavoriteEffectEvent) event);
+        observers.put(AddRemoveFavoriteEffectEvent.class.toString(), favoriteChangeObserver);
         LiveEventBus.get(AddRemoveFavoriteEffectEvent.class.toString())
-                .observeForever(o7);
+                .observeForever(favoriteChangeObserver);
     }
 
     @NotNull
