@@ -5,6 +5,8 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.arch.core.util.Function;
 
+import com.prilaren.pelnovia.enums.DeviceLevel;
+
 import app.behavior.FileUtils;
 import app.shader.device.DeviceInfo;
 import app.shader.device.DeviceLevelSdk;
@@ -28,23 +30,23 @@ public class DeviceLevelClassifier {
         final int type = info.type;
         if (type == 1) {
             if (info.ram < 4) {
-                return 1;
+                return DeviceLevel.LOW;
             }
-            return 3;
+            return DeviceLevel.HIGH;
         } else if (type == 2) {
             if (info.ram < 4) {
-                return 1;
+                return DeviceLevel.LOW;
             }
-            return 2;
+            return DeviceLevel.MEDIUM;
         } else if (type == 0 || type == 3 || type == 4) {
-            return info.ram >= 6? 2 : 1;
+            return info.ram >= 6? DeviceLevel.MEDIUM : DeviceLevel.LOW;
         }
         if (info.ram < 6) {
-            return 1;
+            return DeviceLevel.LOW;
         } else if (info.ram < 8) {
-            return 2;
+            return DeviceLevel.MEDIUM;
         }
-        return 3;
+        return DeviceLevel.HIGH;
     }
 
     /**
@@ -71,7 +73,7 @@ public class DeviceLevelClassifier {
     }
 
     public static boolean isLevelOne() {
-        return isDeviceLevel(1);
+        return isDeviceLevel(DeviceLevel.LOW);
     }
 
     public static synchronized void initDeviceLevelOnce() {
