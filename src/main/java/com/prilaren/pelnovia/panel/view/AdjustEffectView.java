@@ -93,11 +93,11 @@ public class AdjustEffectView extends ConstraintLayout {
 
                             adapter = new EffectGroupAdapter(getContext());
                             // The panel starts in dark style, and setUseDarkStyle can change it
-                            // later. Payload 2 goes to the adapter with the rebind.
+                            // later. The rebind refreshes the group names' text colour.
                             adapter.darkMode = true;
                             adapter.notifyItemRangeChanged(0,
                                     adapter.getItemCount(),
-                                    2);
+                                    EffectGroupAdapter.REFRESH_TEXTCOLOR);
                             binding.listFirst.setAdapter(adapter);
                             binding.listFirst.setLayoutManager(new CenterLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
                             adapter.listener = new AdjustEffectGroupForwarder(this);
@@ -182,7 +182,7 @@ public class AdjustEffectView extends ConstraintLayout {
         adapter.darkMode = useDarkStyle;
         adapter.notifyItemRangeChanged(0,
                 adapter.getItemCount(),
-                2);
+                EffectGroupAdapter.REFRESH_TEXTCOLOR);
 
         if (useDarkStyle) {
             binding.icon.setImageResource(R.drawable.o0);
