@@ -42,13 +42,13 @@ public class WaveEffect extends BaseMotionEffect {
         playTime = playTime * 100;
         int totalHeight = (int) (400 / alpha);
         float remainder = playTime % totalHeight;
-        float progress = Math.max((float) remainder / totalHeight, 0.01f);
+        float progress = Math.max(remainder / totalHeight, 0.01f);
 
         List<List<PointF>> line1 = new ArrayList<>();
         List<List<PointF>> line2 = new ArrayList<>();
         int[] faceRect = motion.rect;
         float vSpace = values[2];
-        float angel = values[3];
+        float angleSpeed = values[3];
 
         //转换成坐标点
         int left = faceRect[0] * 1000 / 320;
@@ -69,13 +69,13 @@ public class WaveEffect extends BaseMotionEffect {
             endY -= rectHeight * (float) Math.min(1.0, moved - vSpace);
         }
         //critical  ： 越小 角速度 越大
-        float critical = (float) (50 * (1 - angel));
+        float critical = 50 * (1 - angleSpeed);
         List<PointF> points;
         points = new ArrayList<>();
         // One sample per unit of y (0.001 normalised). A sample with cos > 0 is skipped and ends
         // the current run, so each contiguous cos ≤ 0 run becomes its own polyline.
         for (float i = startY; i <= endY; i++) {
-            float angle = (float) (i / critical);
+            float angle = i / critical;
             if (Math.cos(angle) > 0) {
                 if (!points.isEmpty()) {
                     line1.add(points);
@@ -94,7 +94,7 @@ public class WaveEffect extends BaseMotionEffect {
 
         for (float i = startY; i <= endY; i++) {
             //角速度 = 2PI / T
-            float angle = (float) (i / critical);
+            float angle = i / critical;
             // The second pass keeps the opposite half-periods (cos ≥ 0). Where cos is exactly 0,
             // the sample lands in both lists.
             if (Math.cos(angle) < 0) {
